@@ -1,0 +1,91 @@
+package app.catalog;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lantaria.player.R;
+import com.lantaria.player.models.EPGChannel;
+import com.lantaria.player.models.SeriesModel;
+
+import io.realm.r0_2;
+
+import java.util.Objects;
+
+// Shared touch handler; kind selects which adapter it serves.
+
+public final class CardTouchListener implements View.OnTouchListener {
+    /**
+     * kind 0 expects LiveChannelAdapter with an EPGChannel item, and any other value expects
+     * VodAdapter with SeriesModel. Because item is typed r0_2, each model passed in must be
+     * assignable to it.
+     */
+    public final int kind;
+    public final RecyclerView.Adapter owner;
+    public final RecyclerView.ViewHolder holder;
+    public final r0_2 item;
+    public final int position;
+
+    public CardTouchListener(RecyclerView.Adapter owner, RecyclerView.ViewHolder holder, r0_2 item, int position,
+            int kind) {
+        this.kind = kind;
+        this.owner = owner;
+        this.holder = holder;
+        this.item = item;
+        this.position = position;
+    }
+
+    @Override // android.view.View.OnTouchListener
+    public final boolean onTouch(View view, MotionEvent motionEvent) {
+        boolean handled = true;
+        switch (this.kind) {
+            case 0: {
+                LiveChannelAdapter adapter = (LiveChannelAdapter) owner;
+                LiveChannelAdapter.LiveChannelViewHolder holder = (LiveChannelAdapter.LiveChannelViewHolder) this.holder;
+                EPGChannel channel = (EPGChannel) item;
+                int position = this.position;
+                Objects.requireNonNull(adapter);
+                // Actions are compared by raw value: 3 is ACTION_CANCEL, 0 is ACTION_DOWN and 1 is
+                // ACTION_UP. Cancel resets the background.
+                if (motionEvent.getAction() == 3) {
+                    holder.itemView.setBackgroundResource(R.drawable.search_item_bg);
+                }
+                // Only ACTION_DOWN is consumed. Every other action returns false and falls through
+                // to the view's own touch handling.
+                if (motionEvent.getAction() == 0) {
+                    holder.itemView.setBackgroundResource(R.drawable.search_focused_bg);
+                } else {
+                    // ACTION_UP resets the background and reports the item with Boolean.TRUE, the
+                    // same flag a click passes.
+                    if (motionEvent.getAction() == 1) {
+                        holder.itemView.setBackgroundResource(R.drawable.search_item_bg);
+                        adapter.onSelected.c(channel, position, Boolean.TRUE);
+                    }
+                    handled = false;
+                }
+                return handled;
+            }
+            default: {
+                VodAdapter adapter = (VodAdapter) owner;
+                VodAdapter.VodViewHolder holder = (VodAdapter.VodViewHolder) this.holder;
+                SeriesModel series = (SeriesModel) item;
+                int position = this.position;
+                Objects.requireNonNull(adapter);
+                if (motionEvent.getAction() == 3) {
+                    holder.itemView.setBackgroundResource(R.drawable.search_item_bg);
+                }
+                if (motionEvent.getAction() == 0) {
+                    holder.itemView.setBackgroundResource(R.drawable.search_focused_bg);
+                } else {
+                    if (motionEvent.getAction() == 1) {
+                        holder.itemView.setBackgroundResource(R.drawable.search_item_bg);
+                        adapter.onSelected.c(series, position, Boolean.TRUE);
+                    }
+                    handled = false;
+                }
+                return handled;
+            }
+        }
+    }
+}

@@ -1,0 +1,84 @@
+package app.catalog;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lantaria.player.R;
+import com.lantaria.player.models.SeriesModel;
+
+import java.util.List;
+
+/**
+ * Series cards with name, rating and icon, wired like LiveChannelAdapter but using the VOD
+ * branches of the shared listeners.
+ */
+public final class VodAdapter extends RecyclerView.Adapter {
+    public Context context;
+    public c9.q_2<SeriesModel, Integer, Boolean, t8.e_2> onSelected;
+    public List<SeriesModel> series;
+
+    public VodAdapter(Context context, List<SeriesModel> list, c9.q_2<SeriesModel, Integer, Boolean, t8.e_2> itemActionListener) {
+        this.context = context;
+        this.series = list;
+        this.onSelected = itemActionListener;
+    }
+
+    @Override // androidx.recyclerview.widget.RecyclerView.Adapter
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        View viewInflate = android.support.v4.media.a_2.d(viewGroup, R.layout.item_home_vod, viewGroup, false);
+        return new VodViewHolder(viewInflate);
+    }
+
+    @Override // androidx.recyclerview.widget.RecyclerView.Adapter
+    public final int getItemCount() {
+        List<SeriesModel> list = this.series;
+        // A null series list shows as empty instead of throwing.
+        if (list == null) {
+            return 0;
+        }
+        return list.size();
+    }
+
+    @Override
+    @SuppressLint({"ClickableViewAccessibility"})
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+        VodViewHolder vodViewHolder = (VodViewHolder) viewHolder;
+        SeriesModel seriesModel = this.series.get(position);
+        vodViewHolder.titleView.setText(seriesModel.getName());
+        // Any exception while reading or formatting the rating shows "N/A" instead of failing the
+        // bind.
+        try {
+            vodViewHolder.ratingView.setText(String.valueOf(seriesModel.getRating()));
+        } catch (Exception e) {
+            vodViewHolder.ratingView.setText("N/A");
+        }
+        androidx.activity.m_2.T(this.context, vodViewHolder.iconView, seriesModel.getStream_icon(), vodViewHolder.logoView);
+        // Kind 1 selects the VodAdapter branch in CardFocusListener, and in CardTouchListener any
+        // non-zero kind does. Both cast owner, holder and item, so these must stay VodAdapter,
+        // VodViewHolder and SeriesModel.
+        vodViewHolder.itemView.setOnFocusChangeListener(new CardFocusListener(this, seriesModel, position, vodViewHolder, 1));
+        vodViewHolder.itemView.setOnClickListener(new CardClickListener(this, seriesModel, position, 2));
+        vodViewHolder.itemView.setOnTouchListener(new CardTouchListener(this, vodViewHolder, seriesModel, position, 1));
+    }
+
+    public final class VodViewHolder extends RecyclerView.ViewHolder {
+        public TextView titleView;
+        public ImageView iconView;
+        public ImageView logoView;
+        public TextView ratingView;
+
+        public VodViewHolder(View view) {
+            super(view);
+            this.titleView = (TextView) view.findViewById(R.id.txt_name);
+            this.iconView = (ImageView) view.findViewById(R.id.image_channel);
+            this.logoView = (ImageView) view.findViewById(R.id.image_logo);
+            this.ratingView = (TextView) view.findViewById(R.id.txt_rating);
+        }
+    }
+}

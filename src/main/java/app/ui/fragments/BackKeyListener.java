@@ -1,0 +1,41 @@
+package app.ui.fragments;
+
+import android.content.DialogInterface;
+import android.view.KeyEvent;
+
+import androidx.fragment.app.l_2;
+
+/**
+ * Handles the back key for a dialog. Both modes currently do the same thing.
+ */
+public final class BackKeyListener implements DialogInterface.OnKeyListener {
+   public final int mode;
+   public final l_2 owner;
+
+   public BackKeyListener(l_2 owner, int mode) {
+      this.mode = mode;
+      this.owner = owner;
+   }
+
+   @Override
+   public final boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
+      boolean handled = false;
+      // Action 0 is ACTION_DOWN and key 4 is KEYCODE_BACK. Only the down event matches, so a0 runs
+      // once per press and returning true consumes it.
+      if (mode != 0) {
+         // BackFragment: dismiss on back key press
+         if (event.getAction() == 0 && event.getKeyCode() == 4) {
+            owner.a0(false, false);
+            handled = true;
+         }
+      } else {
+         // ExitDialogFragment: dismiss on back key press
+         if (event.getAction() == 0 && event.getKeyCode() == 4) {
+            owner.a0(false, false);
+            handled = true;
+         }
+      }
+
+      return handled;
+   }
+}

@@ -1,0 +1,96 @@
+package app.ui.fragments;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.l_2;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import api.ApiUtils;
+
+import app.catalog.GroupListAdapter;
+
+import com.lantaria.player.R;
+import com.lantaria.player.models.WordModels;
+
+import java.util.List;
+
+/**
+ * Single-choice sort list. Build it with newInstance so items, context, listener and title are set
+ * before the view exists.
+ */
+public class LiveSortFragment extends l_2 {
+	
+	/**
+	 * This is the initial choice, handed to the adapter and to i0.
+	 */
+	public int selectedIndex	=	0 ;
+	
+
+	//callback
+	public LiveSortCallback listener;
+
+	//vars
+	public Context context;
+	public String title = "";
+	public GroupListAdapter adapter;
+	public List<String> items;
+
+	//xml
+	public TextView titleView;
+	public RecyclerView recyclerView;
+
+	public LiveSortFragment() {
+		new WordModels();
+	}
+
+	@Override
+	public final View B(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		View view = inflater.inflate(R.layout.fragment_live_sort, container, false);
+
+		ApiUtils.getWords(context);
+		titleView = (TextView) view.findViewById(R.id.txt_header);
+		recyclerView = (RecyclerView) view.findViewById(R.id.recyclerGroups);
+
+		
+		titleView.setText(title);
+		
+		// Unlike ListSelectFragment, this list reports through CheckedChangeListener mode 2, not
+		// SelectionCallbackAdapter.
+		adapter = new GroupListAdapter(items, selectedIndex, new CheckedChangeListener(this, 2));
+		recyclerView.setLayoutManager(new LinearLayoutManager(l()));
+		recyclerView.setAdapter(adapter);
+
+
+		recyclerView.i0(selectedIndex);
+		recyclerView.requestFocus();
+
+		return view;
+	}
+
+	@Override
+	public final void A(Bundle bundle) {
+		super.A(bundle);
+		d0();
+	}
+	
+	public static LiveSortFragment newInstance(Context context, List<String> items, int selectedIndex, String title, LiveSortCallback listener){
+		LiveSortFragment fragment = new LiveSortFragment();
+		fragment.context	=	context ;
+		fragment.items		=	items ;
+		fragment.selectedIndex	=	selectedIndex ;
+		fragment.listener	=    listener;
+		fragment.title		=	title ;
+		
+		return fragment ;
+	}
+
+	public interface LiveSortCallback {
+		void onSelected(int index);
+	}
+}

@@ -1,0 +1,30 @@
+package app.ui.listeners;
+
+import android.view.View;
+
+import androidx.leanback.widget.q_2;
+import androidx.recyclerview.widget.RecyclerView;
+
+/**
+ * Keeps exactly one movie row marked selected. Slot 0 of the shared array holds that row, and
+ * nothing happens until the caller fills it.
+ */
+public final class MovieSelectionHighlighter extends q_2 {
+
+    public final View[] views;
+
+    public MovieSelectionHighlighter(View[] v) {
+        this.views = v;
+    }
+
+    // Moves the selected state from the previously selected row to the new one
+    @Override
+    public final void a(RecyclerView p, RecyclerView.ViewHolder v, int i) {
+        if (this.views[0] != null) {
+            this.views[0].setSelected(false);
+            View[] arr = this.views;
+            arr[0] = v.itemView;
+            arr[0].setSelected(true);
+        }
+    }
+}

@@ -1,0 +1,37 @@
+package app.ui.listeners;
+
+import android.widget.Toast;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.lantaria.player.activities.SeriesInfoActivity;
+
+import app.data.ChannelRepository;
+import app.data.DataLoadCallback;
+
+/**
+ * Serves both as the data-loaded callback and as the Volley error listener for the series episode
+ * request.
+ */
+public final class SeriesEpisodesCallback implements Response.ErrorListener, DataLoadCallback {
+    public final SeriesInfoActivity activity;
+
+    public SeriesEpisodesCallback(SeriesInfoActivity seriesInfoActivity) {
+        this.activity = seriesInfoActivity;
+    }
+
+    @Override
+    public final void onDataLoaded() {
+        // Copies every repository entry into settings.
+        this.activity.settings.putAll(ChannelRepository.getInstance().getAll());
+    }
+
+    @Override
+    public final void onErrorResponse(VolleyError volleyError) {
+        // Made focusable first because requestFocus has no effect on a view that cannot take
+        // focus.
+        this.activity.backButton.setFocusable(true);
+        this.activity.backButton.requestFocus();
+        Toast.makeText(this.activity, this.activity.words.getNo_episode(), 0).show();
+    }
+}

@@ -1,0 +1,32 @@
+package app.ui.listeners;
+
+import android.view.View;
+
+import androidx.leanback.widget.q_2;
+import androidx.recyclerview.widget.RecyclerView;
+
+/**
+ * Moves the selected state from the view held in selectedViews[0] to the view of the holder passed
+ * to a(). The array is shared with whoever created this.
+ */
+public final class ViewSelectionHolder extends q_2 {
+    public final View[] selectedViews;
+
+    public ViewSelectionHolder(View[] views) {
+        this.selectedViews = views;
+    }
+
+    @Override
+    public final void a(RecyclerView recyclerView, RecyclerView.ViewHolder holder, int pos) {
+        View[] viewArr = this.selectedViews;
+        View view = viewArr[0];
+        // Does nothing until the caller puts an initial view into slot 0, so the first selection
+        // must be set up elsewhere.
+        if (view != null) {
+            view.setSelected(false);
+            this.selectedViews[0] = holder.itemView;
+            View view2 = this.selectedViews[0];
+            view2.setSelected(true);
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package app.ui.listeners;
+
+import android.view.View;
+
+import androidx.leanback.widget.q_2;
+import androidx.recyclerview.widget.RecyclerView;
+
+/**
+ * Moves the selected state from the view in slot 0 to the new holder's item view and stores it.
+ */
+public final class ViewSelectionMarker extends q_2 {
+    public final View[] selectedViews;
+
+    public ViewSelectionMarker(View[] views) {
+        this.selectedViews = views;
+    }
+
+    @Override
+    public final void a(RecyclerView recyclerView, RecyclerView.ViewHolder holder, int pos) {
+        View[] views = this.selectedViews;
+        // Nothing happens while slot 0 is null.
+        if (views[0] != null) {
+            views[0].setSelected(false);
+            this.selectedViews[0] = holder.itemView;
+            View view = this.selectedViews[0];
+            view.setSelected(true);
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package app.ui.listeners;
+
+import android.view.View;
+
+import androidx.leanback.widget.q_2;
+import androidx.recyclerview.widget.RecyclerView;
+
+/**
+ * Passes the selected state from the stored view to the new holder's view, keeping it in the
+ * shared array.
+ */
+public final class ViewSelectionNotifier extends q_2 {
+    public final View[] selectedViews;
+
+    public ViewSelectionNotifier(View[] views) {
+        this.selectedViews = views;
+    }
+
+    @Override
+    public final void a(RecyclerView recyclerView, RecyclerView.ViewHolder holder, int pos) {
+        View[] views = this.selectedViews;
+        // Only acts once slot 0 holds a view, so that view must be set first.
+        if (views[0] != null) {
+            views[0].setSelected(false);
+            this.selectedViews[0] = holder.itemView;
+            View view = this.selectedViews[0];
+            view.setSelected(true);
+        }
+    }
+}

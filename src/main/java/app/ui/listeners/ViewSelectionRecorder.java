@@ -1,0 +1,30 @@
+package app.ui.listeners;
+
+import android.view.View;
+
+import androidx.leanback.widget.q_2;
+import androidx.recyclerview.widget.RecyclerView;
+
+/**
+ * Moves the selected state to the newly chosen holder's item view and stores that view in shared
+ * slot 0.
+ */
+public final class ViewSelectionRecorder extends q_2 {
+    public final View[] selectedViews;
+
+    public ViewSelectionRecorder(View[] views) {
+        this.selectedViews = views;
+    }
+
+    @Override
+    public final void a(RecyclerView recyclerView, RecyclerView.ViewHolder holder, int pos) {
+        View[] views = this.selectedViews;
+        // A null slot 0 skips everything, so the caller must set the first view.
+        if (views[0] != null) {
+            views[0].setSelected(false);
+            this.selectedViews[0] = holder.itemView;
+            View view = this.selectedViews[0];
+            view.setSelected(true);
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package app.ui.listeners;
+
+import android.view.View;
+
+import androidx.leanback.widget.q_2;
+import androidx.recyclerview.widget.RecyclerView;
+
+/**
+ * Moves the selected state from the view in selectedViews[0] to the new holder's item view. The
+ * array is shared with the caller.
+ */
+public final class ViewSelectionTracker extends q_2 {
+    public final View[] selectedViews;
+
+    public ViewSelectionTracker(View[] views) {
+        this.selectedViews = views;
+    }
+
+    @Override
+    public final void a(RecyclerView recyclerView, RecyclerView.ViewHolder holder, int pos) {
+        View[] viewArr = this.selectedViews;
+        View view = viewArr[0];
+        // With slot 0 still null, nothing is selected or recorded.
+        if (view != null) {
+            view.setSelected(false);
+            this.selectedViews[0] = holder.itemView;
+            View view2 = this.selectedViews[0];
+            view2.setSelected(true);
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package app.ui.listeners;
+
+import android.view.View;
+
+import androidx.leanback.widget.q_2;
+import androidx.recyclerview.widget.RecyclerView;
+
+/**
+ * Unselects the view recorded in selectedViews[0], then selects and records the new holder's item
+ * view.
+ */
+public final class ViewSelectionUpdater extends q_2 {
+    public final View[] selectedViews;
+
+    public ViewSelectionUpdater(View[] views) {
+        this.selectedViews = views;
+    }
+
+    @Override
+    public final void a(RecyclerView recyclerView, RecyclerView.ViewHolder holder, int pos) {
+        View view = this.selectedViews[0];
+        // If slot 0 is null, selection is never recorded.
+        if (view != null) {
+            view.setSelected(false);
+            this.selectedViews[0] = holder.itemView;
+            View view2 = this.selectedViews[0];
+            view2.setSelected(true);
+        }
+    }
+}

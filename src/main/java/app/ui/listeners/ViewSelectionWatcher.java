@@ -1,0 +1,30 @@
+package app.ui.listeners;
+
+import android.view.View;
+
+import androidx.leanback.widget.q_2;
+import androidx.recyclerview.widget.RecyclerView;
+
+/**
+ * Unselects the view in selectedViews[0] and selects the new holder's item view, recording it in
+ * the shared array.
+ */
+public final class ViewSelectionWatcher extends q_2 {
+    public final View[] selectedViews;
+
+    public ViewSelectionWatcher(View[] views) {
+        this.selectedViews = views;
+    }
+
+    @Override
+    public final void a(RecyclerView recyclerView, RecyclerView.ViewHolder holder, int pos) {
+        View view = this.selectedViews[0];
+        // Until slot 0 holds a view, nothing happens.
+        if (view != null) {
+            view.setSelected(false);
+            this.selectedViews[0] = holder.itemView;
+            View view2 = this.selectedViews[0];
+            view2.setSelected(true);
+        }
+    }
+}

@@ -1,0 +1,364 @@
+package com.lantaria.player.activities;
+
+import helper.ActivityHelper;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+
+import com.lantaria.player.R;
+import com.lantaria.player.apps.LiteApp;
+import com.lantaria.player.models.CategoryModel;
+import com.lantaria.player.models.MovieModel;
+import com.lantaria.player.models.WordModels;
+import com.lantaria.player.view.CustomSpinner;
+import com.lantaria.player.view.LiveVerticalGridView;
+
+import data.AppSettings;
+import data.ChannelRepository;
+
+import base.BaseActivity;
+
+import utils.DeviceUtils;
+
+import io.realm.RealmResults;
+
+import java.util.ArrayList;
+
+import api.ApiUtils;
+
+import app.ui.listeners.CategorySelectListener;
+import app.ui.listeners.DismissListener;
+import app.ui.listeners.ExternalPlayerListener;
+import app.ui.listeners.MovieSelectListener;
+
+import app.catalog.LiveCategoryAdapter;
+import app.catalog.SpinnerListAdapter;
+import app.catalog.VodAdapter2;
+
+/**
+ * Movie browser with a category list, a movie grid, a sort spinner and two search boxes. In TV
+ * mode, D-pad focus moves between them through dispatchKeyEvent.
+ */
+public class MovieActivity extends BaseActivity implements View.OnClickListener {
+    public static final int NO_SELECTION = 0;
+    public ImageButton backButton, liveButton, moviesButton, seriesButton;
+    public EditText searchInput,categorySearchInput;
+    public AppSettings settings;
+    public WordModels words;
+    public TextView homeTitle;
+    public LiveVerticalGridView movieGrid;
+    public LiveVerticalGridView categoryGrid;
+    public ArrayList<CategoryModel> categories;
+    public RealmResults<MovieModel> movies;
+    public LiveCategoryAdapter categoryAdapter;
+    public VodAdapter2 movieAdapter;
+    public CustomSpinner sortSpinner;
+    public ArrayList<String> sortOptions = new ArrayList<>();
+    public int selectedCategoryIndex = 0;
+    public int sortOrder = 0;
+/**
+ * Read by dispatchKeyEvent to tell when focus sits on the top row of a grid.
+ */
+public int categoryRow = NO_SELECTION;
+public int movieColumn = NO_SELECTION;
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_movie);
+        DeviceUtils.configureActivity(this);
+        // data
+        settings = new AppSettings(this);
+        words = ApiUtils.getWordModels(this);
+        // views
+        homeTitle = findViewById(R.id.txt_home);
+        searchInput = findViewById(R.id.et_search);
+        categorySearchInput = findViewById(R.id.et_category_search);
+        movieGrid = findViewById(R.id.recycler_movie);
+        categoryGrid = findViewById(R.id.recycler_category);
+        sortSpinner = findViewById(R.id.sort_spinner);
+        backButton = findViewById(R.id.btn_back);
+        liveButton = findViewById(R.id.btn_live);
+        moviesButton = findViewById(R.id.btn_movie);
+        seriesButton = findViewById(R.id.btn_series);
+        // view config
+        backButton.setOnClickListener(this);
+        liveButton.setOnClickListener(this);
+        moviesButton.setOnClickListener(this);
+        seriesButton.setOnClickListener(this);
+        // TV mode configures the focus-aware grid directly; other devices get plain RecyclerView
+        // layout managers.
+        if (DeviceUtils.isTvMode(this)){
+            categoryGrid.setNumColumns(1);
+            categoryGrid.setLoop(false);
+            categoryGrid.setPreserveFocusAfterLayout(true);
+
+                    // One-element array so the listener can keep the previously selected view
+                    // between callbacks.
+                    final View[] previousViewHolder = new View[1];
+                    categoryGrid.setOnChildViewHolderSelectedListener(new CategorySelectListener(previousViewHolder));
+        }else {
+            categoryGrid.setLayoutManager(new LinearLayoutManager(1));
+            categoryGrid.setHasFixedSize(true);
+        }
+
+        if (DeviceUtils.isTvMode(this)){
+            movieGrid.setNumColumns(5);
+            movieGrid.setLoop(false);
+            movieGrid.setPreserveFocusAfterLayout(true);
+            final View[] previousViewHolder = new View[1];
+            movieGrid.setOnChildViewHolderSelectedListener(new MovieSelectListener(previousViewHolder));
+        }else {
+            movieGrid.setLayoutManager(new GridLayoutManager(this, 5));
+            movieGrid.setHasFixedSize(true);
+        }
+
+        homeTitle.setText(words.getMovies());
+        sortOptions = (ArrayList<String>) ApiUtils.getSortOptions(words);
+
+        ActivityHelper.applySetting(settings.getAppSetting(), this);
+
+        categories = LiteApp.cachedChannels;
+
+        // start on the first category that has any movies
+        for (int i = 0; i < categories.size(); i++) {
+            // Empty search and sort order 0 are used because this query only checks for emptiness.
+            RealmResults<MovieModel> channels = ChannelRepository.getInstance().getMovies(categories.get(i), "", settings.getFilterSetting(), 0);
+          if (channels.size() > 0){
+              selectedCategoryIndex = i;
+              break;
+          }
+        }
+        // Defaults to 1 when no order was ever saved; the spinner listener writes the same key.
+        sortOrder = settings.prefs.getInt("vod_order", 1);
+        movies = ChannelRepository.getInstance().getMovies(categories.get(selectedCategoryIndex), "",settings.getFilterSetting(), sortOrder);
+        categoryAdapter = new LiveCategoryAdapter(this, categories, selectedCategoryIndex, settings.getFilterSetting(), true,
+                new LiveCategoryAdapter.CategoryCallback() {
+                    @Override
+                    public  void onSelected(int position) {
+                        // Only the index changes here; later sort and search queries read it.
+                        selectedCategoryIndex = position;
+                    }
+                });
+        categoryGrid.setAdapter(categoryAdapter);
+        categoryGrid.setSelectedPosition(selectedCategoryIndex);
+
+        movieAdapter = new VodAdapter2(this, movies);
+        movieAdapter.listener = new VodAdapter2.VodCallback() {
+        };
+        movieGrid.setAdapter(movieAdapter);
+
+        SpinnerListAdapter adapter = new SpinnerListAdapter(this, sortOptions, 1);
+        sortSpinner.setAdapter(adapter);
+        // The selection is set before the listener is attached. The callback that can still arrive
+        // for this position is skipped by the inequality check below.
+        sortSpinner.setSelection(sortOrder);
+        sortSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            @Override
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                if (sortOrder != position) {
+                    sortOrder = position;
+                   // Persisted so the next launch opens with the same order.
+                   SharedPreferences.Editor editor = settings.prefs.edit();
+                   editor.putInt("vod_order", position);
+                   editor.apply();
+                    // The spinner position is passed straight through as the sort order, so option
+                    // order must match what getMovies expects.
+                    movieAdapter.updateData(ChannelRepository.getInstance().getMovies(categories.get(selectedCategoryIndex), "", settings.getFilterSetting(), sortOrder));
+                    movieGrid.e0(0);
+                }
+            }
+
+            @Override
+            public void onNothingSelected(AdapterView<?> parent) {
+
+            }
+        });
+
+        searchInput.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                // An empty query is ignored, so clearing the box keeps the last results instead of
+                // reloading.
+                if (!s.toString().isEmpty()) {
+                    // Search is limited to the selected category and keeps the current filter and
+                    // sort order.
+                    movies = ChannelRepository.getInstance().getMovies(categories.get(selectedCategoryIndex), s.toString(), settings.getFilterSetting(), sortOrder);
+                    movieAdapter.updateData(movies);
+                    movieGrid.setSelectedPosition(0);
+                }
+            }
+        });
+
+        categorySearchInput.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+
+            }
+
+            @Override
+            public void afterTextChanged(Editable editable) {
+                // Case-insensitive substring match on the name; empty text matches every category.
+                // The full list is never modified, so each keystroke filters from all categories.
+                ArrayList<CategoryModel> filteredList=new ArrayList<>();
+                for (CategoryModel item:categories){
+                    if (item.getName().toLowerCase().contains(editable.toString().toLowerCase())){
+
+                        filteredList.add(item);
+                    }
+                }
+                categoryAdapter.categoryList=filteredList;
+                categoryAdapter.d();
+            }
+        });
+
+        // The header controls start unfocusable so D-pad focus stays in the grids;
+        // dispatchKeyEvent turns them back on when leaving a grid upward.
+        if (ApiUtils.isFocusRestricted(this)){
+            setFocusableAll(false);
+        }
+
+        categoryGrid.requestFocus();
+    }
+
+    /**
+     * Not cancelable: the user must pick OK or Cancel.
+     */
+    public final void showExternalPlayerDialog(int position) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(MovieActivity.this);
+        builder.setTitle(words.getInstall_external_player());
+        builder.setMessage(words.getWant_external_player());
+        builder.setCancelable(false);
+        builder.b(words.getOk(), new ExternalPlayerListener(MovieActivity.this, position));
+        builder.a(words.getCancel(), DismissListener.INSTANCE);
+        AlertDialog alertDialog = builder.create();
+        alertDialog.show();
+    }
+
+    @Override
+    public final boolean dispatchKeyEvent(KeyEvent event) {
+        // Only key-down is handled; key-up and unhandled keys go to the default dispatch.
+        if (event.getAction() == KeyEvent.ACTION_DOWN) {
+            switch (event.getKeyCode()) {
+                case KeyEvent.KEYCODE_DPAD_UP:
+                    // Focusability is restored first, because an unfocusable view would refuse the
+                    // focus request.
+                    if (categoryGrid.hasFocus() && categoryRow == 0) {
+                        setFocusableAll(true);
+                        categorySearchInput.requestFocus();
+                        return true;
+                    } else if (categorySearchInput.hasFocus()) {
+                        backButton.requestFocus();
+                        return  true;
+                    } else  if (movieGrid.hasFocus() && movieColumn < 5) {
+                        setFocusableAll(true);
+                        sortSpinner.requestFocus();
+                        return true;
+                    } else if (backButton.hasFocus() || searchInput.hasFocus() || liveButton.hasFocus() || moviesButton.hasFocus() || seriesButton.hasFocus()) {
+                        return true;
+                    }
+                    break;
+                case KeyEvent.KEYCODE_DPAD_DOWN:
+                    if (searchInput.hasFocus()) {
+                        sortSpinner.requestFocus();
+                        return true;
+                    } else if (sortSpinner.hasFocus()) {
+                        // The header is made unfocusable again before entering the grid, so D-pad
+                        // moves stay inside it.
+                        setFocusableAll(false);
+                        movieGrid.requestFocus();
+                        return true;
+                    } else if (backButton.hasFocus()){
+                        categorySearchInput.requestFocus();
+                        return true;
+                    }else if (categorySearchInput.hasFocus()){
+                        setFocusableAll(false);
+                        categoryGrid.requestFocus();
+                        return true;
+                    } else if (liveButton.hasFocus() || moviesButton.hasFocus() || seriesButton.hasFocus()){
+                        setFocusableAll(false);
+                        movieGrid.requestFocus();
+                        return true;
+                    }
+                    break;
+                case KeyEvent.KEYCODE_BACK:
+                    finish();
+            }
+        }
+        return super.dispatchKeyEvent(event);
+    }
+
+    @Override
+    public void onClick(View v) {
+        // btn_movie has no case, so clicking it does nothing on this screen.
+        switch (v.getId()) {
+            case R.id.btn_back:
+                finish();
+                break;
+
+            case R.id.btn_live:
+                // finish() after starting the next screen removes this one from the back stack.
+                startActivity(new Intent(MovieActivity.this, LiveActivity.class));
+                finish();
+                break;
+
+            case R.id.btn_series:
+                startActivity(new Intent(MovieActivity.this, SeriesActivity.class));
+                finish();
+                break;
+        }
+    }
+
+    /**
+     * Linear scan comparing ids without regard to case; returns a fixed fallback name when nothing
+     * matches.
+     */
+    public final String getCategoryName(String catId) {
+        for (CategoryModel cm1 : (ArrayList<CategoryModel>) LiteApp.cachedChannels) {
+            if (catId.equalsIgnoreCase(cm1.getId())) {
+                return cm1.getName();
+            }
+        }
+        return "UnNamed Category";
+    }
+    /**
+     * Toggles all header controls together; the two grids are never affected.
+     */
+    public final void setFocusableAll(boolean flag) {
+        searchInput.setFocusable(flag);
+        sortSpinner.setFocusable(flag);
+        backButton.setFocusable(flag);
+        liveButton.setFocusable(flag);
+        moviesButton.setFocusable(flag);
+        seriesButton.setFocusable(flag);
+        categorySearchInput.setFocusable(flag);
+    }
+}

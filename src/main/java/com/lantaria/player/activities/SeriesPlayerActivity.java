@@ -1,0 +1,856 @@
+package com.lantaria.player.activities;
+
+import android.content.SharedPreferences;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.SeekBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.fragment.app.w;
+
+import app.ui.fragments.ErrorDialogFragment;
+import app.ui.fragments.ExitDialogFragment;
+
+import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
+import com.google.android.exoplayer2.ui.StyledPlayerView;
+import com.lantaria.player.R;
+import com.lantaria.player.models.EpisodeModel;
+import com.lantaria.player.models.ResumeModel;
+import com.lantaria.player.models.WordModels;
+
+import app.data.AppSettings;
+import app.data.ChannelRepository;
+
+import e.h_2;
+
+import e4.f_2;
+import e4.m_2;
+
+import g4.k_2;
+
+import app.utils.DeviceUtils;
+import app.utils.PlayerFactories;
+
+import player.c2_2;
+import player.h0_2;
+import player.m1_2;
+import player.o1_2;
+import player.o_2;
+import player.p1_2;
+import player.r_2;
+import player.v0_2;
+import player.w0_2;
+
+import i4.g0_2;
+import i4.i_2;
+
+import io.realm.RealmQuery;
+import io.realm.u0;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+import app.ui.listeners.PlaybackErrorListener;
+import app.ui.listeners.ResumeDialogListener;
+
+import app.api.ApiUtils;
+
+/**
+ * Plays the episodes of one season in order, saving per-account resume points, advancing
+ * automatically and handling D-pad focus itself.
+ */
+public class SeriesPlayerActivity extends h_2 implements View.OnClickListener, View.OnFocusChangeListener, SeekBar.OnSeekBarChangeListener {
+
+    public h0_2 player;
+    public f_2 trackSelector;
+    public m_2 trackParameters;
+    public k_2.a_2 dataSourceFactory;
+    public WordModels strings = new WordModels();
+    public String episodeTitle = "", episodeKey, episodeUrl = "", seriesName = "", seasonName = "";
+    public int retryCount = 0, controlsTimeout;
+    public StyledPlayerView playerView;
+    public long resumePosition = 0;
+    public ExitDialogFragment resumeDialog, exitDialog;
+    public ConstraintLayout controlsLayout;
+    public ImageButton backButton, previousButton, rewindButton, playButton, forwardButton, nextButton, subtitleButton, audioButton;
+    public TextView startTimeText, endTimeText, titleText;
+    public SeekBar seekBar;
+    public Runnable hideControlsTask;
+    public AppSettings settings;
+    /**
+     * seekStep returns to 0 after every seek press.
+     */
+    public int episodeIndex, seekStep = 0;
+    public List<EpisodeModel> episodes;
+    public Handler handler = new Handler();
+    public final Runnable progressUpdater = new Runnable() {
+        @Override
+        public void run() {
+            try {
+                if (player != null) {
+                    long totalDuration = player.l0();
+                    long currentPosition = player.getCurrentPosition();
+                    startTimeText.setText(DeviceUtils.formatDuration(currentPosition));
+                    endTimeText.setText(DeviceUtils.formatDuration(totalDuration));
+                    int progress = DeviceUtils.progressPercent(currentPosition, totalDuration);
+                    seekBar.setProgress(progress);
+                    // The updater stops itself past 98 percent. It restarts only through
+                    // scheduleProgressUpdate, called from startPlayback and the seek buttons.
+                    if (progress > 98) {
+                        handler.removeCallbacks(progressUpdater);
+                        return;
+                    }
+                }
+            } catch (Exception e) {
+                // On any exception the bar drops to 0 and the loop keeps running. With player null
+                // it still reposts every second.
+                seekBar.setProgress(0);
+            }
+            handler.postDelayed(this, 1000);
+        }
+    };
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_series_player);
+        DeviceUtils.setupWindow(this);
+        settings = new AppSettings(this);
+        strings = ApiUtils.getWordModels(this);
+        AspectRatioFrameLayout contentFrame = findViewById(R.id.video_surface_frame);
+        playerView = findViewById(R.id.player_view);
+        playerView.getSubtitleView().setApplyEmbeddedStyles(false);
+        f4.b_2 style = new f4.b_2(Color.parseColor(settings.getSubtitleTextColor()),
+                Color.parseColor(settings.getSubtitleBackgroundColor()), 0, 0, 0, null);
+        playerView.getSubtitleView().setStyle(style);
+        playerView.getSubtitleView().a(settings.getSubtitleSize());
+        controlsLayout = findViewById(R.id.ly_control);
+        backButton = findViewById(R.id.btn_back);
+        previousButton = findViewById(R.id.btn_previous);
+        rewindButton = findViewById(R.id.btn_rewind);
+        playButton = findViewById(R.id.btn_play);
+        forwardButton = findViewById(R.id.btn_forward);
+        nextButton = findViewById(R.id.btn_next);
+        subtitleButton = findViewById(R.id.btn_sub);
+        audioButton = findViewById(R.id.btn_audio);
+        TextView resolutionText = findViewById(R.id.txt_resolution);
+        startTimeText = findViewById(R.id.txt_start_time);
+        endTimeText = findViewById(R.id.txt_end_time);
+        titleText = findViewById(R.id.txt_name);
+        seekBar = findViewById(R.id.seekBar);
+        seekBar.setMax(100);
+        seekBar.setOnSeekBarChangeListener(this);
+        backButton.setOnClickListener(this);
+        rewindButton.setOnClickListener(this);
+        playButton.setOnClickListener(this);
+        forwardButton.setOnClickListener(this);
+        subtitleButton.setOnClickListener(this);
+        audioButton.setOnClickListener(this);
+        backButton.setOnFocusChangeListener(this);
+        rewindButton.setOnFocusChangeListener(this);
+        playButton.setOnFocusChangeListener(this);
+        forwardButton.setOnFocusChangeListener(this);
+        subtitleButton.setOnFocusChangeListener(this);
+        audioButton.setOnFocusChangeListener(this);
+        nextButton.setOnFocusChangeListener(this);
+        previousButton.setOnFocusChangeListener(this);
+        nextButton.setOnClickListener(this);
+        previousButton.setOnClickListener(this);
+        playerView.getVideoSurfaceView().setOnClickListener(v -> {
+            if (controlsLayout.getVisibility() == View.GONE) {
+                controlsLayout.setVisibility(View.VISIBLE);
+                playButton.requestFocus();
+                handler.removeCallbacks(hideControlsTask);
+                showControls();
+            }
+        });
+        // position is the index into episodes and defaults to 0 when the extra is absent.
+        episodeIndex = getIntent().getIntExtra("position", 0);
+        int seasonPosition = getIntent().getIntExtra("season_pos", 0);
+        seriesName = getIntent().getStringExtra("series_name");
+        seasonName = getIntent().getStringExtra("season_name");
+        if (settings.isLocalPlaylist()) {
+            ChannelRepository db = ChannelRepository.getInstance();
+            RealmQuery query = db.realm.S(EpisodeModel.class);
+            // Only episodes matching both series_name and season_name are listed.
+            query.c("series_name", seriesName);
+            query.c("season_name", seasonName);
+            u0 results = query.d();
+            episodes = new ArrayList<>(results);
+        } else {
+            episodes = settings.getEpisodes();
+        }
+        dataSourceFactory = PlayerFactories.createDataSourceFactory(this, settings.getPlayerOption());
+        m_2.a_2 trackSelectionParametersBuilder = new m_2.a_2(this);
+        // Track type 3 is text; it is disabled when subtitles are turned off
+        trackSelectionParametersBuilder.i(3, !settings.isSubtitleEnabled());
+        // These parameters are built once and passed to every player that startPlayback creates,
+        // so the subtitle setting applies to every episode.
+        trackParameters = new m_2(trackSelectionParametersBuilder);
+        // This runs last because it needs the views, episodes and track parameters set above.
+        playEpisode(episodeIndex);
+    }
+
+    public void startPlayback(String url, long resumePos) {
+        try {
+            // Any previous player goes through t0() before a new player, track selector and
+            // factories are built for this URL.
+            if (player != null) {
+                player.t0();
+            }
+            Uri uri = Uri.parse(url);
+            int type = g0_2.M(uri);
+            String mimeType = g0_2.p(type);
+            v0_2.b_2 mediaItemBuilder = new v0_2.b_2();
+            mediaItemBuilder.b = uri;
+            w0_2.a_2 metadataBuilder = new w0_2.a_2();
+            metadataBuilder.a = "title";
+            mediaItemBuilder.j = new w0_2(metadataBuilder);
+            mediaItemBuilder.c = mimeType;
+            v0_2 mediaItem = mediaItemBuilder.a();
+            // A new selector per playback means the audio and subtitle dialogs read the selector
+            // of the most recently started player.
+            trackSelector = new f_2(this);
+            trackSelector.f(trackParameters);
+            r_2.b_2 playerBuilder = new r_2.b_2(this);
+            n2.c_2 extractors = new n2.c_2();
+            extractors.d_3 = PlayerFactories.getExtractorOption(this, settings.getPlayerOption());
+            n3.j_2 factory = new n3.j_2(this);
+            factory.e(dataSourceFactory);
+            factory.f(extractors);
+            playerBuilder.b(factory);
+            playerBuilder.d(trackSelector);
+            playerBuilder.c(PlayerFactories.createRenderersFactory(this, true));
+            player = (h0_2) playerBuilder.a();
+            player.D(trackParameters);
+            player.l.a(new PlayerEventListener());
+            player.r.K(new i_2());
+            player.x0();
+            player.z0(true);
+            playerView.setPlayer(player);
+            player.f0(mediaItem);
+            player.f();
+            player.g();
+            // A resumePos of 0 means start from the beginning, which matches what
+            // getResumePosition returns when no entry exists.
+            if (resumePos != 0) {
+                player.b0(resumePos, 5);
+            }
+            // Removing before posting keeps a single updater chain, so the texts are not updated
+            // twice per tick.
+            handler.removeCallbacks(progressUpdater);
+            scheduleProgressUpdate();
+        } catch (Exception ignored) {
+        }
+    }
+
+    public void playNextEpisode() {
+        if (episodeIndex < episodes.size() - 1) {
+            episodeIndex++;
+            // savePositionAndRelease must run before playEpisode because it stores the position
+            // under episodeKey. That key still names the old episode until playEpisode overwrites
+            // it, so incrementing episodeIndex first does not change where the position is saved.
+            savePositionAndRelease();
+            playEpisode(episodeIndex);
+        }
+    }
+
+    public void savePositionAndRelease() {
+        if (player != null) {
+            String episodeName = episodeKey;
+            List<ResumeModel> existingEpisodes = settings.getEpisodeResumeList();
+            // Remove duplicates based on episodeName
+            for (Iterator<ResumeModel> iterator = existingEpisodes.iterator(); iterator.hasNext();) {
+                ResumeModel episode = iterator.next();
+                if (episode.getName().equals(episodeName)) {
+                    iterator.remove();
+                }
+            }
+            // Add the latest episode position
+            if (player.getCurrentPosition() > 120000 && player.getCurrentPosition() + 10000 < player.l0()) {
+                ResumeModel model = new ResumeModel();
+                model.setName(episodeKey);
+                model.setLast_position(player.getCurrentPosition());
+                model.setPro((int) ((player.getCurrentPosition() * 100) / player.l0()));
+                // Add the model to the beginning of the list
+                List<ResumeModel> updatedEpisodes = settings.getEpisodeResumeList();
+                // Index 0 keeps the newest entry first, and that is the one getResumePosition
+                // finds.
+                updatedEpisodes.add(0, model);
+                // Save the updated list
+                SharedPreferences.Editor editor = settings.preferences.edit();
+                // The list is stored per account, under "episode_resume_model" followed by
+                // settings.getAccountKey().
+                editor.putString("episode_resume_model" + settings.getAccountKey(), settings.serializer.g(updatedEpisodes));
+                editor.apply();
+                editor.commit();
+            }
+            player.B0();
+            player.t0();
+            // Nulling player turns later calls into no-ops until startPlayback builds a new one,
+            // so onPause, onStop and the dialogs can all call this safely.
+            player = null;
+        }
+    }
+
+    public void showControls() {
+        controlsTimeout = 10;
+        // Counts down once per second and hides the controls when it runs out
+        hideControlsTask = () -> {
+            if (controlsTimeout <= 0) {
+                controlsLayout.setVisibility(View.GONE);
+                return;
+            }
+            controlsTimeout--;
+            handler.postDelayed(hideControlsTask, 1000);
+        };
+        // Running now and then every 1000 ms hides the controls about 10 s after the last call,
+        // counting controlsTimeout from 10 down to 0.
+        hideControlsTask.run();
+    }
+
+    public void scheduleProgressUpdate() {
+        handler.postDelayed(progressUpdater, 100);
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.btn_audio: {
+                if (trackSelector == null) {
+                    break;
+                }
+                e4.j_2.a_2 mappedTrackInfo = trackSelector.c;
+                if (mappedTrackInfo != null) {
+                    String name = strings.getAudio_track();
+                    int trackType = 1;
+                    boolean isAudioEnabled = mappedTrackInfo.b[trackType] == 2 || (mappedTrackInfo.b[trackType] == 1 && mappedTrackInfo.a() == 0);
+                    com.google.android.exoplayer2.ui.f_2 dialog = new com.google.android.exoplayer2.ui.f_2(this, name, player, trackType);
+                    dialog.e = isAudioEnabled;
+                    dialog.f = false;
+                    dialog.a().show();
+                } else {
+                    Toast.makeText(getApplicationContext(), strings.getNo_audio(), Toast.LENGTH_LONG).show();
+                }
+                break;
+            }
+            case R.id.btn_back:
+                showExitDialog();
+                break;
+            case R.id.btn_forward: {
+                handler.removeCallbacks(hideControlsTask);
+                showControls();
+                if (player != null) {
+                    long duration = player.getCurrentPosition();
+                    long totalDuration = player.l0();
+                    // seekStep is reset to 0 after each press, so every press moves exactly 10 s
+                    // (10000 ms).
+                    seekStep += 10;
+                    long seekTime = 1000L * seekStep;
+                    // When totalDuration is shorter than the 10 s step, the target is 10 ms before
+                    // totalDuration.
+                    if (totalDuration < seekTime) {
+                        player.b0(totalDuration - 10, 5);
+                    } else {
+                        player.b0(duration + seekTime, 5);
+                    }
+                    seekStep = 0;
+                    handler.removeCallbacks(progressUpdater);
+                    scheduleProgressUpdate();
+                }
+                break;
+            }
+            case R.id.btn_next:
+                playNextEpisode();
+                break;
+            case R.id.btn_play:
+                if (player != null) {
+                    if (player.o()) {
+                        player.z0(false);
+                        playButton.setImageResource(R.drawable.ic_play);
+                    } else {
+                        player.z0(true);
+                        playButton.setImageResource(R.drawable.ic_pause);
+                    }
+                }
+                break;
+            case R.id.btn_previous:
+                if (episodeIndex > 0) {
+                    episodeIndex--;
+                    savePositionAndRelease();
+                    playEpisode(episodeIndex);
+                }
+                break;
+            case R.id.btn_rewind: {
+                handler.removeCallbacks(hideControlsTask);
+                showControls();
+                if (player != null) {
+                    long duration = player.getCurrentPosition();
+                    seekStep += 10;
+                    long seekTime = 1000L * seekStep;
+                    // Positions under 10 s rewind to 1 ms instead of a negative target.
+                    if (duration < seekTime) {
+                        player.b0(1, 5);
+                    } else {
+                        player.b0(duration - seekTime, 5);
+                    }
+                    seekStep = 0;
+                    handler.removeCallbacks(progressUpdater);
+                    scheduleProgressUpdate();
+                }
+                break;
+            }
+            case R.id.btn_sub: {
+                if (trackSelector == null) {
+                    break;
+                }
+                e4.j_2.a_2 mappedTrackInfo = trackSelector.c;
+                if (mappedTrackInfo != null) {
+                    String name = strings.getSubtitle();
+                    int trackType = 3;
+                    boolean isTextEnabled = mappedTrackInfo.b[trackType] == 2 || (mappedTrackInfo.b[trackType] == 3 && mappedTrackInfo.a() == 0);
+                    com.google.android.exoplayer2.ui.f_2 dialog = new com.google.android.exoplayer2.ui.f_2(this, name, player, trackType);
+                    dialog.e = isTextEnabled;
+                    dialog.f = false;
+                    dialog.a().show();
+                } else {
+                    Toast.makeText(getApplicationContext(), strings.getNo_subtitle(), Toast.LENGTH_LONG).show();
+                }
+                break;
+            }
+            default:
+                break;
+        }
+    }
+
+    @Override
+    public void onFocusChange(View v, boolean hasFocus) {
+        if (hasFocus) {
+            handler.removeCallbacks(hideControlsTask);
+            showControls();
+        }
+    }
+
+    @Override
+    public void onStartTrackingTouch(SeekBar seekBar) {
+    }
+
+    @Override
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+        // Only user moves are handled, so the updater's own setProgress calls do not feed back
+        // into the player.
+        if (player != null && fromUser) {
+            seekBar.setProgress(progress);
+            // progress runs from 0 to 100 because of setMax(100). With player.l0() at 3,600,000
+            // and progress 25, the target is 900,000.
+            int seekDuration = (int) ((player.l0() * progress) / 100L);
+            player.b0(seekDuration, 5);
+            startTimeText.setText("" + DeviceUtils.formatDuration(seekDuration));
+        }
+    }
+
+    @Override
+    public void onStopTrackingTouch(SeekBar seekBar) {
+        // Only this activity's seek bar is handled, and the progress updater is removed here.
+        if (player != null && seekBar.getId() == R.id.seekBar) {
+            handler.removeCallbacks(progressUpdater);
+            long duration = player.l0();
+            int progress = seekBar.getProgress();
+            int seekDuration = DeviceUtils.positionFromProgress(progress, duration);
+            player.b0(seekDuration, 5);
+            startTimeText.setText("" + DeviceUtils.formatDuration(seekDuration));
+        }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        // onPause and onStop split on g0_2.a at 23, so exactly one of them saves and releases for
+        // any value.
+        if (g0_2.a <= 23) {
+            if (playerView != null) {
+                playerView.g();
+            }
+            savePositionAndRelease();
+        }
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        if (g0_2.a > 23) {
+            if (playerView != null) {
+                playerView.g();
+            }
+            savePositionAndRelease();
+        }
+    }
+
+    @Override
+    public boolean dispatchKeyEvent(KeyEvent keyEvent) {
+        // Only key-down events are routed here; key-up events fall through to the default
+        // dispatch.
+        if (keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
+            switch (keyEvent.getKeyCode()) {
+                case KeyEvent.KEYCODE_DPAD_DOWN:
+                    if (controlsLayout.getVisibility() == View.GONE) {
+                        controlsLayout.setVisibility(View.VISIBLE);
+                        playButton.requestFocus();
+                        handler.removeCallbacks(hideControlsTask);
+                        showControls();
+                        return true;
+                    }
+                    // Down moves focus from the back button to the seek bar, and from the seek bar
+                    // to the play button.
+                    if (backButton.hasFocus()) {
+                        seekBar.requestFocus();
+                        return true;
+                    }
+                    if (seekBar.hasFocus()) {
+                        playButton.requestFocus();
+                        return true;
+                    }
+                    break;
+                case KeyEvent.KEYCODE_DPAD_UP:
+                    if (controlsLayout.getVisibility() == View.VISIBLE && seekBar.hasFocus()) {
+                        backButton.requestFocus();
+                        return true;
+                    }
+                    // Up from any bottom-row button goes to the seek bar, from the seek bar to the
+                    // back button, and from anything else to the subtitle button while the
+                    // controls are visible.
+                    if (controlsLayout.getVisibility() == View.VISIBLE && (previousButton.hasFocus() || rewindButton.hasFocus() || playButton.hasFocus() || forwardButton.hasFocus() || nextButton.hasFocus() || audioButton.hasFocus() || subtitleButton.hasFocus())) {
+                        seekBar.requestFocus();
+                        return true;
+                    }
+                    if (controlsLayout.getVisibility() == View.VISIBLE) {
+                        subtitleButton.requestFocus();
+                        return true;
+                    }
+                    break;
+                case KeyEvent.KEYCODE_DPAD_RIGHT:
+                    // Right on the audio button and left on the subtitle button are consumed, so
+                    // focus stays on those buttons.
+                    if (audioButton.hasFocus()) {
+                        return true;
+                    }
+                    break;
+                case KeyEvent.KEYCODE_DPAD_LEFT:
+                    if (subtitleButton.hasFocus()) {
+                        return true;
+                    }
+                    break;
+                case KeyEvent.KEYCODE_DPAD_CENTER:
+                    if (controlsLayout.getVisibility() == View.GONE) {
+                        controlsLayout.setVisibility(View.VISIBLE);
+                        playButton.requestFocus();
+                        handler.removeCallbacks(hideControlsTask);
+                        showControls();
+                        return true;
+                    }
+                    break;
+                case KeyEvent.KEYCODE_BACK:
+                    // The first Back only hides visible controls. Back with the controls hidden
+                    // opens the exit dialog and never finishes the activity directly.
+                    if (controlsLayout.getVisibility() == View.VISIBLE) {
+                        controlsLayout.setVisibility(View.GONE);
+                        return true;
+                    }
+                    showExitDialog();
+                    return true;
+            }
+        }
+        return super.dispatchKeyEvent(keyEvent);
+    }
+
+    /**
+     * Returns the first match, which is the newest because saves insert at index 0. A return of 0
+     * means no resume point.
+     */
+    public long getResumePosition(String episodeNames) {
+        List<ResumeModel> seriesResumeList = settings.getEpisodeResumeList();
+        for (int i = 0; i < seriesResumeList.size(); i++) {
+            if (seriesResumeList.get(i).getName().equalsIgnoreCase(episodeNames)) {
+                return seriesResumeList.get(i).getLast_position();
+            }
+        }
+        return 0;
+    }
+
+    public void playEpisode(int position) {
+        seekBar.setProgress(0);
+        episodeTitle = episodes.get(position).getTitle();
+        // Names are joined without a separator, so "Show", "S1" and "Ep 2" give "ShowS1Ep 2".
+        episodeKey = seriesName + seasonName + episodeTitle;
+        titleText.setText(episodeTitle);
+        // Local playlists play the stored URL. Otherwise the URL is built from the server settings
+        // plus the episode's id and container extension.
+        episodeUrl = settings.isLocalPlaylist() ? episodes.get(position).getUrl() : ApiUtils.buildSeriesUrl(settings.getServerUrl(), settings.getUserName(), settings.getPassword(), episodes.get(position).getId(), episodes.get(position).getContainer_extension());
+        resumePosition = getResumePosition(episodeKey);
+        // With a resume point, playback does not start here. Instead, the resume dialog is shown
+        // with a ResumeDialogListener for this activity.
+        if (resumePosition != 0) {
+            controlsLayout.setVisibility(View.GONE);
+            w fm = r();
+            androidx.fragment.app.a_2 ft = new androidx.fragment.app.a_2(fm);
+            androidx.fragment.app.m_2 prev = fm.F("fragment_resume");
+            // If a dialog tagged "fragment_resume" already exists, no second one is created.
+            if (prev != null) {
+                ft.j(prev);
+                return;
+            }
+            resumeDialog = ExitDialogFragment.newInstance(strings.getResume(), strings.getResume_plyaback_from_ast_position(), strings.getStr_yes(), strings.getNo());
+            resumeDialog.listener = new ResumeDialogListener(this);
+            resumeDialog.e0(fm, "fragment_resume");
+        } else {
+            controlsLayout.setVisibility(View.VISIBLE);
+            playButton.requestFocus();
+            startPlayback(episodeUrl, 0);
+            handler.removeCallbacks(hideControlsTask);
+            showControls();
+        }
+    }
+
+    public void showExitDialog() {
+        w fm = r();
+        androidx.fragment.app.a_2 ft = new androidx.fragment.app.a_2(fm);
+        androidx.fragment.app.m_2 prev = fm.F("fragment_exit");
+        // An existing "fragment_exit" dialog prevents a second one.
+        if (prev != null) {
+            ft.j(prev);
+            return;
+        }
+        exitDialog = ExitDialogFragment.newInstance(strings.getStop_playback(),
+                strings.getPlayback_description(), strings.getStr_yes(), strings.getNo());
+        exitDialog.listener = new ExitDialogFragment.ExitCallback() {
+            @Override
+            public void onConfirm() {
+                exitDialog.a0(false, false);
+                // The position is saved before finish, so the resume point survives leaving
+                // through this dialog.
+                savePositionAndRelease();
+                finish();
+            }
+
+            @Override
+            public void onCancel() {
+                handler.removeCallbacks(hideControlsTask);
+                // Cancelling shows the controls again, with a fresh countdown and focus on play.
+                controlsLayout.setVisibility(View.VISIBLE);
+                showControls();
+                playButton.requestFocus();
+            }
+        };
+        exitDialog.e0(fm, "fragment_exit");
+    }
+
+    public class PlayerEventListener implements p1_2.c_2 {
+
+        @Override
+        public void M(m1_2 error) {
+            String url;
+            long position;
+            // Error code 1002: playback fell behind the live window, restart from the saved position
+            if (error.k == 1002) {
+                // Saving first and then reading back through getResumePosition restarts at the
+                // position just stored, or at whatever entry matches episodeKey, or at 0 when none
+                // does.
+                savePositionAndRelease();
+                resumePosition = getResumePosition(episodeKey);
+                url = episodeUrl;
+                position = resumePosition;
+            } else {
+                // Errors other than 1002 restart from position 0. Four errors raise retryCount
+                // from 0 to 4, and the fifth error, seeing 4 > 3, shows the error dialog instead
+                // of retrying.
+                if (retryCount > 3) {
+                    savePositionAndRelease();
+                    w fm = r();
+                    androidx.fragment.app.a_2 ft = new androidx.fragment.app.a_2(fm);
+                    androidx.fragment.app.m_2 prev = fm.F("fragment_error");
+                    // An existing "fragment_error" dialog prevents a second one.
+                    if (prev != null) {
+                        ft.j(prev);
+                        return;
+                    }
+                    ErrorDialogFragment errorDialog = ErrorDialogFragment.newInstance(strings.getPlay_back_error(), strings.getPlay_back_error_description(), false);
+                    errorDialog.listener = new PlaybackErrorListener(SeriesPlayerActivity.this);
+                    errorDialog.e0(fm, "fragment_error");
+                    return;
+                }
+                retryCount++;
+                savePositionAndRelease();
+                url = episodeUrl;
+                position = 0;
+            }
+            startPlayback(url, position);
+        }
+
+        @Override
+        public void X(int playbackState) {
+            switch (playbackState) {
+                case 4:
+                    // playNextEpisode calls savePositionAndRelease again, but player is already
+                    // null then, so nothing is saved twice. On the last episode the player is
+                    // released and nothing further plays.
+                    savePositionAndRelease();
+                    playNextEpisode();
+                    break;
+                case 1:
+                case 2:
+                    break;
+                case 3:
+                    // Reaching state 3 clears retryCount, so the retry limit in M only counts
+                    // errors that arrive before playback returns to this state.
+                    retryCount = 0;
+                    break;
+                default:
+            }
+            switch (playbackState) {
+                case 2:
+                    // While state 2 is reported and the controls are visible, the hide countdown
+                    // restarts, keeping them on screen.
+                    if (controlsLayout.getVisibility() == View.VISIBLE) {
+                        handler.removeCallbacks(hideControlsTask);
+                        showControls();
+                    }
+                    break;
+                case 4:
+                case 1:
+                case 3:
+                default:
+            }
+        }
+
+        /**
+         * The remaining callbacks are required by p1_2.c_2 and ignore their events.
+         */
+        @Override
+        public void D(int state) {
+        }
+
+        @Override
+        public void E(boolean playWhenReady, int reason) {
+        }
+
+        @Override
+        public void F(int reason) {
+        }
+
+        @Override
+        public void G(k2.d audioAttributes) {
+        }
+
+        @Override
+        public void N(boolean isPlaying) {
+        }
+
+        @Override
+        public void O() {
+        }
+
+        @Override
+        public void T(m1_2 error) {
+        }
+
+        @Override
+        public void U(p1_2.a_2 commands) {
+        }
+
+        @Override
+        public void V(o1_2 playbackParameters) {
+        }
+
+        @Override
+        public void Y(boolean playWhenReady, int playbackState) {
+        }
+
+        @Override
+        public void g0(o_2 error) {
+        }
+
+        @Override
+        public void j0(boolean isPlaying) {
+        }
+
+        @Override
+        public void l0(int timeline, int a) {
+        }
+
+        @Override
+        public void m0(v0_2 mediaItem, int reason) {
+        }
+
+        @Override
+        public void n0(m_2 trackSelectionParameters) {
+        }
+
+        @Override
+        public void o0(int reason, boolean playWhenReady) {
+        }
+
+        @Override
+        public void q0(boolean isPlaying) {
+        }
+
+        @Override
+        public void Q(w0_2 mediaMetadata) {
+        }
+
+        @Override
+        public void L(int repeatMode) {
+        }
+
+        @Override
+        public void b(boolean isSurfaceRented) {
+        }
+
+        @Override
+        public void d() {
+        }
+
+        @Override
+        public void h(d3.a_2 metadata) {
+        }
+
+        @Override
+        public void i() {
+        }
+
+        @Override
+        public void H(p1_2.d oldPosition, p1_2.d newPosition, int reason) {
+        }
+
+        @Override
+        public void J(c2_2 tracks) {
+        }
+
+        @Override
+        public void m() {
+        }
+
+        @Override
+        public void n(List cues) {
+        }
+
+        @Override
+        public void p0(p1_2.b_2 events) {
+        }
+
+        @Override
+        public void v(u3.c_2 subtitle) {
+        }
+
+        @Override
+        public void z(j4.r_2 videoSize) {
+        }
+    }
+}
