@@ -1,5 +1,16 @@
 package player;
 
+import com.google.android.exoplayer2.Format;
+import com.google.android.exoplayer2.MediaMetadata;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.audio.AudioAttributes;
+import com.google.android.exoplayer2.text.CueGroup;
+import com.google.android.exoplayer2.trackselection.TrackSelectionParameters;
+import com.google.android.exoplayer2.util.ListenerSet;
+import com.google.android.exoplayer2.util.Log;
+import com.google.android.exoplayer2.video.VideoSize;
+import androidx.fragment.app.FragmentTransaction;
+
 import android.content.Intent;
 import android.view.Display;
 import android.widget.Toast;
@@ -36,14 +47,14 @@ import java.util.Objects;
 
 import listeners.DeletePlaylistCallback;
 import network.RequestTask;
-import repository.ChannelRepository;
+import data.ChannelRepository;
 
 /**
  * One class serves several callback interfaces. The type chosen at construction decides how target
- * is cast in each method: invoke uses 0 to 5 and a default, and handleResult uses 9 to 13 and a
- * default. A target of the wrong class fails with ClassCastException.
+ * is cast in each method: invoke(Object) uses 0 to 5 and a default, and the three-argument invoke
+ * uses 9 to 13 and a default. A target of the wrong class fails with ClassCastException.
  */
-public final class ActionCallback implements util.ListenerSet.Event, mediacodec.MediaCodecUtil.ScoreProvider,
+public final class ActionCallback implements ListenerSet.Event, mediacodec.MediaCodecUtil.ScoreProvider,
         video.VideoFrameReleaseHelper.DisplayHelper.Listener, ItemActionListener, Realm.Transaction,
         Response.ErrorListener {
     public final Object target;
@@ -62,7 +73,7 @@ public final class ActionCallback implements util.ListenerSet.Event, mediacodec.
             // percent.
             helper.vsyncOffsetNs = (helper.vsyncDurationNs * 80) / 100;
         } else {
-            util.Log.warn("VideoFrameReleaseHelper", "Unable to query display refresh rate");
+            Log.w("VideoFrameReleaseHelper", "Unable to query display refresh rate");
             // With no display, both fields get Long.MIN_VALUE + 1.
             helper.vsyncDurationNs = -9223372036854775807L;
             helper.vsyncOffsetNs = -9223372036854775807L;
@@ -77,13 +88,13 @@ public final class ActionCallback implements util.ListenerSet.Event, mediacodec.
     public final void invoke(Object o) {
         switch (type) {
             case 0: {
-                audio.AudioAttributes item = (audio.AudioAttributes) target;
+                AudioAttributes item = (AudioAttributes) target;
                 Player.Listener listener = (Player.Listener) o;
                 listener.onAudioAttributesChanged(item);
                 break;
             }
             case 1: {
-                trackselection.TrackSelectionParameters item = (trackselection.TrackSelectionParameters) target;
+                TrackSelectionParameters item = (TrackSelectionParameters) target;
                 Player.Listener listener = (Player.Listener) o;
                 listener.onTrackSelectionParametersChanged(item);
                 break;
@@ -103,13 +114,13 @@ public final class ActionCallback implements util.ListenerSet.Event, mediacodec.
                 break;
             }
             case 4: {
-                text.CueGroup item = (text.CueGroup) target;
+                CueGroup item = (CueGroup) target;
                 Player.Listener listener = (Player.Listener) o;
                 listener.onCues(item);
                 break;
             }
             case 5: {
-                video.VideoSize item = (video.VideoSize) target;
+                VideoSize item = (VideoSize) target;
                 Player.Listener listener = (Player.Listener) o;
                 listener.onVideoSizeChanged(item);
                 break;
@@ -142,7 +153,7 @@ public final class ActionCallback implements util.ListenerSet.Event, mediacodec.
      * focus or selection flag.
      */
     @Override
-    public final void handleResult(Object o, Object o1, Object o2) {
+    public final void invoke(Object o, Object o1, Object o2) {
         switch (type) {
             case 9: { // ChangePlaylistActivity
                 ChangePlaylistActivity changePlaylistActivity = (ChangePlaylistActivity) target;
@@ -166,19 +177,19 @@ public final class ActionCallback implements util.ListenerSet.Event, mediacodec.
                             AppInfoModel.UrlModel selectedUrlModel = changePlaylistActivity.selectedUrlModel;
                             int index = position;
                             FragmentManager fragmentManager = changePlaylistActivity.getSupportFragmentManager();
-                            androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
+                            FragmentTransaction transaction = fragmentManager.beginTransaction();
                             Fragment existing = fragmentManager.findFragmentByTag("fragment_connect");
                             // Keying on the tag avoids stacking a second connect dialog. An
                             // existing one is passed on instead.
                             if (existing != null) {
-                                android.support.v4.media.a_2.j(transaction, existing);
+                                transaction.remove(existing).commit();
                             } else {
                                 selectedUrlModel.getName();
                                 ConnectFragment connectFragment = new ConnectFragment();
                                 connectFragment.activity = changePlaylistActivity;
                                 connectFragment.listener =
                                         new ConsumerAdapter(changePlaylistActivity, index, selectedUrlModel);
-                                connectFragment.e0(fragmentManager, "fragment_connect");
+                                connectFragment.show(fragmentManager, "fragment_connect");
                             }
                         }
                     }
@@ -237,13 +248,13 @@ public final class ActionCallback implements util.ListenerSet.Event, mediacodec.
                         liveCatchActivity.epgIndex = nowPlayingIndex;
                     }
                     liveCatchActivity.epgAdapter.items = liveCatchActivity.dayEpgEvents;
-                    liveCatchActivity.epgAdapter.d();
+                    liveCatchActivity.epgAdapter.notifyDataSetChanged();
 
                     liveCatchActivity.epgGrid.setSelectedPosition(liveCatchActivity.epgIndex);
-                    liveCatchActivity.epgAdapter.e(liveCatchActivity.epgIndex);
+                    liveCatchActivity.epgAdapter.notifyItemChanged(liveCatchActivity.epgIndex);
 
                     liveCatchActivity.epgAdapter.playingIndex = nowPlayingIndex;
-                    liveCatchActivity.epgAdapter.e(nowPlayingIndex);
+                    liveCatchActivity.epgAdapter.notifyItemChanged(nowPlayingIndex);
                 }
                 break;
             }
@@ -304,7 +315,7 @@ public final class ActionCallback implements util.ListenerSet.Event, mediacodec.
                 ConnectFragment connectFragment = (ConnectFragment) target;
                 Integer choice = (Integer) o1;
                 Objects.requireNonNull(connectFragment);
-                connectFragment.a0(false, false);
+                connectFragment.dismiss();
                 ConnectFragment.ConnectCallback listener = connectFragment.listener;
                 int action = choice;
                 ConsumerAdapter adapter = (ConsumerAdapter) listener;
@@ -315,17 +326,17 @@ public final class ActionCallback implements util.ListenerSet.Event, mediacodec.
                     if (action != 1) {
                         if (action == 2) {
                             FragmentManager fragmentManager = activity.getSupportFragmentManager();
-                            androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
+                            FragmentTransaction transaction = fragmentManager.beginTransaction();
                             Fragment existing = fragmentManager.findFragmentByTag("fragment_delete");
                             if (existing != null) {
-                                android.support.v4.media.a_2.j(transaction, existing);
+                                transaction.remove(existing).commit();
                             } else {
                                 ExitDialogFragment dialogFragment = ExitDialogFragment.newInstance(
                                         activity.labels.getDelete_playlist() + "?",
                                         activity.labels.getWant_delete_playlist(),
                                         activity.labels.getStr_yes(), activity.labels.getNo());
                                 dialogFragment.listener = new DeletePlaylistCallback(activity, dialogFragment, urlModel);
-                                dialogFragment.e0(fragmentManager, "fragment_delete");
+                                dialogFragment.show(fragmentManager, "fragment_delete");
                             }
                         }
                     } else if (urlModel.getIs_protected().equalsIgnoreCase("1")) {
@@ -357,7 +368,7 @@ public final class ActionCallback implements util.ListenerSet.Event, mediacodec.
         ResumeModel movieModel = (ResumeModel) target;
         String movieName = movieModel.getName();
         MovieModel queryMovie = mRealmBackground.where(MovieModel.class)
-                .c("name", movieName).e();
+                .equalTo("name", movieName).findFirst();
         if (queryMovie != null) {
             queryMovie.setIs_recent(true);
             queryMovie.setPro(movieModel.getPro());

@@ -1,5 +1,8 @@
 package player;
 
+import com.google.android.exoplayer2.audio.AudioAttributes;
+import com.google.android.exoplayer2.util.Log;
+
 import android.media.AudioManager;
 import android.view.View;
 
@@ -28,7 +31,7 @@ public final class ActionTask implements Runnable {
                         || focusChange == AudioManager.AUDIOFOCUS_LOSS_TRANSIENT) {
                     int focusState;
                     if (focusChange == AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK) {
-                        audio.AudioAttributes audioAttributes = manager.audioAttributes;
+                        AudioAttributes audioAttributes = manager.audioAttributes;
                         boolean pauseWhenDucked =
                                 audioAttributes != null && audioAttributes.contentType == 1;
                         if (!pauseWhenDucked) {
@@ -51,8 +54,8 @@ public final class ActionTask implements Runnable {
                     manager.executePlayerCommand(1);
                 } else {
                     // Unrecognised focus changes are only logged and change no state.
-                    android.support.v4.media.a_2.k("Unknown focus change type: ",
-                            focusChange, "AudioFocusManager");
+                    Log.w("AudioFocusManager", "Unknown focus change type: "
+                            + focusChange);
                 }
                 return;
             default:

@@ -1,5 +1,8 @@
 package player;
 
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.util.ListenerSet;
+
 import com.lantaria.player.activities.ChangePlaylistActivity;
 import com.lantaria.player.models.AppInfoModel;
 
@@ -10,7 +13,7 @@ import app.ui.fragments.ConnectFragment;
  * playlist and type the index. For a discontinuity, first and second are positions and type is the
  * reason.
  */
-public final class ConsumerAdapter implements util.ListenerSet.Event, ConnectFragment.ConnectCallback {
+public final class ConsumerAdapter implements ListenerSet.Event, ConnectFragment.ConnectCallback {
     public final Object first;
     public final Object second;
     public final int type;
@@ -33,8 +36,8 @@ public final class ConsumerAdapter implements util.ListenerSet.Event, ConnectFra
         Player.PositionInfo oldPosition = (Player.PositionInfo) first;
         Player.PositionInfo newPosition = (Player.PositionInfo) second;
         Player.Listener listener = (Player.Listener) o;
-        // Both overloads are called each time, the no-argument one first.
-        listener.onPositionDiscontinuity();
+        // Both overloads are called each time, the reason-only one first.
+        listener.onPositionDiscontinuity(reason);
         listener.onPositionDiscontinuity(oldPosition, newPosition, reason);
     }
 }

@@ -1,5 +1,7 @@
 package player;
 
+import com.google.android.exoplayer2.source.MediaSource;
+
 import android.util.Pair;
 
 /**
@@ -22,13 +24,13 @@ public final class PairDispatchTask implements Runnable {
                 MediaSourceList.ForwardingEventListener owner = this.owner;
                 Pair pair = this.pair;
                 owner.outer.eventListener.onDrmKeysLoaded((Integer) pair.first,
-                        (source.MediaSource.MediaPeriodId) pair.second);
+                        (MediaSource.MediaPeriodId) pair.second);
                 return;
             default:
                 owner = this.owner;
                 pair = this.pair;
                 owner.outer.eventListener.onDrmSessionReleased((Integer) pair.first,
-                        (source.MediaSource.MediaPeriodId) pair.second);
+                        (MediaSource.MediaPeriodId) pair.second);
         }
     }
 

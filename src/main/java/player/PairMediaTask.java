@@ -1,5 +1,9 @@
 package player;
 
+import com.google.android.exoplayer2.source.MediaLoadData;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.MediaSourceEventListener;
+
 import android.util.Pair;
 
 import java.util.Objects;
@@ -12,7 +16,7 @@ public final class PairMediaTask implements Runnable {
 
     public final MediaSourceList.ForwardingEventListener owner;
     public final Pair pair;
-    public final source.MediaLoadData extra;
+    public final MediaLoadData extra;
     public final int type;
 
     @Override
@@ -21,17 +25,17 @@ public final class PairMediaTask implements Runnable {
             case 0:
                 MediaSourceList.ForwardingEventListener owner = this.owner;
                 Pair pair = this.pair;
-                source.MediaLoadData extra = this.extra;
+                MediaLoadData extra = this.extra;
                 owner.outer.eventListener.onDownstreamFormatChanged((Integer) pair.first,
-                        (source.MediaSource.MediaPeriodId) pair.second, extra);
+                        (MediaSource.MediaPeriodId) pair.second, extra);
                 return;
             default:
                 owner = this.owner;
                 pair = this.pair;
                 extra = this.extra;
-                source.MediaSourceEventListener listener = owner.outer.eventListener;
+                MediaSourceEventListener listener = owner.outer.eventListener;
                 int window = (Integer) pair.first;
-                source.MediaSource.MediaPeriodId mediaId = (source.MediaSource.MediaPeriodId) pair.second;
+                MediaSource.MediaPeriodId mediaId = (MediaSource.MediaPeriodId) pair.second;
                 // Only the discard path rejects a null MediaPeriodId. The format-change path
                 // passes whatever the pair holds.
                 Objects.requireNonNull(mediaId);
@@ -39,7 +43,7 @@ public final class PairMediaTask implements Runnable {
         }
     }
 
-    public PairMediaTask(MediaSourceList.ForwardingEventListener owner, Pair pair, source.MediaLoadData extra, int type) {
+    public PairMediaTask(MediaSourceList.ForwardingEventListener owner, Pair pair, MediaLoadData extra, int type) {
         this.type = type;
         this.owner = owner;
         this.pair = pair;

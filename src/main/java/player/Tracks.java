@@ -1,19 +1,27 @@
 package player;
 
+import com.google.android.exoplayer2.Bundleable;
+import com.google.android.exoplayer2.Format;
+import com.google.android.exoplayer2.source.TrackGroup;
+import com.google.android.exoplayer2.util.BundleableUtil;
+import com.google.android.exoplayer2.util.Util;
+import com.google.common.base.Preconditions;
+import com.google.common.collect.ImmutableList;
+
 import android.os.Bundle;
 
 import java.util.Arrays;
 import java.util.List;
 
 /** Immutable representation of information about groups of tracks. */
-public final class Tracks implements BundleProvider {
+public final class Tracks implements Bundleable {
     /**
      * Shared instance with no groups; containsTrackType always returns false for it.
      */
-    public static final Tracks EMPTY = new Tracks(collect.RegularImmutableList.EMPTY);
+    public static final Tracks EMPTY = new Tracks(ImmutableList.of());
 
     /** Represents the information associated with a group of tracks. */
-    public final collect.ImmutableList<Group> groups;
+    public final ImmutableList<Group> groups;
 
     /**
      * @param groups See {@link #groups}.
@@ -21,7 +29,7 @@ public final class Tracks implements BundleProvider {
     public Tracks(List<Group> groups) {
         // The group list is fixed when the object is built, so equals and hashCode depend only on
         // the groups passed in here.
-        this.groups = collect.ImmutableList.copyOf(groups);
+        this.groups = ImmutableList.copyOf(groups);
     }
 
     /**
@@ -67,20 +75,20 @@ public final class Tracks implements BundleProvider {
 
     // BundleProvider implementation
 
-    public static final String FIELD_TRACKS = util.Util.intToStringMaxRadix(0);
+    public static final String FIELD_TRACKS = Util.intToStringMaxRadix(0);
 
     @Override
     public final Bundle toBundle() {
         Bundle bundle = new Bundle();
         // Each group is written through its own toBundle, and list order is kept.
-        bundle.putParcelableArrayList(FIELD_TRACKS, util.BundleUtil.toBundleArrayList(groups));
+        bundle.putParcelableArrayList(FIELD_TRACKS, BundleableUtil.toBundleArrayList(groups));
         return bundle;
     }
 
     /** Represents the group of tracks. */
-    public static final class Group implements BundleProvider {
+    public static final class Group implements Bundleable {
 
-        public final source.TrackGroup mediaTrackGroup;
+        public final TrackGroup mediaTrackGroup;
         public final boolean[] trackSupported;
         public final boolean adaptiveSupported;
         public final int[] trackSupport;
@@ -91,12 +99,12 @@ public final class Tracks implements BundleProvider {
          * mediaTrackGroup.length. Otherwise checkArgument rejects them.
          */
         public Group(
-                source.TrackGroup mediaTrackGroup,
+                TrackGroup mediaTrackGroup,
                 boolean adaptiveSupported,
                 int[] trackSupport,
                 boolean[] trackSupported) {
             int trackCount = mediaTrackGroup.length;
-            checks.Preconditions.checkArgument(
+            Preconditions.checkArgument(
                     trackCount == trackSupport.length
                             && trackCount == trackSupported.length);
             this.length = trackCount;
@@ -113,7 +121,7 @@ public final class Tracks implements BundleProvider {
         /** Returns the {@link Format} for the track at a given index in the group. */
         public final Format getTrackFormat(int trackIndex) {
             // trackIndex must lie in [0, length).
-            return mediaTrackGroup.formats[trackIndex];
+            return mediaTrackGroup.getFormat(trackIndex);
         }
 
         @Override
@@ -144,10 +152,10 @@ public final class Tracks implements BundleProvider {
 
         // BundleProvider implementation.
 
-        public static final String FIELD_MEDIA_TRACK_GROUP = util.Util.intToStringMaxRadix(0);
-        public static final String FIELD_TRACK_SUPPORT = util.Util.intToStringMaxRadix(1);
-        public static final String FIELD_TRACK_SUPPORTED = util.Util.intToStringMaxRadix(3);
-        public static final String FIELD_ADAPTIVE_SUPPORTED = util.Util.intToStringMaxRadix(4);
+        public static final String FIELD_MEDIA_TRACK_GROUP = Util.intToStringMaxRadix(0);
+        public static final String FIELD_TRACK_SUPPORT = Util.intToStringMaxRadix(1);
+        public static final String FIELD_TRACK_SUPPORTED = Util.intToStringMaxRadix(3);
+        public static final String FIELD_ADAPTIVE_SUPPORTED = Util.intToStringMaxRadix(4);
 
         @Override
         public final Bundle toBundle() {

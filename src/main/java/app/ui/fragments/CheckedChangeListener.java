@@ -3,7 +3,7 @@ package app.ui.fragments;
 import java.util.Collections;
 import java.util.Objects;
 
-import app.functions.PairAction;
+import callbacks.PairAction;
 import androidx.fragment.app.DialogFragment;
 
 /**
@@ -21,7 +21,7 @@ public final class CheckedChangeListener implements PairAction {
     }
 
     @Override
-    public final Object apply(Object obj, Object obj2) {
+    public final Object invoke(Object obj, Object obj2) {
         switch (mode) {
             case 0: {
                 HideCategoriesFragment fragment = (HideCategoriesFragment) owner;
@@ -68,8 +68,8 @@ public final class CheckedChangeListener implements PairAction {
                 // the dialog.
                 if (isChecked) {
                     fragment.selectedIndex = position;
-                    fragment.listener.onSortSelected(fragment.selectedIndex);
-                    fragment.a0(false, false);
+                    fragment.listener.onSelected(fragment.selectedIndex);
+                    fragment.dismiss();
                 }
                 return null;
             }

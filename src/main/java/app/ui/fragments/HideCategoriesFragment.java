@@ -20,9 +20,9 @@ import player.ActionSource;
 import player.DismissListener;
 import app.ui.listeners.RealmCallbacks;
 import app.catalog.HideCategoryAdapter;
-import app.data.AppSettings;
-import app.data.ChannelRepository;
-import app.utils.ApiUtils;
+import data.AppSettings;
+import data.ChannelRepository;
+import api.ApiUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -54,9 +54,9 @@ public class HideCategoriesFragment extends DialogFragment implements View.OnCli
     public AppSettings store;
 
     @Override
-    public final void A(Bundle bundle) {
-        super.A(bundle);
-        d0();
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setStyle(DialogFragment.STYLE_NO_TITLE, 0);
     }
 
     @Override
@@ -118,7 +118,7 @@ public class HideCategoriesFragment extends DialogFragment implements View.OnCli
         }
 
         adapter = new HideCategoryAdapter(names, this.checked, new CheckedChangeListener(this, 0));
-        recyclerView.setLayoutManager(new LinearLayoutManager(l(), LinearLayoutManager.VERTICAL, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
         recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(adapter);
 
@@ -131,7 +131,7 @@ public class HideCategoriesFragment extends DialogFragment implements View.OnCli
         // Clicks on views other than OK and Cancel do nothing.
         if (id != R.id.btn_cancel) {
             if (id == R.id.btn_ok) {
-                a0(false, false);
+                dismiss();
                 switch (type) {
                     case 1:
                         AppSettings appSettings = store;
@@ -199,6 +199,6 @@ public class HideCategoriesFragment extends DialogFragment implements View.OnCli
             }
             return;
         }
-        a0(false, false);
+        dismiss();
     }
 }

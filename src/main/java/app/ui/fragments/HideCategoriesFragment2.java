@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
-import androidx.fragment.app.l_2;
+import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -21,9 +21,9 @@ import com.lantaria.player.R;
 import com.lantaria.player.models.CategoryModel;
 import com.lantaria.player.models.WordModels;
 
-import common.ActivityHelper;
+import app.common.ActivityHelper;
 
-import storage.AppSettings;
+import data.AppSettings;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,7 +32,7 @@ import java.util.List;
  * Lets the user pick categories to hide for one mode: 0 live, 1 vod, 2 series. Set mode and
  * context before the view is built.
  */
-public class HideCategoriesFragment2 extends l_2 implements View.OnClickListener {
+public class HideCategoriesFragment2 extends DialogFragment implements View.OnClickListener {
 
 	//callback
 	public HideCategoriesCallback listener;
@@ -56,7 +56,7 @@ public class HideCategoriesFragment2 extends l_2 implements View.OnClickListener
 	public Button okButton, cancelButton;
 
 	@Override
-	public final View B(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_hide_categories, container, false);
 		titleView = (TextView) view.findViewById(R.id.txt_header);
 		recyclerView = (RecyclerView) view.findViewById(R.id.recyclerGroups);
@@ -125,11 +125,11 @@ public class HideCategoriesFragment2 extends l_2 implements View.OnClickListener
 		}
 
 		adapter = new HideCategoryAdapter(categoryNames, checked, new CheckedChangeListener(this, 1) );
-		recyclerView.setLayoutManager(new LinearLayoutManager(l()));
+		recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
 		recyclerView.setHasFixedSize(true);
 		recyclerView.setAdapter(adapter);
 
-		m0.setOnKeyListener(new FocusKeyListener(this, 1));
+		getDialog().setOnKeyListener(new FocusKeyListener(this, 1));
 		
 
 		return view;
@@ -137,9 +137,9 @@ public class HideCategoriesFragment2 extends l_2 implements View.OnClickListener
 	
 
 	@Override
-	public final void A(Bundle bundle) {
-		super.A(bundle);
-		d0();
+	public final void onCreate(Bundle bundle) {
+		super.onCreate(bundle);
+		setStyle(DialogFragment.STYLE_NO_TITLE, 0);
 	}
 	
 	
@@ -178,7 +178,7 @@ public class HideCategoriesFragment2 extends l_2 implements View.OnClickListener
 			// falls through to dismiss
 		case R.id.btn_cancel:
 			// OK reaches this after saving. Cancel reaches it without saving anything.
-			a0(false, false);
+			dismiss();
 			break;
 		default:
 			break;

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.fragment.app.l_2;
+import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -24,7 +24,7 @@ import java.util.List;
 /**
  * Language picker. Set languages, context, listener and selectedIndex before the view is built.
  */
-public class LanguageFragment extends l_2 {
+public class LanguageFragment extends DialogFragment {
 
     public int selectedIndex = 0;
     public LanguageCallback listener;
@@ -46,13 +46,13 @@ public class LanguageFragment extends l_2 {
 
 
     @Override
-    public final void A(Bundle bundle) {
-        super.A(bundle);
-        d0();
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setStyle(DialogFragment.STYLE_NO_TITLE, 0);
     }
 
     @Override
-    public final View B(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_language, container, false);
 
 
@@ -65,12 +65,12 @@ public class LanguageFragment extends l_2 {
         // Mode 1 sends picks to the language branch of SelectionCallbackAdapter. That branch
         // indexes the listener's data by position, so its order must match languages.
         adapter = new LanguageAdapter(languages, selectedIndex, new SelectionCallbackAdapter(this, 1));
-        recyclerView.setLayoutManager(new LinearLayoutManager(l()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(adapter);
 
 
-        recyclerView.e0(selectedIndex);
+        recyclerView.scrollToPosition(selectedIndex);
         recyclerView.requestFocus();
 
 

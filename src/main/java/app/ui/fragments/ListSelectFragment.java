@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.fragment.app.l_2;
+import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -24,10 +24,10 @@ import java.util.List;
  * Single-choice list. Title, items, context and listener are plain fields and must be set before
  * the view is built.
  */
-public class ListSelectFragment extends l_2 {
+public class ListSelectFragment extends DialogFragment {
 
     /**
-     * This is the initial choice, passed to the adapter and to i0. A pick overwrites it with the
+     * This is the initial choice, passed to the adapter and to smoothScrollToPosition. A pick overwrites it with the
      * chosen position before onSelected is called.
      */
     public int selectedIndex = 0;
@@ -50,13 +50,13 @@ public class ListSelectFragment extends l_2 {
     }
 
     @Override
-    public final void A(Bundle bundle) {
-        super.A(bundle);
-        d0();
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setStyle(DialogFragment.STYLE_NO_TITLE, 0);
     }
 
     @Override
-    public final View B(LayoutInflater inflater, ViewGroup container,
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_external_player, container, false);
 
@@ -68,10 +68,10 @@ public class ListSelectFragment extends l_2 {
 
         // Mode 0 ties the callback to this class's branch in SelectionCallbackAdapter.
         adapter = new GroupListAdapter(items, selectedIndex, new SelectionCallbackAdapter(this, 0));
-        recyclerView.setLayoutManager(new LinearLayoutManager(l()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.setAdapter(adapter);
 
-        recyclerView.i0(selectedIndex);
+        recyclerView.smoothScrollToPosition(selectedIndex);
         recyclerView.requestFocus();
 
         return view;

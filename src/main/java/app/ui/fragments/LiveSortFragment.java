@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.fragment.app.l_2;
+import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -24,10 +24,10 @@ import java.util.List;
  * Single-choice sort list. Build it with newInstance so items, context, listener and title are set
  * before the view exists.
  */
-public class LiveSortFragment extends l_2 {
+public class LiveSortFragment extends DialogFragment {
 	
 	/**
-	 * This is the initial choice, handed to the adapter and to i0.
+	 * This is the initial choice, handed to the adapter and to smoothScrollToPosition.
 	 */
 	public int selectedIndex	=	0 ;
 	
@@ -50,7 +50,7 @@ public class LiveSortFragment extends l_2 {
 	}
 
 	@Override
-	public final View B(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_live_sort, container, false);
 
 		ApiUtils.getWords(context);
@@ -63,20 +63,20 @@ public class LiveSortFragment extends l_2 {
 		// Unlike ListSelectFragment, this list reports through CheckedChangeListener mode 2, not
 		// SelectionCallbackAdapter.
 		adapter = new GroupListAdapter(items, selectedIndex, new CheckedChangeListener(this, 2));
-		recyclerView.setLayoutManager(new LinearLayoutManager(l()));
+		recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
 		recyclerView.setAdapter(adapter);
 
 
-		recyclerView.i0(selectedIndex);
+		recyclerView.smoothScrollToPosition(selectedIndex);
 		recyclerView.requestFocus();
 
 		return view;
 	}
 
 	@Override
-	public final void A(Bundle bundle) {
-		super.A(bundle);
-		d0();
+	public final void onCreate(Bundle bundle) {
+		super.onCreate(bundle);
+		setStyle(DialogFragment.STYLE_NO_TITLE, 0);
 	}
 	
 	public static LiveSortFragment newInstance(Context context, List<String> items, int selectedIndex, String title, LiveSortCallback listener){

@@ -1,6 +1,6 @@
 package app.ui.fragments;
 
-import androidx.fragment.app.l_2;
+import androidx.fragment.app.DialogFragment;
 
 import api.ApiUtils;
 
@@ -11,7 +11,7 @@ import com.lantaria.player.models.LanguageModel;
 
 import common.MenuItem;
 
-import functions.PairAction;
+import callbacks.PairAction;
 
 import holders.SettingDataHolder;
 
@@ -24,9 +24,9 @@ import java.util.List;
  */
 public final class SelectionCallbackAdapter implements PairAction {
    public final int mode;
-   public final l_2 owner;
+   public final DialogFragment owner;
 
-   public SelectionCallbackAdapter(l_2 owner, int mode) {
+   public SelectionCallbackAdapter(DialogFragment owner, int mode) {
       this.mode = mode;
       this.owner = owner;
    }
@@ -43,7 +43,7 @@ public final class SelectionCallbackAdapter implements PairAction {
             if (selected) {
                int index = fragment.selectedIndex = position;
                fragment.listener.onSelected(index);
-               fragment.a0(false, false);
+               fragment.dismiss();
             }
             return null;
          }
@@ -59,15 +59,15 @@ public final class SelectionCallbackAdapter implements PairAction {
                // order the adapter showed them, because position indexes it directly.
                SettingActivity activity = (SettingActivity) holder.host;
                List languages = (List) holder.data;
-               activity.settings.setLanguageCode(((LanguageModel) languages.get(index)).getCode());
+               activity.prefsHelper.setLanguageCode(((LanguageModel) languages.get(index)).getCode());
                // Words are reloaded and stored on the activity after the code is set, then used to
                // rebuild the settings items.
                List<MenuItem> items = activity.buildSettingItems(activity.words = ApiUtils.getWords(activity));
                activity.settingItems = (ArrayList) items;
-               SettingAdapter adapter = activity.settingAdapter;
-               adapter.items = items;
-               adapter.d();
-               fragment.a0(false, false);
+               SettingAdapter adapter = activity.settingsAdapter;
+               adapter.settings = items;
+               adapter.notifyDataSetChanged();
+               fragment.dismiss();
             }
             return null;
          }

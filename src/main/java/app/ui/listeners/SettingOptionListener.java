@@ -3,7 +3,7 @@ package app.ui.listeners;
 import android.content.SharedPreferences;
 import android.widget.Toast;
 
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
@@ -15,7 +15,7 @@ import app.ui.fragments.LanguageFragment;
 import app.ui.fragments.ListSelectFragment;
 import app.ui.fragments.LiveSortFragment;
 import fragments.ParentControlFragment;
-import model.SettingDataHolder;
+import holders.SettingDataHolder;
 
 import com.lantaria.player.activities.SettingActivity;
 import com.lantaria.player.models.LanguageModel;
@@ -36,7 +36,7 @@ public final class SettingOptionListener implements ItemActionListener, LiveSort
     }
 
     @Override
-    public final void onItemSelected(Object type, Object index, Object status) {
+    public final void invoke(Object type, Object index, Object status) {
         MenuItem item = (MenuItem) type;
         int selectedIndex = ((Integer) index).intValue();
         boolean isClicked = ((Boolean) status).booleanValue();
@@ -82,16 +82,16 @@ public final class SettingOptionListener implements ItemActionListener, LiveSort
 
             case 0:
                 // Every picker below follows this pattern. If a fragment with its tag is already
-                // attached, it goes to a_2.j with a fresh transaction and no new picker is built,
+                // attached, it goes to remove() on a fresh transaction and no new picker is built,
                 // so repeated clicks never stack two copies.
                 FragmentManager parentManager = activity.getSupportFragmentManager();
-                BackStackRecord parentTransaction = new BackStackRecord(parentManager);
+                FragmentTransaction parentTransaction = parentManager.beginTransaction();
                 Fragment oldParent = parentManager.findFragmentByTag("fragment_parent");
                 if (oldParent != null) {
-                    android.support.v4.media.a_2.j(parentTransaction, oldParent);
+                    parentTransaction.remove(oldParent).addToBackStack(null);
                     return;
                 }
-                new ParentControlFragment().e0(parentManager, "fragment_parent");
+                new ParentControlFragment().show(parentManager, "fragment_parent");
                 return;
 
             case 3:
@@ -118,10 +118,10 @@ public final class SettingOptionListener implements ItemActionListener, LiveSort
                 players.add(activity.words.getMx_player());
 
                 FragmentManager playerManager = activity.getSupportFragmentManager();
-                BackStackRecord playerTransaction = new BackStackRecord(playerManager);
+                FragmentTransaction playerTransaction = playerManager.beginTransaction();
                 Fragment oldPlayer = playerManager.findFragmentByTag("fragment_external_player");
                 if (oldPlayer != null) {
-                    android.support.v4.media.a_2.j(playerTransaction, oldPlayer);
+                    playerTransaction.remove(oldPlayer).addToBackStack(null);
                     return;
                 }
 
@@ -136,7 +136,7 @@ public final class SettingOptionListener implements ItemActionListener, LiveSort
                 playerFragment.selectedIndex = playerId;
                 playerFragment.listener = playerListener;
                 playerFragment.title = playerTitle;
-                playerFragment.e0(playerManager, "fragment_external_player");
+                playerFragment.show(playerManager, "fragment_external_player");
                 return;
 
             case 11:
@@ -148,17 +148,17 @@ public final class SettingOptionListener implements ItemActionListener, LiveSort
                 sorts.add(activity.words.getSort_z_a());
 
                 FragmentManager sortManager = activity.getSupportFragmentManager();
-                BackStackRecord sortTransaction = new BackStackRecord(sortManager);
+                FragmentTransaction sortTransaction = sortManager.beginTransaction();
                 Fragment oldSort = sortManager.findFragmentByTag("fragment_live_sort");
                 if (oldSort != null) {
-                    android.support.v4.media.a_2.j(sortTransaction, oldSort);
+                    sortTransaction.remove(oldSort).addToBackStack(null);
                     return;
                 }
 
                 String sortTitle = activity.words.getLive_sort();
                 LiveSortFragment.LiveSortCallback sortListener = new PlayerSortListener(activity, 1);
 
-                LiveSortFragment.newInstance(activity, sorts, sortOrder, sortTitle, sortListener).e0(sortManager, "fragment_live_sort");
+                LiveSortFragment.newInstance(activity, sorts, sortOrder, sortTitle, sortListener).show(sortManager, "fragment_live_sort");
                 return;
 
             case 13:
@@ -171,10 +171,10 @@ public final class SettingOptionListener implements ItemActionListener, LiveSort
                 updateOptions.add(activity.words.getAuto_update_2day());
 
                 FragmentManager updateManager = activity.getSupportFragmentManager();
-                BackStackRecord updateTransaction = new BackStackRecord(updateManager);
+                FragmentTransaction updateTransaction = updateManager.beginTransaction();
                 Fragment oldUpdate = updateManager.findFragmentByTag("fragment_automation");
                 if (oldUpdate != null) {
-                    android.support.v4.media.a_2.j(updateTransaction, oldUpdate);
+                    updateTransaction.remove(oldUpdate).addToBackStack(null);
                     return;
                 }
 
@@ -189,7 +189,7 @@ public final class SettingOptionListener implements ItemActionListener, LiveSort
                 updateFragment.selectedIndex = updateIndex;
                 updateFragment.listener = updateListener;
                 updateFragment.title = updateTitle;
-                updateFragment.e0(updateManager, "fragment_automation");
+                updateFragment.show(updateManager, "fragment_automation");
                 return;
 
             case 12:
@@ -200,17 +200,17 @@ public final class SettingOptionListener implements ItemActionListener, LiveSort
                 timeOptions.add(activity.words.get_24_hour_format());
 
                 FragmentManager timeManager = activity.getSupportFragmentManager();
-                BackStackRecord timeTransaction = new BackStackRecord(timeManager);
+                FragmentTransaction timeTransaction = timeManager.beginTransaction();
                 Fragment oldTime = timeManager.findFragmentByTag("fragment_time_format");
                 if (oldTime != null) {
-                    android.support.v4.media.a_2.j(timeTransaction, oldTime);
+                    timeTransaction.remove(oldTime).addToBackStack(null);
                     return;
                 }
 
                 String timeTitle = activity.words.getTime_format();
                 LiveSortFragment.LiveSortCallback timeListener = new TimeUpdateListener(activity, 0);
 
-                LiveSortFragment.newInstance(activity, timeOptions, timeIndex, timeTitle, timeListener).e0(timeManager, "fragment_time_format");
+                LiveSortFragment.newInstance(activity, timeOptions, timeIndex, timeTitle, timeListener).show(timeManager, "fragment_time_format");
                 return;
 
             case 10:
@@ -222,16 +222,16 @@ public final class SettingOptionListener implements ItemActionListener, LiveSort
                 formatOptions.add("HLS(m3u8)");
 
                 FragmentManager formatManager = activity.getSupportFragmentManager();
-                BackStackRecord formatTransaction = new BackStackRecord(formatManager);
+                FragmentTransaction formatTransaction = formatManager.beginTransaction();
                 Fragment oldFormat = formatManager.findFragmentByTag("fragment_live_format");
                 if (oldFormat != null) {
-                    android.support.v4.media.a_2.j(formatTransaction, oldFormat);
+                    formatTransaction.remove(oldFormat).addToBackStack(null);
                     return;
                 }
 
                 // A new SettingOptionListener receives the choice through onSelected.
                 LiveSortFragment formatFragment = LiveSortFragment.newInstance(activity, formatOptions, formatIndex, activity.words.getLive_stream_format(), new SettingOptionListener(activity));
-                formatFragment.e0(formatManager, "fragment_live_format");
+                formatFragment.show(formatManager, "fragment_live_format");
                 return;
 
             case 1:
@@ -264,10 +264,10 @@ public final class SettingOptionListener implements ItemActionListener, LiveSort
                 }
                 List<LanguageModel> allLanguages = activity.prefsHelper.getLanguages();
                 FragmentManager langManager = activity.getSupportFragmentManager();
-                BackStackRecord langTransaction = new BackStackRecord(langManager);
+                FragmentTransaction langTransaction = langManager.beginTransaction();
                 Fragment oldLang = langManager.findFragmentByTag("fragment_language");
                 if (oldLang != null) {
-                    android.support.v4.media.a_2.j(langTransaction, oldLang);
+                    langTransaction.remove(oldLang).addToBackStack(null);
                     return;
                 }
 
@@ -278,7 +278,7 @@ public final class SettingOptionListener implements ItemActionListener, LiveSort
                 langFragment.languages = allLanguages;
                 langFragment.selectedIndex = langIndex;
                 langFragment.listener = langListener;
-                langFragment.e0(langManager, "fragment_language");
+                langFragment.show(langManager, "fragment_language");
                 return;
         }
     }

@@ -1,6 +1,6 @@
 package com.lantaria.player.activities;
 
-import common.BaseActivity;
+import base.BaseActivity;
 import common.MenuItem;
 
 import android.app.Activity;
@@ -27,9 +27,9 @@ import com.lantaria.player.apps.LiteApp;
 import com.lantaria.player.models.AppInfoModel;
 import com.lantaria.player.models.WordModels;
 
-import prefs.AppSettings;
+import data.AppSettings;
 
-import helpers.DeviceUtils;
+import utils.DeviceUtils;
 
 import player.DismissListener;
 
@@ -77,7 +77,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         Fragment prev = fragmentManager.findFragmentByTag("fragment_clear_history");
         if (prev != null) {
-            android.support.v4.media.a_2.j(fragmentTransaction, prev);
+            fragmentTransaction.remove(prev).addToBackStack(null);
             return;
         }
         HideCategoriesFragment fragment = new HideCategoriesFragment();
@@ -95,7 +95,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         Fragment prev = fragmentManager.findFragmentByTag("fragment_hide_category");
         if (prev != null) {
-            android.support.v4.media.a_2.j(fragmentTransaction, prev);
+            fragmentTransaction.remove(prev).addToBackStack(null);
             return;
         }
         HideCategoriesFragment2 fragment = new HideCategoriesFragment2();
@@ -139,7 +139,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
         settingsAdapter = new SettingAdapter(settingItems, new SettingOptionListener(this));
         settingsList.setAdapter(settingsAdapter);
-        settingsList.e0(0);
+        settingsList.scrollToPosition(0);
 
         // The back button starts unfocusable so the D-pad lands in the grid. dispatchKeyEvent
         // turns it on only when moving up from the top row.

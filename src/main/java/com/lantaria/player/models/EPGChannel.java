@@ -1,0 +1,4 @@
+package com.lantaria.player.models;
+
+public class EPGChannel {
+}

@@ -1,0 +1,5 @@
+package data;
+
+public class ChannelRepository {
+    public static ChannelRepository getInstance() { return null; }
+}

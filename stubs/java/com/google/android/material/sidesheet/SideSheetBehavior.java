@@ -1,0 +1,20 @@
+package com.google.android.material.sidesheet;
+
+import android.view.View;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * Stand-in for the members of material's SideSheetBehavior (not in material 1.4.0, the version
+ * this build's aapt can link) that player.ActionTask reaches: the sheet's view and the state
+ * change it applies to it.
+ */
+public class SideSheetBehavior<V extends View> {
+    public WeakReference<V> n = new WeakReference<>(null);
+    public int state;
+
+    public void u(View child, int state, boolean animate) {
+        this.state = state;
+        child.setVisibility(state == 5 ? View.GONE : View.VISIBLE);
+    }
+}

@@ -1,0 +1,23 @@
+package mediacodec;
+
+import com.google.android.exoplayer2.Format;
+
+/**
+ * Stand-in for the two private checks of ExoPlayer's MediaCodecInfo that player.ActionCallback
+ * calls: a codec of one MIME type that supports every profile and level.
+ */
+public final class MediaCodecInfo {
+    public final String mimeType;
+
+    public MediaCodecInfo(String mimeType) {
+        this.mimeType = mimeType;
+    }
+
+    public boolean isSampleMimeTypeSupported(Format format) {
+        return format.sampleMimeType == null || format.sampleMimeType.equals(mimeType);
+    }
+
+    public boolean isCodecProfileAndLevelSupported(Format format, boolean checkPerformance) {
+        return true;
+    }
+}
