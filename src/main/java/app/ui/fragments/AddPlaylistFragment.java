@@ -72,16 +72,16 @@ public class AddPlaylistFragment extends DialogFragment implements View.OnClickL
     }
 
     @Override
-    public final void A(Bundle bundle) {
-        super.A(bundle);
-        d0();
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setStyle(DialogFragment.STYLE_NO_TITLE, 0);
     }
 
     @Override
     public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View inflate = layoutInflater.inflate(R.layout.fragment_add_playlist, viewGroup, false);
-        this.store = new AppSettings(l());
-        this.words = ApiUtils.loadWords(l());
+        this.store = new AppSettings(getContext());
+        this.words = ApiUtils.loadWords(getContext());
         this.appInfo = this.store.getAppInfo();
         AppInfoModel settingsInfo = this.appInfo;
         // Without stored app info, playlists stays the empty list created above.
@@ -147,7 +147,7 @@ public class AddPlaylistFragment extends DialogFragment implements View.OnClickL
         // Runs after xtreamMode is decided for the edited entry, so the right fields show and
         // focus lands on that mode's button.
         updateMode();
-        m0.setOnKeyListener(new FocusKeyListener(this, 0));
+        getDialog().setOnKeyListener(new FocusKeyListener(this, 0));
         return inflate;
     }
 
@@ -240,7 +240,7 @@ public class AddPlaylistFragment extends DialogFragment implements View.OnClickL
                         nextInt = 42;
                     }
                     // Request code 1000 must match the check in onResponse.
-                    RequestTask requestTask = new RequestTask(l(), 1000);
+                    RequestTask requestTask = new RequestTask(getContext(), 1000);
                     requestTask.execute(ApiUtils.toRequestData(jSONObject2.substring(0, nextInt) + r + jSONObject2.substring(nextInt) + ApiUtils.encodeNumber(nextInt) + ApiUtils.encodeNumber(nextInt2)), "https://api.media-backend.example/add_playlist");
                     requestTask.listener = this;
                     return;
@@ -248,7 +248,7 @@ public class AddPlaylistFragment extends DialogFragment implements View.OnClickL
                 Toast.makeText(this.context, this.words.getPut_m3u_link(), Toast.LENGTH_SHORT).show();
                 return;
             case R.id.btn_back:
-                a0(false, false);
+                dismiss();
                 return;
             case R.id.txt_add_m3u:
                 this.xtreamMode = false;
@@ -289,13 +289,13 @@ public class AddPlaylistFragment extends DialogFragment implements View.OnClickL
                     this.appInfo.setResult(this.playlists);
                     this.store.setAppInfo(this.appInfo);
                     DeviceUtils.saveAppInfo(this.appInfo);
-                    ConfirmDialog confirmDialog = new ConfirmDialog(l(), this.words.getStr_playlist_uploaded_successfully(), this.words.getOk(), this.words.getCancel(), new PlaylistSavedCallback(this));
+                    ConfirmDialog confirmDialog = new ConfirmDialog(getContext(), this.words.getStr_playlist_uploaded_successfully(), this.words.getOk(), this.words.getCancel(), new PlaylistSavedCallback(this));
                     confirmDialog.show();
                     return;
                 } catch (Exception e) {
                 }
             }
         }
-        Toast.makeText(l(), this.words.getNo_connection(), Toast.LENGTH_LONG).show();
+        Toast.makeText(getContext(), this.words.getNo_connection(), Toast.LENGTH_LONG).show();
     }
 }

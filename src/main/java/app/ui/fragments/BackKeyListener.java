@@ -3,16 +3,16 @@ package app.ui.fragments;
 import android.content.DialogInterface;
 import android.view.KeyEvent;
 
-import androidx.fragment.app.l_2;
+import androidx.fragment.app.DialogFragment;
 
 /**
  * Handles the back key for a dialog. Both modes currently do the same thing.
  */
 public final class BackKeyListener implements DialogInterface.OnKeyListener {
    public final int mode;
-   public final l_2 owner;
+   public final DialogFragment owner;
 
-   public BackKeyListener(l_2 owner, int mode) {
+   public BackKeyListener(DialogFragment owner, int mode) {
       this.mode = mode;
       this.owner = owner;
    }
@@ -20,18 +20,18 @@ public final class BackKeyListener implements DialogInterface.OnKeyListener {
    @Override
    public final boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
       boolean handled = false;
-      // Action 0 is ACTION_DOWN and key 4 is KEYCODE_BACK. Only the down event matches, so a0 runs
+      // Action 0 is ACTION_DOWN and key 4 is KEYCODE_BACK. Only the down event matches, so dismiss runs
       // once per press and returning true consumes it.
       if (mode != 0) {
          // BackFragment: dismiss on back key press
          if (event.getAction() == 0 && event.getKeyCode() == 4) {
-            owner.a0(false, false);
+            owner.dismiss();
             handled = true;
          }
       } else {
          // ExitDialogFragment: dismiss on back key press
          if (event.getAction() == 0 && event.getKeyCode() == 4) {
-            owner.a0(false, false);
+            owner.dismiss();
             handled = true;
          }
       }

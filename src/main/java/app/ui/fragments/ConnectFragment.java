@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
 
-import androidx.fragment.app.l_2;
+import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -30,7 +30,7 @@ import java.util.ArrayList;
  * Menu fragment offering connect, edit and delete entries. Set context before the view is built,
  * because the labels are looked up with it.
  */
-public class ConnectFragment extends l_2 {
+public class ConnectFragment extends DialogFragment {
 
 	//callback
 	public ConnectCallback listener;
@@ -46,13 +46,13 @@ public class ConnectFragment extends l_2 {
 	public RecyclerView recyclerView;
 	
 	@Override
-	public final void A(Bundle bundle) {
-		super.A(bundle);
-		d0();
+	public final void onCreate(Bundle bundle) {
+		super.onCreate(bundle);
+		setStyle(DialogFragment.STYLE_NO_TITLE, 0);
 	}
 	
 	@Override
-	public final View B(LayoutInflater inflater, ViewGroup container,
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_connect, container);
 		
@@ -70,15 +70,11 @@ public class ConnectFragment extends l_2 {
         
         ConnectListAdapter adapter	= new ConnectListAdapter(items, new ActionCallback(this, 15));
 		recyclerView.setAdapter(adapter);
-		recyclerView.setLayoutManager(new LinearLayoutManager(T()));
+		recyclerView.setLayoutManager(new LinearLayoutManager(requireContext()));
 
 		backButton.setOnClickListener(new BackClickListener(this, 5));
 		
 		return view;
-	}
-
-	@Override
-	public final void L() {
 	}
 
 	public interface ConnectCallback{

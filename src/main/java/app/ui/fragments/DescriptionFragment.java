@@ -10,7 +10,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.fragment.app.l_2;
+import androidx.fragment.app.DialogFragment;
 
 import api.ApiUtils;
 
@@ -28,7 +28,7 @@ import utils.DeviceUtils;
  * Shows the device MAC, the device key and a QR code. Description and subscription are shown
  * exactly as given, so set them before the view is built.
  */
-public class DescriptionFragment extends l_2{
+public class DescriptionFragment extends DialogFragment{
 
 	//callback
 	public DescriptionCallback listener;
@@ -49,7 +49,7 @@ public class DescriptionFragment extends l_2{
 	public TextView descriptionView ;
 	
 	@Override
-	public final View B(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_description, container, false);
 		deviceInfo		=	new AppSettings(context) ;
 		words	=	ApiUtils.getWords(context);
@@ -97,9 +97,9 @@ public class DescriptionFragment extends l_2{
 	}
 
 	@Override
-	public final void A(Bundle bundle) {
-		super.A(bundle);
-		d0();
+	public final void onCreate(Bundle bundle) {
+		super.onCreate(bundle);
+		setStyle(DialogFragment.STYLE_NO_TITLE, 0);
 	}
 	
 	public interface DescriptionCallback{

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
-import androidx.fragment.app.l_2;
+import androidx.fragment.app.DialogFragment;
 
 import com.lantaria.player.R;
 
@@ -17,7 +17,7 @@ import listeners.FragmentIndexClickListener;
 /**
  * Confirmation dialog. Its texts are set by newInstance and read only when the view is built.
  */
-public class ExitDialogFragment extends l_2 {
+public class ExitDialogFragment extends DialogFragment {
 
     public String        title;
     public String        message;
@@ -52,13 +52,13 @@ public class ExitDialogFragment extends l_2 {
     }
 
     @Override
-    public final void A(Bundle bundle) {
-        super.A(bundle);
-        d0();
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setStyle(DialogFragment.STYLE_NO_TITLE, 0);
     }
 
     @Override
-    public final View B(LayoutInflater inflater, ViewGroup container,
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_exit, container, false);
 
@@ -81,7 +81,7 @@ public class ExitDialogFragment extends l_2 {
         cancelButton.setText(cancelText);
 
         // Dismiss on back key
-        m0.setOnKeyListener(new BackKeyListener(this, 0));
+        getDialog().setOnKeyListener(new BackKeyListener(this, 0));
 
         // Focus on cancel by default
         cancelButton.requestFocus();

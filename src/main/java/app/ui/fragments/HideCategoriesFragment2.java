@@ -33,6 +33,7 @@ import java.util.List;
  * context before the view is built.
  */
 public class HideCategoriesFragment2 extends DialogFragment implements View.OnClickListener {
+	public static final int DEFAULT_MODE = 0;
 
 	//callback
 	public HideCategoriesCallback listener;

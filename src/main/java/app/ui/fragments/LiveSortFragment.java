@@ -25,6 +25,7 @@ import java.util.List;
  * before the view exists.
  */
 public class LiveSortFragment extends DialogFragment {
+	public static final int DEFAULT_INDEX = 0;
 	
 	/**
 	 * This is the initial choice, handed to the adapter and to smoothScrollToPosition.

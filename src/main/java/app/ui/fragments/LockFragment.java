@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 
-import androidx.fragment.app.l_2;
+import androidx.fragment.app.DialogFragment;
 
 import com.lantaria.player.R;
 
@@ -18,7 +18,7 @@ import listeners.FragmentIndexClickListener;
  * PIN entry. The expected password is stored by newInstance and is not read while building the
  * view.
  */
-public class LockFragment extends l_2 {
+public class LockFragment extends DialogFragment {
 
     //callback
     public LockCallback listener;
@@ -31,13 +31,13 @@ public class LockFragment extends l_2 {
     public EditText passwordField;
 
     @Override
-    public final void A(Bundle bundle) {
-        super.A(bundle);
-        d0();
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setStyle(DialogFragment.STYLE_NO_TITLE, 0);
     }
 
     @Override
-    public final View B(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_lock, container, false);
 
         okButton = (Button) view.findViewById(R.id.btn_ok);

@@ -1,6 +1,6 @@
 package com.lantaria.player.activities;
 
-import portal.PortalBaseActivity;
+import base.BaseActivity;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -12,11 +12,11 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.activity.result.ActivityResultRegistry$a;
+import androidx.activity.result.ActivityResultLauncher;
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.fragment.app.a_2;
-import androidx.fragment.app.m_2;
-import androidx.fragment.app.w;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import callbacks.ResultCallback;
 
@@ -32,12 +32,12 @@ import contract.StartActivityContract;
 import data.AppSettings;
 import data.ChannelRepository;
 
-import device.DeviceUtils;
+import utils.DeviceUtils;
 
 import app.ui.fragments.AccountFragment;
 import app.ui.fragments.ExitDialogFragment;
 
-import io.realm.z_2;
+import io.realm.OrderedRealmCollection;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -53,14 +53,14 @@ import org.json.JSONObject;
 
 import pl.droidsonroids.gif.GifImageView;
 
-import utils.ApiUtils;
+import api.ApiUtils;
 
 /**
  * Home screen hub. Tiles open content sections, and the header buttons cover account, refresh,
  * search, settings and exit. While progressBar is visible a playlist reload is running, and most
  * section tiles refuse to open until onNetworkResult hides it.
  */
-public class HomeActivity extends PortalBaseActivity implements View.OnClickListener, RequestTask.ResponseListener {
+public class HomeActivity extends BaseActivity implements View.OnClickListener, RequestTask.ResponseListener {
     public static final int DEFAULT_INDEX = 0;
     public AppInfoModel appInfo;
     public ImageButton btnAccount;
@@ -93,7 +93,7 @@ public class HomeActivity extends PortalBaseActivity implements View.OnClickList
      * SettingActivity through it, so that screen's result goes to ResultCallback rather than being
      * dropped.
      */
-    public ActivityResultRegistry$a resultLauncher = (ActivityResultRegistry$a) q(new StartActivityContract(), new ResultCallback(this, 9));
+    public ActivityResultLauncher<Intent> resultLauncher = registerForActivityResult(new StartActivityContract(), new ResultCallback(this, 9));
 
     /**
      * Reloads the word models on every call. This also replaces this.words, which later toasts and
@@ -114,18 +114,18 @@ public class HomeActivity extends PortalBaseActivity implements View.OnClickList
         // Every view registered in onCreate routes here; any other id is ignored.
         switch (view.getId()) {
             case R.id.btn_account: {
-                w fM = r();
-                a_2 fT = new a_2(fM);
+                FragmentManager fM = getSupportFragmentManager();
+                FragmentTransaction fT = fM.beginTransaction();
                 // If a dialog with this tag already exists, that one is handled and no second
                 // AccountFragment is added.
-                m_2 prev = fM.F("fragment_account");
+                Fragment prev = fM.findFragmentByTag("fragment_account");
                 if (prev != null) {
-                    android.support.v4.media.a_2.j(fT, prev);
+                    fT.remove(prev);
                     return;
                 }
                 AccountFragment f = new AccountFragment();
                 f.context = this;
-                f.e0(fM, "fragment_account");
+                f.show(fM, "fragment_account");
                 return;
             }
             case R.id.btn_refresh: {
@@ -303,9 +303,9 @@ public class HomeActivity extends PortalBaseActivity implements View.OnClickList
     private void openFavorite() {
         // Favourites are looked up in all three stores under the "fav_id" category. The screen
         // opens if any one of them is non-empty.
-        z_2 channels = ChannelRepository.getInstance().getLiveChannels(new CategoryModel("fav_id", "Favorite"), "", this.portalStore.isM3uPlaylist(), 0);
-        z_2 movies = ChannelRepository.getInstance().getMovies(new CategoryModel("fav_id", "Favorite"), "", this.portalStore.isM3uPlaylist(), 0);
-        z_2 series = ChannelRepository.getInstance().getSeries(new CategoryModel("fav_id", "Favorite"), "", this.portalStore.isM3uPlaylist(), 0);
+        OrderedRealmCollection channels = ChannelRepository.getInstance().getLiveChannels(new CategoryModel("fav_id", "Favorite"), "", this.portalStore.isM3uPlaylist(), 0);
+        OrderedRealmCollection movies = ChannelRepository.getInstance().getMovies(new CategoryModel("fav_id", "Favorite"), "", this.portalStore.isM3uPlaylist(), 0);
+        OrderedRealmCollection series = ChannelRepository.getInstance().getSeries(new CategoryModel("fav_id", "Favorite"), "", this.portalStore.isM3uPlaylist(), 0);
         if (channels.size() > 0 || movies.size() > 0 || series.size() > 0) {
             Intent i = new Intent(this, FavoriteActivity.class);
             startActivity(i);
@@ -353,7 +353,7 @@ public class HomeActivity extends PortalBaseActivity implements View.OnClickList
             showPlaylistLoading();
             return;
         }
-        this.resultLauncher.q(new Intent(this, SettingActivity.class));
+        this.resultLauncher.launch(new Intent(this, SettingActivity.class));
     }
 
     /**
@@ -385,6 +385,9 @@ public class HomeActivity extends PortalBaseActivity implements View.OnClickList
                 this.portalStore.setM3uPlaylist(true);
                 loadM3uPlaylist(result.getUrl(), this.words);
             }
+        } else {
+            // Nothing to reload: the tiles are unblocked again.
+            this.progressBar.setVisibility(8);
         }
     }
 
@@ -421,11 +424,11 @@ public class HomeActivity extends PortalBaseActivity implements View.OnClickList
     }
 
     public final void showExitDialog() {
-        w manager = r();
-        a_2 ft = new a_2(manager);
-        m_2 prev = manager.F("fragment_exit");
+        FragmentManager manager = getSupportFragmentManager();
+        FragmentTransaction ft = manager.beginTransaction();
+        Fragment prev = manager.findFragmentByTag("fragment_exit");
         if (prev != null) {
-            android.support.v4.media.a_2.j(ft, prev);
+            ft.remove(prev);
             return;
         }
         ExitDialogFragment exitDialogFragment = ExitDialogFragment.newInstance(
@@ -433,7 +436,7 @@ public class HomeActivity extends PortalBaseActivity implements View.OnClickList
                 this.words.getExit_description(),
                 this.words.getStr_yes(),
                 this.words.getNo());
-        exitDialogFragment.callback = new ExitDialogFragment.ExitCallback() {
+        exitDialogFragment.listener = new ExitDialogFragment.ExitCallback() {
             @Override
             public final void onConfirm() {
                 // finishAffinity closes every activity in the task, then System.exit(0) ends the
@@ -446,6 +449,6 @@ public class HomeActivity extends PortalBaseActivity implements View.OnClickList
             public final void onCancel() {
             }
         };
-        exitDialogFragment.e0(manager, "fragment_exit");
+        exitDialogFragment.show(manager, "fragment_exit");
     }
 }

@@ -13,7 +13,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.fragment.app.w;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.ui.fragments.ErrorDialogFragment;
 import app.ui.fragments.ExitDialogFragment;
@@ -25,34 +27,36 @@ import com.lantaria.player.models.EpisodeModel;
 import com.lantaria.player.models.ResumeModel;
 import com.lantaria.player.models.WordModels;
 
-import app.data.AppSettings;
-import app.data.ChannelRepository;
+import data.AppSettings;
+import data.ChannelRepository;
 
-import e.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-import e4.f_2;
-import e4.m_2;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.trackselection.TrackSelectionParameters;
 
-import g4.k_2;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.audio.AudioAttributes;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.source.DefaultMediaSourceFactory;
 
-import app.utils.DeviceUtils;
-import app.utils.PlayerFactories;
+import utils.DeviceUtils;
+import utils.PlayerFactories;
 
-import player.c2_2;
-import player.h0_2;
-import player.m1_2;
-import player.o1_2;
-import player.o_2;
-import player.p1_2;
-import player.r_2;
-import player.v0_2;
-import player.w0_2;
+import com.google.android.exoplayer2.Tracks;
+import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.PlaybackException;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.DeviceInfo;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.MediaMetadata;
 
-import i4.g0_2;
-import i4.i_2;
+import com.google.android.exoplayer2.util.Util;
+import com.google.android.exoplayer2.util.EventLogger;
 
 import io.realm.RealmQuery;
-import io.realm.u0;
+import io.realm.RealmResults;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -61,18 +65,18 @@ import java.util.List;
 import app.ui.listeners.PlaybackErrorListener;
 import app.ui.listeners.ResumeDialogListener;
 
-import app.api.ApiUtils;
+import api.ApiUtils;
 
 /**
  * Plays the episodes of one season in order, saving per-account resume points, advancing
  * automatically and handling D-pad focus itself.
  */
-public class SeriesPlayerActivity extends h_2 implements View.OnClickListener, View.OnFocusChangeListener, SeekBar.OnSeekBarChangeListener {
+public class SeriesPlayerActivity extends AppCompatActivity implements View.OnClickListener, View.OnFocusChangeListener, SeekBar.OnSeekBarChangeListener {
 
-    public h0_2 player;
-    public f_2 trackSelector;
-    public m_2 trackParameters;
-    public k_2.a_2 dataSourceFactory;
+    public ExoPlayer player;
+    public DefaultTrackSelector trackSelector;
+    public TrackSelectionParameters trackParameters;
+    public DataSource.Factory dataSourceFactory;
     public WordModels strings = new WordModels();
     public String episodeTitle = "", episodeKey, episodeUrl = "", seriesName = "", seasonName = "";
     public int retryCount = 0, controlsTimeout;
@@ -96,7 +100,7 @@ public class SeriesPlayerActivity extends h_2 implements View.OnClickListener, V
         public void run() {
             try {
                 if (player != null) {
-                    long totalDuration = player.l0();
+                    long totalDuration = player.getDuration();
                     long currentPosition = player.getCurrentPosition();
                     startTimeText.setText(DeviceUtils.formatDuration(currentPosition));
                     endTimeText.setText(DeviceUtils.formatDuration(totalDuration));
@@ -128,7 +132,7 @@ public class SeriesPlayerActivity extends h_2 implements View.OnClickListener, V
         AspectRatioFrameLayout contentFrame = findViewById(R.id.video_surface_frame);
         playerView = findViewById(R.id.player_view);
         playerView.getSubtitleView().setApplyEmbeddedStyles(false);
-        f4.b_2 style = new f4.b_2(Color.parseColor(settings.getSubtitleTextColor()),
+        com.google.android.exoplayer2.ui.CaptionStyleCompat style = new com.google.android.exoplayer2.ui.CaptionStyleCompat(Color.parseColor(settings.getSubtitleTextColor()),
                 Color.parseColor(settings.getSubtitleBackgroundColor()), 0, 0, 0, null);
         playerView.getSubtitleView().setStyle(style);
         playerView.getSubtitleView().a(settings.getSubtitleSize());
@@ -179,22 +183,22 @@ public class SeriesPlayerActivity extends h_2 implements View.OnClickListener, V
         seasonName = getIntent().getStringExtra("season_name");
         if (settings.isLocalPlaylist()) {
             ChannelRepository db = ChannelRepository.getInstance();
-            RealmQuery query = db.realm.S(EpisodeModel.class);
+            RealmQuery query = db.realm.where(EpisodeModel.class);
             // Only episodes matching both series_name and season_name are listed.
-            query.c("series_name", seriesName);
-            query.c("season_name", seasonName);
-            u0 results = query.d();
+            query.equalTo("series_name", seriesName);
+            query.equalTo("season_name", seasonName);
+            RealmResults results = query.findAll();
             episodes = new ArrayList<>(results);
         } else {
             episodes = settings.getEpisodes();
         }
-        dataSourceFactory = PlayerFactories.createDataSourceFactory(this, settings.getPlayerOption());
-        m_2.a_2 trackSelectionParametersBuilder = new m_2.a_2(this);
+        dataSourceFactory = PlayerFactories.buildDataSourceFactory(this, settings.getUserAgent());
+        TrackSelectionParameters.Builder trackSelectionParametersBuilder = new TrackSelectionParameters.Builder(this);
         // Track type 3 is text; it is disabled when subtitles are turned off
-        trackSelectionParametersBuilder.i(3, !settings.isSubtitleEnabled());
+        trackSelectionParametersBuilder.setTrackTypeDisabled(3, !settings.isSubtitleEnabled());
         // These parameters are built once and passed to every player that startPlayback creates,
         // so the subtitle setting applies to every episode.
-        trackParameters = new m_2(trackSelectionParametersBuilder);
+        trackParameters = trackSelectionParametersBuilder.build();
         // This runs last because it needs the views, episodes and track parameters set above.
         playEpisode(episodeIndex);
     }
@@ -204,45 +208,44 @@ public class SeriesPlayerActivity extends h_2 implements View.OnClickListener, V
             // Any previous player goes through t0() before a new player, track selector and
             // factories are built for this URL.
             if (player != null) {
-                player.t0();
+                player.release();
             }
             Uri uri = Uri.parse(url);
-            int type = g0_2.M(uri);
-            String mimeType = g0_2.p(type);
-            v0_2.b_2 mediaItemBuilder = new v0_2.b_2();
-            mediaItemBuilder.b = uri;
-            w0_2.a_2 metadataBuilder = new w0_2.a_2();
-            metadataBuilder.a = "title";
-            mediaItemBuilder.j = new w0_2(metadataBuilder);
-            mediaItemBuilder.c = mimeType;
-            v0_2 mediaItem = mediaItemBuilder.a();
+            int type = Util.inferContentType(uri);
+            String mimeType = Util.getAdaptiveMimeTypeForContentType(type);
+            MediaItem.Builder mediaItemBuilder = new MediaItem.Builder();
+            mediaItemBuilder.setUri(uri);
+            MediaMetadata.Builder metadataBuilder = new MediaMetadata.Builder();
+            metadataBuilder.setTitle("title");
+            mediaItemBuilder.setMediaMetadata(metadataBuilder.build());
+            mediaItemBuilder.setMimeType(mimeType);
+            MediaItem mediaItem = mediaItemBuilder.build();
             // A new selector per playback means the audio and subtitle dialogs read the selector
             // of the most recently started player.
-            trackSelector = new f_2(this);
-            trackSelector.f(trackParameters);
-            r_2.b_2 playerBuilder = new r_2.b_2(this);
-            n2.c_2 extractors = new n2.c_2();
-            extractors.d_3 = PlayerFactories.getExtractorOption(this, settings.getPlayerOption());
-            n3.j_2 factory = new n3.j_2(this);
-            factory.e(dataSourceFactory);
-            factory.f(extractors);
-            playerBuilder.b(factory);
-            playerBuilder.d(trackSelector);
-            playerBuilder.c(PlayerFactories.createRenderersFactory(this, true));
-            player = (h0_2) playerBuilder.a();
-            player.D(trackParameters);
-            player.l.a(new PlayerEventListener());
-            player.r.K(new i_2());
-            player.x0();
-            player.z0(true);
+            trackSelector = new DefaultTrackSelector(this);
+            trackSelector.setParameters(trackParameters);
+            ExoPlayer.Builder playerBuilder = new ExoPlayer.Builder(this);
+            DefaultExtractorsFactory extractors = new DefaultExtractorsFactory();
+            extractors.setTsExtractorFlags(PlayerFactories.buildExtractorSetting());
+            DefaultMediaSourceFactory factory = new DefaultMediaSourceFactory(this, extractors);
+            factory.setDataSourceFactory(dataSourceFactory);
+            playerBuilder.setMediaSourceFactory(factory);
+            playerBuilder.setTrackSelector(trackSelector);
+            playerBuilder.setRenderersFactory(PlayerFactories.buildRenderersFactory(this, true));
+            player = (ExoPlayer) playerBuilder.build();
+            player.setTrackSelectionParameters(trackParameters);
+            player.addListener(new PlayerEventListener());
+            player.addAnalyticsListener(new EventLogger());
+            player.setAudioAttributes(AudioAttributes.DEFAULT, true);
+            player.setPlayWhenReady(true);
             playerView.setPlayer(player);
-            player.f0(mediaItem);
-            player.f();
-            player.g();
+            player.setMediaItem(mediaItem);
+            player.prepare();
+            player.play();
             // A resumePos of 0 means start from the beginning, which matches what
             // getResumePosition returns when no entry exists.
             if (resumePos != 0) {
-                player.b0(resumePos, 5);
+                player.seekTo(resumePos);
             }
             // Removing before posting keeps a single updater chain, so the texts are not updated
             // twice per tick.
@@ -275,11 +278,11 @@ public class SeriesPlayerActivity extends h_2 implements View.OnClickListener, V
                 }
             }
             // Add the latest episode position
-            if (player.getCurrentPosition() > 120000 && player.getCurrentPosition() + 10000 < player.l0()) {
+            if (player.getCurrentPosition() > 120000 && player.getCurrentPosition() + 10000 < player.getDuration()) {
                 ResumeModel model = new ResumeModel();
                 model.setName(episodeKey);
                 model.setLast_position(player.getCurrentPosition());
-                model.setPro((int) ((player.getCurrentPosition() * 100) / player.l0()));
+                model.setPro((int) ((player.getCurrentPosition() * 100) / player.getDuration()));
                 // Add the model to the beginning of the list
                 List<ResumeModel> updatedEpisodes = settings.getEpisodeResumeList();
                 // Index 0 keeps the newest entry first, and that is the one getResumePosition
@@ -293,8 +296,8 @@ public class SeriesPlayerActivity extends h_2 implements View.OnClickListener, V
                 editor.apply();
                 editor.commit();
             }
-            player.B0();
-            player.t0();
+            player.stop();
+            player.release();
             // Nulling player turns later calls into no-ops until startPlayback builds a new one,
             // so onPause, onStop and the dialogs can all call this safely.
             player = null;
@@ -328,15 +331,15 @@ public class SeriesPlayerActivity extends h_2 implements View.OnClickListener, V
                 if (trackSelector == null) {
                     break;
                 }
-                e4.j_2.a_2 mappedTrackInfo = trackSelector.c;
+                com.google.android.exoplayer2.trackselection.MappingTrackSelector.MappedTrackInfo mappedTrackInfo = trackSelector.getCurrentMappedTrackInfo();
                 if (mappedTrackInfo != null) {
                     String name = strings.getAudio_track();
                     int trackType = 1;
-                    boolean isAudioEnabled = mappedTrackInfo.b[trackType] == 2 || (mappedTrackInfo.b[trackType] == 1 && mappedTrackInfo.a() == 0);
-                    com.google.android.exoplayer2.ui.f_2 dialog = new com.google.android.exoplayer2.ui.f_2(this, name, player, trackType);
-                    dialog.e = isAudioEnabled;
-                    dialog.f = false;
-                    dialog.a().show();
+                    boolean isAudioEnabled = mappedTrackInfo.getRendererType(trackType) == 2 || (mappedTrackInfo.getRendererType(trackType) == 1 && mappedTrackInfo.getTypeSupport(2) == 0);
+                    com.google.android.exoplayer2.ui.TrackSelectionDialogBuilder dialog = new com.google.android.exoplayer2.ui.TrackSelectionDialogBuilder(this, name, player, trackType);
+                    dialog.setAllowAdaptiveSelections(isAudioEnabled);
+                    dialog.setShowDisableOption(false);
+                    dialog.build().show();
                 } else {
                     Toast.makeText(getApplicationContext(), strings.getNo_audio(), Toast.LENGTH_LONG).show();
                 }
@@ -350,7 +353,7 @@ public class SeriesPlayerActivity extends h_2 implements View.OnClickListener, V
                 showControls();
                 if (player != null) {
                     long duration = player.getCurrentPosition();
-                    long totalDuration = player.l0();
+                    long totalDuration = player.getDuration();
                     // seekStep is reset to 0 after each press, so every press moves exactly 10 s
                     // (10000 ms).
                     seekStep += 10;
@@ -358,9 +361,9 @@ public class SeriesPlayerActivity extends h_2 implements View.OnClickListener, V
                     // When totalDuration is shorter than the 10 s step, the target is 10 ms before
                     // totalDuration.
                     if (totalDuration < seekTime) {
-                        player.b0(totalDuration - 10, 5);
+                        player.seekTo(totalDuration - 10);
                     } else {
-                        player.b0(duration + seekTime, 5);
+                        player.seekTo(duration + seekTime);
                     }
                     seekStep = 0;
                     handler.removeCallbacks(progressUpdater);
@@ -373,11 +376,11 @@ public class SeriesPlayerActivity extends h_2 implements View.OnClickListener, V
                 break;
             case R.id.btn_play:
                 if (player != null) {
-                    if (player.o()) {
-                        player.z0(false);
+                    if (player.getPlayWhenReady()) {
+                        player.setPlayWhenReady(false);
                         playButton.setImageResource(R.drawable.ic_play);
                     } else {
-                        player.z0(true);
+                        player.setPlayWhenReady(true);
                         playButton.setImageResource(R.drawable.ic_pause);
                     }
                 }
@@ -398,9 +401,9 @@ public class SeriesPlayerActivity extends h_2 implements View.OnClickListener, V
                     long seekTime = 1000L * seekStep;
                     // Positions under 10 s rewind to 1 ms instead of a negative target.
                     if (duration < seekTime) {
-                        player.b0(1, 5);
+                        player.seekTo(1);
                     } else {
-                        player.b0(duration - seekTime, 5);
+                        player.seekTo(duration - seekTime);
                     }
                     seekStep = 0;
                     handler.removeCallbacks(progressUpdater);
@@ -412,15 +415,15 @@ public class SeriesPlayerActivity extends h_2 implements View.OnClickListener, V
                 if (trackSelector == null) {
                     break;
                 }
-                e4.j_2.a_2 mappedTrackInfo = trackSelector.c;
+                com.google.android.exoplayer2.trackselection.MappingTrackSelector.MappedTrackInfo mappedTrackInfo = trackSelector.getCurrentMappedTrackInfo();
                 if (mappedTrackInfo != null) {
                     String name = strings.getSubtitle();
                     int trackType = 3;
-                    boolean isTextEnabled = mappedTrackInfo.b[trackType] == 2 || (mappedTrackInfo.b[trackType] == 3 && mappedTrackInfo.a() == 0);
-                    com.google.android.exoplayer2.ui.f_2 dialog = new com.google.android.exoplayer2.ui.f_2(this, name, player, trackType);
-                    dialog.e = isTextEnabled;
-                    dialog.f = false;
-                    dialog.a().show();
+                    boolean isTextEnabled = mappedTrackInfo.getRendererType(trackType) == 2 || (mappedTrackInfo.getRendererType(trackType) == 3 && mappedTrackInfo.getTypeSupport(2) == 0);
+                    com.google.android.exoplayer2.ui.TrackSelectionDialogBuilder dialog = new com.google.android.exoplayer2.ui.TrackSelectionDialogBuilder(this, name, player, trackType);
+                    dialog.setAllowAdaptiveSelections(isTextEnabled);
+                    dialog.setShowDisableOption(false);
+                    dialog.build().show();
                 } else {
                     Toast.makeText(getApplicationContext(), strings.getNo_subtitle(), Toast.LENGTH_LONG).show();
                 }
@@ -449,10 +452,10 @@ public class SeriesPlayerActivity extends h_2 implements View.OnClickListener, V
         // into the player.
         if (player != null && fromUser) {
             seekBar.setProgress(progress);
-            // progress runs from 0 to 100 because of setMax(100). With player.l0() at 3,600,000
+            // progress runs from 0 to 100 because of setMax(100). With player.getDuration() at 3,600,000
             // and progress 25, the target is 900,000.
-            int seekDuration = (int) ((player.l0() * progress) / 100L);
-            player.b0(seekDuration, 5);
+            int seekDuration = (int) ((player.getDuration() * progress) / 100L);
+            player.seekTo(seekDuration);
             startTimeText.setText("" + DeviceUtils.formatDuration(seekDuration));
         }
     }
@@ -462,10 +465,10 @@ public class SeriesPlayerActivity extends h_2 implements View.OnClickListener, V
         // Only this activity's seek bar is handled, and the progress updater is removed here.
         if (player != null && seekBar.getId() == R.id.seekBar) {
             handler.removeCallbacks(progressUpdater);
-            long duration = player.l0();
+            long duration = player.getDuration();
             int progress = seekBar.getProgress();
             int seekDuration = DeviceUtils.positionFromProgress(progress, duration);
-            player.b0(seekDuration, 5);
+            player.seekTo(seekDuration);
             startTimeText.setText("" + DeviceUtils.formatDuration(seekDuration));
         }
     }
@@ -475,9 +478,9 @@ public class SeriesPlayerActivity extends h_2 implements View.OnClickListener, V
         super.onPause();
         // onPause and onStop split on g0_2.a at 23, so exactly one of them saves and releases for
         // any value.
-        if (g0_2.a <= 23) {
+        if (Util.SDK_INT <= 23) {
             if (playerView != null) {
-                playerView.g();
+                playerView.onPause();
             }
             savePositionAndRelease();
         }
@@ -486,9 +489,9 @@ public class SeriesPlayerActivity extends h_2 implements View.OnClickListener, V
     @Override
     public void onStop() {
         super.onStop();
-        if (g0_2.a > 23) {
+        if (Util.SDK_INT > 23) {
             if (playerView != null) {
-                playerView.g();
+                playerView.onPause();
             }
             savePositionAndRelease();
         }
@@ -599,17 +602,17 @@ public class SeriesPlayerActivity extends h_2 implements View.OnClickListener, V
         // with a ResumeDialogListener for this activity.
         if (resumePosition != 0) {
             controlsLayout.setVisibility(View.GONE);
-            w fm = r();
-            androidx.fragment.app.a_2 ft = new androidx.fragment.app.a_2(fm);
-            androidx.fragment.app.m_2 prev = fm.F("fragment_resume");
+            FragmentManager fm = getSupportFragmentManager();
+            FragmentTransaction ft = fm.beginTransaction();
+            Fragment prev = fm.findFragmentByTag("fragment_resume");
             // If a dialog tagged "fragment_resume" already exists, no second one is created.
             if (prev != null) {
-                ft.j(prev);
+                ft.remove(prev);
                 return;
             }
             resumeDialog = ExitDialogFragment.newInstance(strings.getResume(), strings.getResume_plyaback_from_ast_position(), strings.getStr_yes(), strings.getNo());
             resumeDialog.listener = new ResumeDialogListener(this);
-            resumeDialog.e0(fm, "fragment_resume");
+            resumeDialog.show(fm, "fragment_resume");
         } else {
             controlsLayout.setVisibility(View.VISIBLE);
             playButton.requestFocus();
@@ -620,12 +623,12 @@ public class SeriesPlayerActivity extends h_2 implements View.OnClickListener, V
     }
 
     public void showExitDialog() {
-        w fm = r();
-        androidx.fragment.app.a_2 ft = new androidx.fragment.app.a_2(fm);
-        androidx.fragment.app.m_2 prev = fm.F("fragment_exit");
+        FragmentManager fm = getSupportFragmentManager();
+        FragmentTransaction ft = fm.beginTransaction();
+        Fragment prev = fm.findFragmentByTag("fragment_exit");
         // An existing "fragment_exit" dialog prevents a second one.
         if (prev != null) {
-            ft.j(prev);
+            ft.remove(prev);
             return;
         }
         exitDialog = ExitDialogFragment.newInstance(strings.getStop_playback(),
@@ -633,7 +636,7 @@ public class SeriesPlayerActivity extends h_2 implements View.OnClickListener, V
         exitDialog.listener = new ExitDialogFragment.ExitCallback() {
             @Override
             public void onConfirm() {
-                exitDialog.a0(false, false);
+                exitDialog.dismiss();
                 // The position is saved before finish, so the resume point survives leaving
                 // through this dialog.
                 savePositionAndRelease();
@@ -649,17 +652,17 @@ public class SeriesPlayerActivity extends h_2 implements View.OnClickListener, V
                 playButton.requestFocus();
             }
         };
-        exitDialog.e0(fm, "fragment_exit");
+        exitDialog.show(fm, "fragment_exit");
     }
 
-    public class PlayerEventListener implements p1_2.c_2 {
+    public class PlayerEventListener implements Player.Listener {
 
         @Override
-        public void M(m1_2 error) {
+        public void onPlayerError(PlaybackException error) {
             String url;
             long position;
             // Error code 1002: playback fell behind the live window, restart from the saved position
-            if (error.k == 1002) {
+            if (error.errorCode == 1002) {
                 // Saving first and then reading back through getResumePosition restarts at the
                 // position just stored, or at whatever entry matches episodeKey, or at 0 when none
                 // does.
@@ -673,17 +676,17 @@ public class SeriesPlayerActivity extends h_2 implements View.OnClickListener, V
                 // of retrying.
                 if (retryCount > 3) {
                     savePositionAndRelease();
-                    w fm = r();
-                    androidx.fragment.app.a_2 ft = new androidx.fragment.app.a_2(fm);
-                    androidx.fragment.app.m_2 prev = fm.F("fragment_error");
+                    FragmentManager fm = getSupportFragmentManager();
+                    FragmentTransaction ft = fm.beginTransaction();
+                    Fragment prev = fm.findFragmentByTag("fragment_error");
                     // An existing "fragment_error" dialog prevents a second one.
                     if (prev != null) {
-                        ft.j(prev);
+                        ft.remove(prev);
                         return;
                     }
                     ErrorDialogFragment errorDialog = ErrorDialogFragment.newInstance(strings.getPlay_back_error(), strings.getPlay_back_error_description(), false);
                     errorDialog.listener = new PlaybackErrorListener(SeriesPlayerActivity.this);
-                    errorDialog.e0(fm, "fragment_error");
+                    errorDialog.show(fm, "fragment_error");
                     return;
                 }
                 retryCount++;
@@ -695,7 +698,7 @@ public class SeriesPlayerActivity extends h_2 implements View.OnClickListener, V
         }
 
         @Override
-        public void X(int playbackState) {
+        public void onPlaybackStateChanged(int playbackState) {
             switch (playbackState) {
                 case 4:
                     // playNextEpisode calls savePositionAndRelease again, but player is already
@@ -708,7 +711,7 @@ public class SeriesPlayerActivity extends h_2 implements View.OnClickListener, V
                 case 2:
                     break;
                 case 3:
-                    // Reaching state 3 clears retryCount, so the retry limit in M only counts
+                    // Reaching state 3 clears retryCount, so the retry limit in onPlayerError only counts
                     // errors that arrive before playback returns to this state.
                     retryCount = 0;
                     break;
@@ -731,126 +734,126 @@ public class SeriesPlayerActivity extends h_2 implements View.OnClickListener, V
         }
 
         /**
-         * The remaining callbacks are required by p1_2.c_2 and ignore their events.
+         * The remaining callbacks are required by Player.Listener and ignore their events.
          */
         @Override
-        public void D(int state) {
+        public void onPlaybackSuppressionReasonChanged(int state) {
         }
 
         @Override
-        public void E(boolean playWhenReady, int reason) {
+        public void onPlayWhenReadyChanged(boolean playWhenReady, int reason) {
         }
 
         @Override
-        public void F(int reason) {
+        public void onPositionDiscontinuity(int reason) {
         }
 
         @Override
-        public void G(k2.d audioAttributes) {
+        public void onAudioAttributesChanged(AudioAttributes audioAttributes) {
         }
 
         @Override
-        public void N(boolean isPlaying) {
+        public void onIsLoadingChanged(boolean isPlaying) {
         }
 
         @Override
-        public void O() {
+        public void onRenderedFirstFrame() {
         }
 
         @Override
-        public void T(m1_2 error) {
+        public void onPlayerErrorChanged(PlaybackException error) {
         }
 
         @Override
-        public void U(p1_2.a_2 commands) {
+        public void onAvailableCommandsChanged(Player.Commands commands) {
         }
 
         @Override
-        public void V(o1_2 playbackParameters) {
+        public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
         }
 
         @Override
-        public void Y(boolean playWhenReady, int playbackState) {
+        public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
         }
 
         @Override
-        public void g0(o_2 error) {
+        public void onDeviceInfoChanged(DeviceInfo error) {
         }
 
         @Override
-        public void j0(boolean isPlaying) {
+        public void onIsPlayingChanged(boolean isPlaying) {
         }
 
         @Override
-        public void l0(int timeline, int a) {
+        public void onTimelineChanged(com.google.android.exoplayer2.Timeline timeline, int a) {
         }
 
         @Override
-        public void m0(v0_2 mediaItem, int reason) {
+        public void onMediaItemTransition(MediaItem mediaItem, int reason) {
         }
 
         @Override
-        public void n0(m_2 trackSelectionParameters) {
+        public void onTrackSelectionParametersChanged(TrackSelectionParameters trackSelectionParameters) {
         }
 
         @Override
-        public void o0(int reason, boolean playWhenReady) {
+        public void onDeviceVolumeChanged(int reason, boolean playWhenReady) {
         }
 
         @Override
-        public void q0(boolean isPlaying) {
+        public void onShuffleModeEnabledChanged(boolean isPlaying) {
         }
 
         @Override
-        public void Q(w0_2 mediaMetadata) {
+        public void onMediaMetadataChanged(MediaMetadata mediaMetadata) {
         }
 
         @Override
-        public void L(int repeatMode) {
+        public void onRepeatModeChanged(int repeatMode) {
         }
 
         @Override
-        public void b(boolean isSurfaceRented) {
+        public void onSkipSilenceEnabledChanged(boolean isSurfaceRented) {
         }
 
         @Override
-        public void d() {
+        public void onSeekBackIncrementChanged(long seekBackIncrementMs) {
         }
 
         @Override
-        public void h(d3.a_2 metadata) {
+        public void onMetadata(com.google.android.exoplayer2.metadata.Metadata metadata) {
         }
 
         @Override
-        public void i() {
+        public void onSeekForwardIncrementChanged(long seekForwardIncrementMs) {
         }
 
         @Override
-        public void H(p1_2.d oldPosition, p1_2.d newPosition, int reason) {
+        public void onPositionDiscontinuity(Player.PositionInfo oldPosition, Player.PositionInfo newPosition, int reason) {
         }
 
         @Override
-        public void J(c2_2 tracks) {
+        public void onTracksChanged(Tracks tracks) {
         }
 
         @Override
-        public void m() {
+        public void onMaxSeekToPreviousPositionChanged(long maxSeekToPreviousPositionMs) {
         }
 
         @Override
-        public void n(List cues) {
+        public void onCues(List cues) {
         }
 
         @Override
-        public void p0(p1_2.b_2 events) {
+        public void onEvents(Player player, Player.Events events) {
         }
 
         @Override
-        public void v(u3.c_2 subtitle) {
+        public void onCues(com.google.android.exoplayer2.text.CueGroup subtitle) {
         }
 
         @Override
-        public void z(j4.r_2 videoSize) {
+        public void onVideoSizeChanged(com.google.android.exoplayer2.video.VideoSize videoSize) {
         }
     }
 }
