@@ -44,7 +44,7 @@ public class ParentControlFragment extends DialogFragment implements View.OnClic
         View view = inflater.inflate(R.layout.fragment_parent_control, container, false);
 
         store = new AppSettings(requireContext());
-        words = ApiUtils.getWords(requireContext());
+        words = ApiUtils.getWordModels(requireContext());
         titleView = view.findViewById(R.id.txt_header);
         oldPinField = view.findViewById(R.id.et_old_pin);
         newPinField = view.findViewById(R.id.et_new_pin);
@@ -83,11 +83,10 @@ public class ParentControlFragment extends DialogFragment implements View.OnClic
             return;
         }
         if (!newPin.equals(confirmPinField.getText().toString())) {
-            Toast.makeText(requireContext(), words.getPin_not_match(), Toast.LENGTH_SHORT).show();
+            Toast.makeText(requireContext(), words.getPin_incorrect(), Toast.LENGTH_SHORT).show();
             return;
         }
         store.setParentPin(newPin);
-        Toast.makeText(requireContext(), words.getPin_changed(), Toast.LENGTH_SHORT).show();
         dismiss();
     }
 }

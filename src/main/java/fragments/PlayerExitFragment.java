@@ -46,7 +46,7 @@ public class PlayerExitFragment extends DialogFragment implements View.OnClickLi
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_exit, container, false);
 
-        words = ApiUtils.getWords(requireContext());
+        words = ApiUtils.getWordModels(requireContext());
         // Same layout as ExitDialogFragment: txt_quit holds the title, txt_description the message.
         titleView = view.findViewById(R.id.txt_quit);
         messageView = view.findViewById(R.id.txt_description);

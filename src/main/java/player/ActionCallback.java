@@ -186,7 +186,7 @@ public final class ActionCallback implements ListenerSet.Event, mediacodec.Media
                             } else {
                                 selectedUrlModel.getName();
                                 ConnectFragment connectFragment = new ConnectFragment();
-                                connectFragment.activity = changePlaylistActivity;
+                                connectFragment.context = changePlaylistActivity;
                                 connectFragment.listener =
                                         new ConsumerAdapter(changePlaylistActivity, index, selectedUrlModel);
                                 connectFragment.show(fragmentManager, "fragment_connect");
@@ -211,7 +211,7 @@ public final class ActionCallback implements ListenerSet.Event, mediacodec.Media
                     String categoryName = "UnNamed Category";
                     if (!favoriteActivity.preferenceHelper.isM3u()) {
                         String categoryId = movie.getCategory_id();
-                        for (CategoryModel categoryModel : LiteApp.categories) {
+                        for (CategoryModel categoryModel : LiteApp.cachedChannels) {
                             if (categoryModel.getId().equalsIgnoreCase(categoryId)) {
                                 categoryName = categoryModel.getName();
                                 break;
@@ -296,15 +296,15 @@ public final class ActionCallback implements ListenerSet.Event, mediacodec.Media
                     if (seriesActivity.selectedCategoryIndex != catIndex) {
                         seriesActivity.searchEdit.setText("");
                         seriesActivity.selectedCategoryIndex = catIndex;
-                        seriesActivity.seriesModels = ChannelRepository.getInstance().getSeriesByCategory(category, "",
-                                seriesActivity.preferenceHelper.isM3u(), seriesActivity.sortType);
-                        seriesActivity.seriesAdapter.setItems(seriesActivity.seriesModels);
+                        seriesActivity.seriesResults = ChannelRepository.getInstance().getSeries(category, "",
+                                seriesActivity.settings.isM3u(), seriesActivity.sortOrder);
+                        seriesActivity.seriesAdapter.updateData(seriesActivity.seriesResults);
                         seriesActivity.seriesGrid.setSelectedPosition(0);
                     }
                 } else {
                     // On focus loss only the focused index is recorded, and the selection stays as
                     // it is.
-                    seriesActivity.focusedCategoryIndex = catIndex;
+                    seriesActivity.categoryColumn = catIndex;
                 }
                 break;
             }
@@ -381,6 +381,6 @@ public final class ActionCallback implements ListenerSet.Event, mediacodec.Media
         RequestTask requestTask = (RequestTask) target;
         // Errors reach the callback as a null result with the original request key, so the caller
         // can tell which request failed.
-        requestTask.callback.onResult(null, requestTask.requestKey);
+        requestTask.listener.onResponse(null, requestTask.requestKey);
     }
 }

@@ -52,7 +52,7 @@ public final class CardFocusListener implements View.OnFocusChangeListener {
                 // Only gaining focus reports the item, with Boolean.FALSE. Click and touch-up pass
                 // Boolean.TRUE instead. Losing focus only restores the default background.
                 if (hasFocus) {
-                    adapter.onSelected.c(channel, position, Boolean.FALSE);
+                    adapter.onSelected.invoke(channel, position, Boolean.FALSE);
                     itemView = holder.itemView;
                     resourceId = R.drawable.search_focused_bg;
                 } else {
@@ -70,7 +70,7 @@ public final class CardFocusListener implements View.OnFocusChangeListener {
                 View itemView;
                 int resourceId = R.drawable.search_item_bg;
                 if (hasFocus) {
-                    adapter.onSelected.c(series, position, Boolean.FALSE);
+                    adapter.onSelected.invoke(series, position, Boolean.FALSE);
                     itemView = holder.itemView;
                     resourceId = R.drawable.search_focused_bg;
                 } else {
@@ -91,7 +91,7 @@ public final class CardFocusListener implements View.OnFocusChangeListener {
                 // by channel and VOD cards.
                 int resourceId = R.drawable.item_channel_bg;
                 if (hasFocus) {
-                    adapter.onSelected.c(category, position, Boolean.FALSE);
+                    adapter.onSelected.invoke(category, position, Boolean.FALSE);
                     itemView = holder.itemView;
                     resourceId = R.drawable.live_teim_focus_bg;
                 } else {

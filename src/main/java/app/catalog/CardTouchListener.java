@@ -9,7 +9,7 @@ import com.lantaria.player.R;
 import com.lantaria.player.models.EPGChannel;
 import com.lantaria.player.models.SeriesModel;
 
-import io.realm.r0_2;
+import io.realm.RealmModel;
 
 import java.util.Objects;
 
@@ -18,16 +18,16 @@ import java.util.Objects;
 public final class CardTouchListener implements View.OnTouchListener {
     /**
      * kind 0 expects LiveChannelAdapter with an EPGChannel item, and any other value expects
-     * VodAdapter with SeriesModel. Because item is typed r0_2, each model passed in must be
+     * VodAdapter with SeriesModel. Because item is typed RealmModel, each model passed in must be
      * assignable to it.
      */
     public final int kind;
     public final RecyclerView.Adapter owner;
     public final RecyclerView.ViewHolder holder;
-    public final r0_2 item;
+    public final RealmModel item;
     public final int position;
 
-    public CardTouchListener(RecyclerView.Adapter owner, RecyclerView.ViewHolder holder, r0_2 item, int position,
+    public CardTouchListener(RecyclerView.Adapter owner, RecyclerView.ViewHolder holder, RealmModel item, int position,
             int kind) {
         this.kind = kind;
         this.owner = owner;
@@ -60,7 +60,7 @@ public final class CardTouchListener implements View.OnTouchListener {
                     // same flag a click passes.
                     if (motionEvent.getAction() == 1) {
                         holder.itemView.setBackgroundResource(R.drawable.search_item_bg);
-                        adapter.onSelected.c(channel, position, Boolean.TRUE);
+                        adapter.onSelected.invoke(channel, position, Boolean.TRUE);
                     }
                     handled = false;
                 }
@@ -80,7 +80,7 @@ public final class CardTouchListener implements View.OnTouchListener {
                 } else {
                     if (motionEvent.getAction() == 1) {
                         holder.itemView.setBackgroundResource(R.drawable.search_item_bg);
-                        adapter.onSelected.c(series, position, Boolean.TRUE);
+                        adapter.onSelected.invoke(series, position, Boolean.TRUE);
                     }
                     handled = false;
                 }

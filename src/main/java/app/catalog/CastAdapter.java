@@ -1,6 +1,7 @@
 package app.catalog;
 
 import android.content.Context;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -12,9 +13,9 @@ import com.makeramen.roundedimageview.RoundedImageView;
 import com.lantaria.player.R;
 import com.lantaria.player.models.CastModel;
 
-import app.callbacks.ItemActionListener;
+import callbacks.ItemActionListener;
 import app.listeners.NoOpItemActionListener;
-import t8.e_2;
+import common.Unit;
 
 import java.util.List;
 
@@ -25,7 +26,7 @@ public final class CastAdapter extends RecyclerView.Adapter {
      * Starts as NoOpItemActionListener.INSTANCE, so focus and click handlers can invoke it before
      * a real listener is assigned.
      */
-    public ItemActionListener<CastModel, Integer, Boolean, e_2> onCastClick = NoOpItemActionListener.INSTANCE;
+    public ItemActionListener<CastModel, Integer, Boolean, Unit> onCastClick = NoOpItemActionListener.INSTANCE;
 
     public CastAdapter(Context context, List list) {
         this.casts = list;
@@ -34,7 +35,7 @@ public final class CastAdapter extends RecyclerView.Adapter {
 
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return new CastViewHolder(android.support.v4.media.a_2.d(viewGroup, R.layout.item_cast, viewGroup, false));
+        return new CastViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_cast, viewGroup, false));
     }
 
     @Override

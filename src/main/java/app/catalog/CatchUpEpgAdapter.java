@@ -1,6 +1,7 @@
 package app.catalog;
 
 import android.content.Context;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -10,6 +11,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.lantaria.player.R;
 import com.lantaria.player.models.CatchUpEpg;
 
+import app.listeners.NoOpItemActionListener;
+import callbacks.ItemActionListener;
+import common.Unit;
 import utils.DeviceUtils;
 
 import java.util.List;
@@ -19,22 +23,33 @@ import java.util.List;
  */
 public final class CatchUpEpgAdapter extends RecyclerView.Adapter {
     public Context context;
-    public List<CatchUpEpg> epgs;
+    public List<CatchUpEpg> items;
+    /**
+     * The row drawn yellow that takes focus: the programme playing now (row 0 unless set, -1 for
+     * none).
+     */
+    public int playingIndex = 0;
+    public ItemActionListener<CatchUpEpg, Integer, Boolean, Unit> onItemSelected = NoOpItemActionListener.INSTANCE;
 
     public CatchUpEpgAdapter(Context context, List<CatchUpEpg> list) {
         this.context = context;
-        this.epgs = list;
+        this.items = list;
+    }
+
+    public CatchUpEpgAdapter(Context context, List<CatchUpEpg> list, ItemActionListener<CatchUpEpg, Integer, Boolean, Unit> itemActionListener) {
+        this(context, list);
+        this.onItemSelected = itemActionListener;
     }
 
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
-        View viewInflate = android.support.v4.media.a_2.d(viewGroup, R.layout.item_epg, viewGroup, false);
+        View viewInflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_epg, viewGroup, false);
         return new CatchUpEpgViewHolder(viewInflate);
     }
 
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
     public final int getItemCount() {
-        List<CatchUpEpg> list = this.epgs;
+        List<CatchUpEpg> list = this.items;
         if (list == null) {
             return 0;
         }
@@ -44,8 +59,8 @@ public final class CatchUpEpgAdapter extends RecyclerView.Adapter {
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
     public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         CatchUpEpgViewHolder catchUpEpgViewHolder = (CatchUpEpgViewHolder) viewHolder;
-        CatchUpEpg catchUpEpg = this.epgs.get(position);
-        catchUpEpgViewHolder.nameView.setText(DeviceUtils.formatTitle(catchUpEpg.getTitle()));
+        CatchUpEpg catchUpEpg = this.items.get(position);
+        catchUpEpgViewHolder.nameView.setText(DeviceUtils.decodeText(catchUpEpg.getTitle()));
         // Any exception while formatting the times leaves the time text unchanged.
         try {
             TextView timeView = catchUpEpgViewHolder.timeView;
@@ -59,9 +74,13 @@ public final class CatchUpEpgAdapter extends RecyclerView.Adapter {
             timeView.setText(sb.toString());
         } catch (Exception e) {
         }
-        // Row 0 requests focus every time it is bound, so scrolling it back into view can pull
-        // focus back to it.
-        if (position == 0) {
+        // Kind 2 is the catch-up branch of ItemClickListener, kind 1 that of ItemFocusListener:
+        // a click reports the programme with true, focus with false.
+        catchUpEpgViewHolder.itemView.setOnClickListener(new ItemClickListener(this, position, catchUpEpg, 2));
+        catchUpEpgViewHolder.itemView.setOnFocusChangeListener(new ItemFocusListener(this, catchUpEpg, position, catchUpEpgViewHolder, 1));
+        // The playing row requests focus every time it is bound, so scrolling it back into view can
+        // pull focus back to it.
+        if (position == this.playingIndex) {
             catchUpEpgViewHolder.nameView.setTextColor(this.context.getResources().getColor(R.color.yellow));
             catchUpEpgViewHolder.timeView.setTextColor(this.context.getResources().getColor(R.color.yellow));
             catchUpEpgViewHolder.itemView.requestFocus();
@@ -74,11 +93,13 @@ public final class CatchUpEpgAdapter extends RecyclerView.Adapter {
     public final class CatchUpEpgViewHolder extends RecyclerView.ViewHolder {
         public TextView timeView;
         public TextView nameView;
+        public TextView descriptionText;
 
         public CatchUpEpgViewHolder(View view) {
             super(view);
             this.timeView = (TextView) view.findViewById(R.id.txt_time);
             this.nameView = (TextView) view.findViewById(R.id.txt_name);
+            this.descriptionText = (TextView) view.findViewById(R.id.txt_description);
         }
     }
 }

@@ -2,6 +2,7 @@ package app.catalog;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -22,10 +23,10 @@ public final class CatchupDateAdapter extends RecyclerView.Adapter {
     public List<CatchupModel> dates;
     public boolean dateSelected;
     public int highlightedPosition;
-    public c9.q_2<CatchupModel, Integer, Boolean, t8.e_2> onSelected;
+    public callbacks.ItemActionListener<CatchupModel, Integer, Boolean, common.Unit> onSelected;
     public int selectedPosition;
 
-    public CatchupDateAdapter(Context context, List<CatchupModel> list, c9.q_2<CatchupModel, Integer, Boolean, t8.e_2> itemActionListener) {
+    public CatchupDateAdapter(Context context, List<CatchupModel> list, callbacks.ItemActionListener<CatchupModel, Integer, Boolean, common.Unit> itemActionListener) {
         this.context = context;
         this.dates = list;
         this.onSelected = itemActionListener;
@@ -36,7 +37,7 @@ public final class CatchupDateAdapter extends RecyclerView.Adapter {
 
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
-        View viewInflate = android.support.v4.media.a_2.d(viewGroup, R.layout.item_date, viewGroup, false);
+        View viewInflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_date, viewGroup, false);
         return new CatchupDateViewHolder(viewInflate);
     }
 
@@ -63,6 +64,14 @@ public final class CatchupDateAdapter extends RecyclerView.Adapter {
         applyFocusState(catchupDateViewHolder, position, catchupDateViewHolder.itemView.isFocused());
     }
 
+    /**
+     * Redraws one row after selectedPosition and dateSelected were set, so it keeps the rounded
+     * background once focus leaves the dates.
+     */
+    public final void updateSelection(int position) {
+        notifyItemChanged(position);
+    }
+
     public final void applyFocusState(CatchupDateViewHolder catchupDateViewHolder, int position, boolean hasFocus) {
         CatchupModel catchupModel = this.dates.get(position);
         // Focus clears any selection, setting selectedPosition to -1 and dateSelected to false,
@@ -70,7 +79,7 @@ public final class CatchupDateAdapter extends RecyclerView.Adapter {
         if (hasFocus) {
             this.dateSelected = false;
             this.selectedPosition = -1;
-            this.onSelected.c(catchupModel, position, Boolean.FALSE);
+            this.onSelected.invoke(catchupModel, position, Boolean.FALSE);
             catchupDateViewHolder.itemView.setBackgroundResource(R.drawable.round_date_bg);
         } else {
             // Fully transparent, because the alpha is 00.

@@ -2,6 +2,7 @@ package app.catalog;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -12,11 +13,11 @@ import com.lantaria.player.R;
 import com.lantaria.player.models.CategoryModel;
 import com.lantaria.player.models.EPGChannel;
 
-import app.callbacks.ItemActionListener;
-import app.data.AppSettings;
-import app.data.ChannelRepository;
-import io.realm.u0;
-import t8.e_2;
+import callbacks.ItemActionListener;
+import data.AppSettings;
+import data.ChannelRepository;
+import io.realm.RealmResults;
+import common.Unit;
 
 import java.util.List;
 
@@ -25,15 +26,15 @@ import java.util.List;
  */
 public final class CategoryAdapter extends RecyclerView.Adapter {
     public Context context;
-    public u0<EPGChannel> channelsInCategory;
+    public RealmResults<EPGChannel> channelsInCategory;
     public int selectedPosition;
     public AppSettings channelStore;
     public List<CategoryModel> categories;
 
     public boolean selectable = true;
-    public ItemActionListener<CategoryModel, Integer, Boolean, e_2> onCategorySelected;
+    public ItemActionListener<CategoryModel, Integer, Boolean, Unit> onCategorySelected;
 
-    public CategoryAdapter(Context ctx, List<CategoryModel> list, int selectedPosition, ItemActionListener<CategoryModel, Integer, Boolean, e_2> itemActionListener) {
+    public CategoryAdapter(Context ctx, List<CategoryModel> list, int selectedPosition, ItemActionListener<CategoryModel, Integer, Boolean, Unit> itemActionListener) {
         this.context = ctx;
         this.categories = list;
         this.onCategorySelected = itemActionListener;
@@ -48,7 +49,7 @@ public final class CategoryAdapter extends RecyclerView.Adapter {
     }
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return new CategoryViewHolder(android.support.v4.media.a_2.d(viewGroup, R.layout.item_live_category, viewGroup, false));
+        return new CategoryViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_live_category, viewGroup, false));
     }
 
     @Override
@@ -58,7 +59,7 @@ public final class CategoryAdapter extends RecyclerView.Adapter {
         viewHolder2.nameView.setText(category.getName());
         // The count is queried from the repository on every bind. The field is overwritten each
         // time, so it only ever holds the result for the most recently bound row.
-        channelsInCategory = ChannelRepository.getInstance().findByCategory(category, "", channelStore.isM3u(), channelStore.isAdultHidden());
+        channelsInCategory = ChannelRepository.getInstance().getChannels(category, "", channelStore.isM3u(), channelStore.getLiveSort());
         viewHolder2.countView.setText("(" + channelsInCategory.size() + ")");
         // Both listeners capture the bind-time position and are replaced on every rebind.
         viewHolder2.itemView.setOnFocusChangeListener(new ItemFocusListener2(this, viewHolder2, category, position, 3));

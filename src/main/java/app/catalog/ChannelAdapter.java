@@ -2,6 +2,7 @@ package app.catalog;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -12,8 +13,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.lantaria.player.R;
 import com.lantaria.player.models.EPGChannel;
 
-import app.callbacks.ChannelActionListener;
-import t8.e_2;
+import callbacks.ChannelActionListener;
+import common.Unit;
 
 import java.util.List;
 
@@ -25,11 +26,11 @@ public final class ChannelAdapter extends RecyclerView.Adapter {
     public Context context;
     public int selectedPosition;
     public List<EPGChannel> channels;
-    public ChannelActionListener<EPGChannel, Integer, Boolean, Boolean, e_2> onChannelAction;
+    public ChannelActionListener<EPGChannel, Integer, Boolean, Boolean, Unit> onChannelAction;
 
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return new ChannelViewHolder(android.support.v4.media.a_2.d(viewGroup, R.layout.item_live_channel, viewGroup, false));
+        return new ChannelViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_live_channel, viewGroup, false));
     }
 
     @Override
@@ -58,7 +59,7 @@ public final class ChannelAdapter extends RecyclerView.Adapter {
         } else {
             viewHolder2.catchupIcon.setVisibility(View.GONE);
         }
-        androidx.activity.m_2.T(this.context, viewHolder2.channelImage, channel.getStream_icon(), viewHolder2.logoImage);
+        ImageLoader.load(this.context, viewHolder2.channelImage, channel.getStream_icon(), viewHolder2.logoImage);
         // Kind 3 is the channel branch of ItemClickListener, and kind 0 is the channel branch of
         // ItemLongClickListener. The numbers must stay in step with those switches.
         viewHolder2.itemView.setOnClickListener(new ItemClickListener(this, position, channel, 3));
@@ -85,7 +86,7 @@ public final class ChannelAdapter extends RecyclerView.Adapter {
     }
 
     @SuppressLint({"NotifyDataSetChanged"})
-    public ChannelAdapter(Context context, List<EPGChannel> channels, int selectedPosition, ChannelActionListener<EPGChannel, Integer, Boolean, Boolean, e_2> channelActionListener) {
+    public ChannelAdapter(Context context, List<EPGChannel> channels, int selectedPosition, ChannelActionListener<EPGChannel, Integer, Boolean, Boolean, Unit> channelActionListener) {
         this.context = context;
         this.channels = channels;
         this.selectedPosition = selectedPosition;

@@ -1,12 +1,13 @@
 package app.catalog;
 
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import menu.MenuItem;
+import common.MenuItem;
 
 import com.lantaria.player.R;
 
@@ -18,16 +19,16 @@ import java.util.List;
  */
 public final class ConnectListAdapter extends RecyclerView.Adapter {
     public List<MenuItem> items;
-    public c9.q_2<MenuItem, Integer, Boolean, t8.e_2> onSelected;
+    public callbacks.ItemActionListener<MenuItem, Integer, Boolean, common.Unit> onSelected;
 
-    public ConnectListAdapter(List<MenuItem> list, c9.q_2<MenuItem, Integer, Boolean, t8.e_2> itemActionListener) {
+    public ConnectListAdapter(List<MenuItem> list, callbacks.ItemActionListener<MenuItem, Integer, Boolean, common.Unit> itemActionListener) {
         this.items = list;
         this.onSelected = itemActionListener;
     }
 
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
-        View viewInflate = android.support.v4.media.a_2.d(viewGroup, R.layout.item_connect, viewGroup, false);
+        View viewInflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_connect, viewGroup, false);
         return new ConnectViewHolder(viewInflate);
     }
 

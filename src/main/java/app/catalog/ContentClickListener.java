@@ -13,7 +13,7 @@ import com.lantaria.player.models.EpisodeModel;
 public final class ContentClickListener implements View.OnClickListener {
     /**
      * kind must agree with owner and payload. 0 is EpisodeAdapter with EpisodeModel, 1 is
-     * CategoryListAdapter, 2 is CatchUpEpgListAdapter with CatchUpEpg, and any other value is
+     * CategoryAdapter, 2 is CatchUpEpgAdapter with CatchUpEpg, and any other value is
      * CategoryAdapter. Kind 1 and the default both need CategoryModel.
      */
     public final int kind;
@@ -43,11 +43,11 @@ public final class ContentClickListener implements View.OnClickListener {
                 EpisodeAdapter adapter = (EpisodeAdapter) owner;
                 EpisodeModel episode = (EpisodeModel) payload;
                 int position = this.position;
-                adapter.onItemSelected.c(episode, position, Boolean.TRUE);
+                adapter.onItemSelected.invoke(episode, position, Boolean.TRUE);
                 return;
             }
             case 1: {
-                CategoryListAdapter adapter = (CategoryListAdapter) owner;
+                CategoryAdapter adapter = (CategoryAdapter) owner;
                 int position = this.position;
                 CategoryModel category = (CategoryModel) payload;
                 int previousPosition = adapter.selectedPosition;
@@ -58,14 +58,14 @@ public final class ContentClickListener implements View.OnClickListener {
                 adapter.notifyItemChanged(previousPosition);
                 adapter.notifyItemChanged(adapter.selectedPosition);
                 // The listener runs after both redraws are queued.
-                adapter.onSelected.c(category, position, Boolean.TRUE);
+                adapter.onCategorySelected.invoke(category, position, Boolean.TRUE);
                 return;
             }
             case 2: {
-                CatchUpEpgListAdapter adapter = (CatchUpEpgListAdapter) owner;
+                CatchUpEpgAdapter adapter = (CatchUpEpgAdapter) owner;
                 CatchUpEpg epg = (CatchUpEpg) payload;
                 int position = this.position;
-                adapter.onSelected.c(epg, position, Boolean.TRUE);
+                adapter.onItemSelected.invoke(epg, position, Boolean.TRUE);
                 return;
             }
             default: {
@@ -77,7 +77,7 @@ public final class ContentClickListener implements View.OnClickListener {
                 adapter.selectedPosition = position;
                 adapter.notifyItemChanged(previousPosition);
                 adapter.notifyItemChanged(adapter.selectedPosition);
-                adapter.onCategorySelected.c(category, position, Boolean.TRUE);
+                adapter.onCategorySelected.invoke(category, position, Boolean.TRUE);
                 return;
             }
         }

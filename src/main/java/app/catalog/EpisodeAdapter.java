@@ -1,6 +1,7 @@
 package app.catalog;
 
 import android.content.Context;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -40,12 +41,12 @@ public final class EpisodeAdapter extends RecyclerView.Adapter {
 
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new EpisodeViewHolder(android.support.v4.media.a_2.d(parent, R.layout.item_episode, parent, false));
+        return new EpisodeViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_episode, parent, false));
     }
 
     public final void setEpisodes(List<EpisodeModel> episodes) {
         this.episodes = episodes;
-        d();
+        notifyDataSetChanged();
     }
 
     @Override
@@ -62,7 +63,7 @@ public final class EpisodeAdapter extends RecyclerView.Adapter {
 
         // When `info` or its image URL is missing or empty, the bundled episode icon is loaded
         // instead. The same icon is also passed to both requests.
-        RequestBuilder request = (RequestBuilder) (episode.getInfo() == null || episode.getInfo().getMovie_image() == null || episode.getInfo().getMovie_image().isEmpty() ? Glide.with(context).load(Integer.valueOf(R.drawable.episode_icon)).h(R.drawable.episode_icon) : ((RequestBuilder) Glide.with(context).load(episode.getInfo().getMovie_image()).h(R.drawable.episode_icon)).p());
+        RequestBuilder request = (RequestBuilder) (episode.getInfo() == null || episode.getInfo().getMovie_image() == null || episode.getInfo().getMovie_image().isEmpty() ? Glide.with(context).load(Integer.valueOf(R.drawable.episode_icon)).placeholder(R.drawable.episode_icon) : ((RequestBuilder) Glide.with(context).load(episode.getInfo().getMovie_image()).placeholder(R.drawable.episode_icon)).centerCrop());
         request.into(holder.logoImage);
 
         // Kind 0 selects the episode branch in `ItemFocusListener2`.

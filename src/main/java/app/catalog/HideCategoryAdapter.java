@@ -1,6 +1,7 @@
 package app.catalog;
 
 import android.annotation.SuppressLint;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckedTextView;
@@ -29,7 +30,7 @@ public final class HideCategoryAdapter extends RecyclerView.Adapter {
 
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new CheckViewHolder(android.support.v4.media.a_2.d(parent, R.layout.item_hide_category, parent, false));
+        return new CheckViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_hide_category, parent, false));
     }
 
     @Override

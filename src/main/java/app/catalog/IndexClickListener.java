@@ -31,8 +31,8 @@ public final class IndexClickListener implements View.OnClickListener {
                 // new row can be passed on.
                 int oldIndex = languageAdapter.selectedIndex;
                 languageAdapter.selectedIndex = newIndex;
-                languageAdapter.e(oldIndex);
-                languageAdapter.e(languageAdapter.selectedIndex);
+                languageAdapter.notifyItemChanged(oldIndex);
+                languageAdapter.notifyItemChanged(languageAdapter.selectedIndex);
                 // The callback runs after `selectedIndex` is updated, so it sees the new
                 // selection.
                 languageAdapter.onSelect.invoke(newIndex, true);
@@ -40,7 +40,8 @@ public final class IndexClickListener implements View.OnClickListener {
             default:
                 UrlListAdapter urlListAdapter = (UrlListAdapter) adapter;
                 int index = position;
-                urlListAdapter.onUrlSelected.invoke((AppInfoModel.UrlModel) urlListAdapter.urls.get(index), index, true);
+                // The add tile after the last playlist reports no playlist.
+                urlListAdapter.onUrlSelected.invoke(index < urlListAdapter.urls.size() ? (AppInfoModel.UrlModel) urlListAdapter.urls.get(index) : null, index, true);
                 break;
         }
     }

@@ -6,9 +6,9 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lantaria.player.activities.MovieActivity;
@@ -25,11 +25,11 @@ import com.lantaria.player.models.EPGChannel;
 import com.lantaria.player.models.MovieModel;
 import com.lantaria.player.models.SeriesModel;
 
-import app.api.ApiUtils;
+import api.ApiUtils;
 import app.common.ActivityHelper;
 import app.ui.fragments.LockFragment;
 import app.ui.listeners.MovieLockListener;
-import app.utils.DeviceUtils;
+import utils.DeviceUtils;
 
 import java.util.Iterator;
 import java.util.Objects;
@@ -88,7 +88,7 @@ public final class ItemClickListener implements View.OnClickListener {
                 adapter.onSelected.invoke(catchupModel, position, true);
                 return;
             case 2:
-                CatchupEpgAdapter catchupEpgAdapter = (CatchupEpgAdapter) this.adapter;
+                CatchUpEpgAdapter catchupEpgAdapter = (CatchUpEpgAdapter) this.adapter;
                 CatchUpEpg epg = ((CatchUpEpg) this.item);
                 catchupEpgAdapter.onItemSelected.invoke(epg, this.position, true);
                 return;
@@ -169,15 +169,15 @@ public final class ItemClickListener implements View.OnClickListener {
                     if (contains) {
                         MovieActivity activity = callback2.activity;
                         FragmentManager supportFragmentManager = activity.getSupportFragmentManager();
-                        BackStackRecord beginTransaction = new BackStackRecord(supportFragmentManager);
+                        FragmentTransaction beginTransaction = supportFragmentManager.beginTransaction();
                         // If a lock fragment is already present, it goes to the helper and the
                         // click ends, so a second PIN dialog is never stacked.
                         Fragment findFragmentByTag = supportFragmentManager.findFragmentByTag("fragment_lock");
                         if (findFragmentByTag != null) {
-                            android.support.v4.media.a_2.j(beginTransaction, findFragmentByTag);
+                            beginTransaction.remove(findFragmentByTag).commit();
                             return;
                         }
-                        LockFragment newInstance = LockFragment.newInstance(activity.settings.getPinCode());
+                        LockFragment newInstance = LockFragment.newInstance(activity.settings.getParentPin());
                         // The listener gets the position and movie so the open can continue once
                         // the PIN is accepted.
                         newInstance.listener = new MovieLockListener(activity, position4, movieModel2);
@@ -209,7 +209,7 @@ public final class ItemClickListener implements View.OnClickListener {
                         if (playerType != 2) {
                             return;
                         }
-                        DeviceUtils.PlayerInfo playerInfo = DeviceUtils.getPlayerInfo(activity2);
+                        DeviceUtils.AppInfo playerInfo = DeviceUtils.getExternalPlayer(activity2);
                         if (playerInfo != null) {
                             String str = playerInfo.packageName;
                             String str2 = playerInfo.className;
@@ -232,7 +232,7 @@ public final class ItemClickListener implements View.OnClickListener {
                         activity2.showExternalPlayerDialog(2);
                         return;
                     }
-                    if (DeviceUtils.isVlcInstalled(activity2) != null) {
+                    if (DeviceUtils.getVlcPlayer(activity2) != null) {
                         Intent intent4 = new Intent(Intent.ACTION_VIEW);
                         intent4.setPackage("org.videolan.vlc");
                         intent4.setDataAndTypeAndNormalize(Uri.parse(buildWithExtension), "video/*");

@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import menu.MenuItem;
+import common.MenuItem;
 
 // Shared click handler; kind selects which adapter it serves.
 
@@ -31,7 +31,7 @@ public final class ItemClickListener2 implements View.OnClickListener {
                 // The position is the one captured when the row was bound. It is not refreshed if
                 // rows move afterwards.
                 int position = this.position;
-                adapter.onSelected.c(adapter.items.get(position), position, Boolean.TRUE);
+                adapter.onSelected.invoke(adapter.items.get(position), position, Boolean.TRUE);
                 return;
             }
             case 1: {
@@ -44,13 +44,13 @@ public final class ItemClickListener2 implements View.OnClickListener {
                 adapter.selectedPosition = position;
                 adapter.notifyItemChanged(previousPosition);
                 adapter.notifyItemChanged(adapter.selectedPosition);
-                adapter.onSelected.b(position, Boolean.TRUE);
+                adapter.onSelected.invoke(position, Boolean.TRUE);
                 return;
             }
             default: {
                 SettingAdapter adapter = (SettingAdapter) owner;
                 int position = this.position;
-                adapter.onSettingClick.c((MenuItem) adapter.settings.get(position), position, Boolean.TRUE);
+                adapter.onSettingClick.invoke((MenuItem) adapter.settings.get(position), position, Boolean.TRUE);
                 return;
             }
         }

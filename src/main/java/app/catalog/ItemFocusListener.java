@@ -55,16 +55,16 @@ public final class ItemFocusListener implements View.OnFocusChangeListener {
                 ((CastAdapter.CastViewHolder) this.holder).itemView.setBackgroundResource(R.color.trans_parent);
                 return;
             case 1:
-                CatchupEpgAdapter catchupEpgAdapter = (CatchupEpgAdapter) this.adapter;
+                CatchUpEpgAdapter catchupEpgAdapter = (CatchUpEpgAdapter) this.adapter;
                 CatchUpEpg epg = (CatchUpEpg) this.item;
                 int position2 = this.position;
                 Objects.requireNonNull(catchupEpgAdapter);
                 if (z) {
                     catchupEpgAdapter.onItemSelected.invoke(epg, position2, false);
-                    ((CatchupEpgAdapter.CatchupEpgViewHolder) this.holder).itemView.setBackgroundResource(R.drawable.live_teim_focus_bg);
+                    ((CatchUpEpgAdapter.CatchUpEpgViewHolder) this.holder).itemView.setBackgroundResource(R.drawable.live_teim_focus_bg);
                     return;
                 }
-                ((CatchupEpgAdapter.CatchupEpgViewHolder) this.holder).itemView.setBackgroundResource(R.drawable.item_channel_bg);
+                ((CatchUpEpgAdapter.CatchUpEpgViewHolder) this.holder).itemView.setBackgroundResource(R.drawable.item_channel_bg);
                 return;
             default:
                 MovieAdapter movieAdapter = (MovieAdapter) this.adapter;

@@ -67,16 +67,16 @@ public final class ItemFocusListener2 implements View.OnFocusChangeListener {
                 }
                 break;
             case 1:
-                LiveCategoryAdapter liveCategoryAdapter = (LiveCategoryAdapter) adapter;
-                LiveCategoryAdapter.LiveCategoryViewHolder vh = (LiveCategoryAdapter.LiveCategoryViewHolder) item;
+                CategoryAdapter liveCategoryAdapter = (CategoryAdapter) adapter;
+                CategoryAdapter.CategoryViewHolder vh = (CategoryAdapter.CategoryViewHolder) item;
                 CategoryModel category = (CategoryModel) holder;
                 int position3 = position;
                 Objects.requireNonNull(liveCategoryAdapter);
                 if (hasFocus) {
-                    // `skipNext` swallows exactly one focus gain and clears itself. That gain
+                    // `selectable` swallows exactly one focus gain and clears itself. That gain
                     // shows no highlight and fires no callback.
-                    if (liveCategoryAdapter.skipNext) {
-                        liveCategoryAdapter.skipNext = false;
+                    if (liveCategoryAdapter.selectable) {
+                        liveCategoryAdapter.selectable = false;
                     } else {
                         vh.nameView.setSelected(true);
                         liveCategoryAdapter.onCategorySelected.invoke(category, position3, false);
@@ -89,17 +89,17 @@ public final class ItemFocusListener2 implements View.OnFocusChangeListener {
                 }
                 break;
             case 2:
-                CatchUpAdapter catchUpAdapter = (CatchUpAdapter) adapter;
+                CatchUpEpgAdapter catchUpAdapter = (CatchUpEpgAdapter) adapter;
                 CatchUpEpg epg = (CatchUpEpg) item;
                 int position2 = position;
-                CatchUpAdapter.CatchUpViewHolder holder2 = (CatchUpAdapter.CatchUpViewHolder) holder;
+                CatchUpEpgAdapter.CatchUpEpgViewHolder holder2 = (CatchUpEpgAdapter.CatchUpEpgViewHolder) holder;
                 Objects.requireNonNull(catchUpAdapter);
                 if (hasFocus) {
                     catchUpAdapter.onItemSelected.invoke(epg, position2, false);
                     holder2.itemView.setBackgroundResource(R.drawable.round_epg_bg);
                     // The text is set before the emptiness check, so an empty description still
                     // replaces the old text.
-                    holder2.descriptionText.setText(DeviceUtils.format(epg.getDescription()));
+                    holder2.descriptionText.setText(DeviceUtils.decodeText(epg.getDescription()));
                     // Returning here skips the hide below. A description is shown only on focus
                     // and only when non-empty.
                     if (!epg.getDescription().isEmpty()) {
@@ -121,7 +121,7 @@ public final class ItemFocusListener2 implements View.OnFocusChangeListener {
                 int position4 = position;
                 Objects.requireNonNull(categoryAdapter);
                 if (hasFocus) {
-                    // Here `selectable` works like `skipNext` above: when true, one focus gain is
+                    // Here `selectable` works the same way: when true, one focus gain is
                     // consumed and selects nothing.
                     if (categoryAdapter.selectable) {
                         categoryAdapter.selectable = false;

@@ -11,11 +11,11 @@ import com.lantaria.player.models.MovieModel;
 import com.lantaria.player.models.SeriesModel;
 
 import app.common.ActivityHelper;
-import app.data.ChannelRepository;
+import data.ChannelRepository;
 import app.favorites.MovieFavoriteCallback;
 import app.listeners.FavoriteCallback;
 import app.listeners.UnfavoriteCallback;
-import io.realm.r0_2;
+import io.realm.RealmModel;
 
 import java.util.Objects;
 
@@ -26,10 +26,10 @@ import java.util.Objects;
 public final class ItemLongClickListener implements View.OnLongClickListener {
     public final int kind;
     public final RecyclerView.Adapter adapter;
-    public final r0_2 item;
+    public final RealmModel item;
     public final int position;
 
-    public ItemLongClickListener(RecyclerView.Adapter adapter, r0_2 item, int position, int kind) {
+    public ItemLongClickListener(RecyclerView.Adapter adapter, RealmModel item, int position, int kind) {
         this.kind = kind;
         this.adapter = adapter;
         this.item = item;

@@ -1,6 +1,7 @@
 package app.catalog;
 
 import android.annotation.SuppressLint;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckedTextView;
@@ -35,7 +36,7 @@ public final class LanguageAdapter extends RecyclerView.Adapter {
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Reuses the hide-category row layout, which provides the `CheckedTextView` with id
         // `txt_name`.
-        return new LanguageViewHolder(android.support.v4.media.a_2.d(parent, R.layout.item_hide_category, parent, false));
+        return new LanguageViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_hide_category, parent, false));
     }
 
     @Override

@@ -2,6 +2,7 @@ package app.catalog;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -24,10 +25,10 @@ public final class LiveCategoryAdapter extends RecyclerView.Adapter {
     public Context context;
     public boolean filterFlag;
     public boolean liveMode;
-    public c9.q_2<CategoryModel, Integer, Boolean, t8.e_2> onSelected;
+    public callbacks.ItemActionListener<CategoryModel, Integer, Boolean, common.Unit> onSelected;
     public int selectedIndex;
 
-    public LiveCategoryAdapter(Context context, List<CategoryModel> list, int selectedIndex, boolean filterFlag, boolean liveMode, c9.q_2<CategoryModel, Integer, Boolean, t8.e_2> itemActionListener) {
+    public LiveCategoryAdapter(Context context, List<CategoryModel> list, int selectedIndex, boolean filterFlag, boolean liveMode, callbacks.ItemActionListener<CategoryModel, Integer, Boolean, common.Unit> itemActionListener) {
         this.context = context;
         this.categories = list;
         this.onSelected = itemActionListener;
@@ -38,7 +39,7 @@ public final class LiveCategoryAdapter extends RecyclerView.Adapter {
 
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
-        View viewInflate = android.support.v4.media.a_2.d(viewGroup, R.layout.item_live_category, viewGroup, false);
+        View viewInflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_live_category, viewGroup, false);
         return new LiveCategoryViewHolder(viewInflate);
     }
 
@@ -58,12 +59,12 @@ public final class LiveCategoryAdapter extends RecyclerView.Adapter {
         CategoryModel categoryModel = this.categories.get(position);
         liveCategoryViewHolder.nameView.setText(categoryModel.getName());
         if (this.liveMode) {
-            // Each bind runs a full repository query only to count it. liveMode picks live or VOD
+            // Each bind runs a full repository query only to count it. liveMode picks movie or series
             // streams, filterFlag is passed through, and the other arguments are an empty string
             // and 0. Scrolling repeats the query.
-            liveCategoryViewHolder.countView.setText("(" + ChannelRepository.getInstance().getLiveStreams(categoryModel, "", this.filterFlag, 0).size() + ")");
+            liveCategoryViewHolder.countView.setText("(" + ChannelRepository.getInstance().getMovies(categoryModel, "", this.filterFlag, 0).size() + ")");
         } else {
-            liveCategoryViewHolder.countView.setText("(" + ChannelRepository.getInstance().getVodStreams(categoryModel, "", this.filterFlag, 0).size() + ")");
+            liveCategoryViewHolder.countView.setText("(" + ChannelRepository.getInstance().getSeries(categoryModel, "", this.filterFlag, 0).size() + ")");
         }
         // Kind 2 lands in CardFocusListener's default branch, which casts to LiveCategoryAdapter
         // and CategoryModel.

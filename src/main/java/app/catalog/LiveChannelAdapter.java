@@ -2,6 +2,7 @@ package app.catalog;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -21,9 +22,9 @@ import java.util.List;
 public final class LiveChannelAdapter extends RecyclerView.Adapter {
     public List<EPGChannel> channels;
     public Context context;
-    public c9.q_2<EPGChannel, Integer, Boolean, t8.e_2> onSelected;
+    public callbacks.ItemActionListener<EPGChannel, Integer, Boolean, common.Unit> onSelected;
 
-    public LiveChannelAdapter(Context context, List<EPGChannel> list, c9.q_2<EPGChannel, Integer, Boolean, t8.e_2> itemActionListener) {
+    public LiveChannelAdapter(Context context, List<EPGChannel> list, callbacks.ItemActionListener<EPGChannel, Integer, Boolean, common.Unit> itemActionListener) {
         this.context = context;
         this.channels = list;
         this.onSelected = itemActionListener;
@@ -31,7 +32,7 @@ public final class LiveChannelAdapter extends RecyclerView.Adapter {
 
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
-        View viewInflate = android.support.v4.media.a_2.d(viewGroup, R.layout.item_home_live, viewGroup, false);
+        View viewInflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_home_live, viewGroup, false);
         return new LiveChannelViewHolder(viewInflate);
     }
 
@@ -51,7 +52,7 @@ public final class LiveChannelAdapter extends RecyclerView.Adapter {
         LiveChannelViewHolder liveChannelViewHolder = (LiveChannelViewHolder) viewHolder;
         EPGChannel channel = this.channels.get(position);
         liveChannelViewHolder.titleView.setText(channel.getName());
-        androidx.activity.m_2.T(this.context, liveChannelViewHolder.iconView, channel.getStream_icon(), liveChannelViewHolder.logoView);
+        ImageLoader.load(this.context, liveChannelViewHolder.iconView, channel.getStream_icon(), liveChannelViewHolder.logoView);
         // CardFocusListener and CardTouchListener are both given kind 0, which is their
         // LiveChannelAdapter branch. Any other kind would send this adapter into a failing cast.
         liveChannelViewHolder.itemView.setOnFocusChangeListener(new CardFocusListener(this, channel, position, liveChannelViewHolder, 0));

@@ -2,6 +2,7 @@ package app.catalog;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -36,7 +37,7 @@ public final class MovieAdapter extends RecyclerView.Adapter {
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
        // One view type only, so `viewType` is ignored and every row uses `item_home_vod`.
-       return new MovieViewHolder(android.support.v4.media.a_2.d(parent, R.layout.item_home_vod, parent, false));
+       return new MovieViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_home_vod, parent, false));
     }
 
     @Override
@@ -52,7 +53,7 @@ public final class MovieAdapter extends RecyclerView.Adapter {
             holder.ratingText.setText("N/A");
         }
 
-        androidx.activity.m_2.T(context, holder.channelImage, movie.getStream_icon(), holder.logoImage);
+        ImageLoader.load(context, holder.channelImage, movie.getStream_icon(), holder.logoImage);
 
         // The kind numbers choose the branch inside the shared listener classes, so each must
         // match the branch written for `MovieAdapter`.

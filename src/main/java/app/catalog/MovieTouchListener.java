@@ -47,7 +47,7 @@ public final class MovieTouchListener implements View.OnTouchListener {
         } else {
             if (motionEvent.getAction() == 1) {
                 viewHolder.itemView.setBackgroundResource(R.drawable.search_item_bg);
-                adapter.onItemSelected.c(movieModel, position, Boolean.TRUE);
+                adapter.onItemSelected.invoke(movieModel, position, Boolean.TRUE);
             }
             handled = false;
         }

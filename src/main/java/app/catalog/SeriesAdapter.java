@@ -2,6 +2,7 @@ package app.catalog;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -14,7 +15,7 @@ import com.lantaria.player.R;
 import com.lantaria.player.activities.SeriesActivity;
 import com.lantaria.player.models.SeriesModel;
 
-import io.realm.u0;
+import io.realm.RealmResults;
 
 /**
  * Poster grid for series. `selectedPosition` marks one row as highlighted, and -1 means no row is.
@@ -27,14 +28,14 @@ public final class SeriesAdapter extends BaseMovieAdapter {
     /**
      * The series collection is handed to the base adapter, and `getItem` reads from it.
      */
-    public SeriesAdapter(Context context, u0<SeriesModel> seriesList) {
+    public SeriesAdapter(Context context, RealmResults<SeriesModel> seriesList) {
         super(seriesList);
         this.context = context;
     }
 
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View rawView = android.support.v4.media.a_2.d(parent, R.layout.item_vod, parent, false);
+        View rawView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_vod, parent, false);
         return new SeriesViewHolder(rawView);
     }
 
@@ -50,7 +51,7 @@ public final class SeriesAdapter extends BaseMovieAdapter {
             holder.favIcon.setVisibility(View.GONE);
         }
 
-        androidx.activity.m_2.T(this.context, holder.vodImage, series.getStream_icon(), holder.logoImage);
+        ImageLoader.load(this.context, holder.vodImage, series.getStream_icon(), holder.logoImage);
         holder.itemView.setOnClickListener(new ItemClickListener(this, p, series, 5));
 
         // Kind 1 selects the series branch in the shared poster, click and long-click listeners.
@@ -68,7 +69,7 @@ public final class SeriesAdapter extends BaseMovieAdapter {
             // never set.
             SeriesActivity.SeriesActivityCallback callback = (SeriesActivity.SeriesActivityCallback) this.listener;
             // Binding the selected row writes its position back into the activity.
-            callback.activity.currentPosition = p;
+            callback.activity.seriesColumn = p;
         } else {
             holder.itemView.setBackgroundResource(R.drawable.item_group_bg);
             holder.itemView.setScaleX(0.95F);

@@ -1,5 +1,6 @@
 package app.catalog;
 
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -9,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lantaria.player.R;
 
-import menu.MenuItem;
+import common.MenuItem;
 
 import callbacks.ItemActionListener;
 
@@ -31,7 +32,7 @@ public final class SettingAdapter extends RecyclerView.Adapter {
 
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new SettingViewHolder(android.support.v4.media.a_2.d(parent, R.layout.item_setting, parent, false));
+        return new SettingViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_setting, parent, false));
     }
 
     @Override

@@ -2,6 +2,7 @@ package app.catalog;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -20,10 +21,10 @@ import java.util.List;
  */
 public final class VodAdapter extends RecyclerView.Adapter {
     public Context context;
-    public c9.q_2<SeriesModel, Integer, Boolean, t8.e_2> onSelected;
+    public callbacks.ItemActionListener<SeriesModel, Integer, Boolean, common.Unit> onSelected;
     public List<SeriesModel> series;
 
-    public VodAdapter(Context context, List<SeriesModel> list, c9.q_2<SeriesModel, Integer, Boolean, t8.e_2> itemActionListener) {
+    public VodAdapter(Context context, List<SeriesModel> list, callbacks.ItemActionListener<SeriesModel, Integer, Boolean, common.Unit> itemActionListener) {
         this.context = context;
         this.series = list;
         this.onSelected = itemActionListener;
@@ -31,7 +32,7 @@ public final class VodAdapter extends RecyclerView.Adapter {
 
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
-        View viewInflate = android.support.v4.media.a_2.d(viewGroup, R.layout.item_home_vod, viewGroup, false);
+        View viewInflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_home_vod, viewGroup, false);
         return new VodViewHolder(viewInflate);
     }
 
@@ -58,7 +59,7 @@ public final class VodAdapter extends RecyclerView.Adapter {
         } catch (Exception e) {
             vodViewHolder.ratingView.setText("N/A");
         }
-        androidx.activity.m_2.T(this.context, vodViewHolder.iconView, seriesModel.getStream_icon(), vodViewHolder.logoView);
+        ImageLoader.load(this.context, vodViewHolder.iconView, seriesModel.getStream_icon(), vodViewHolder.logoView);
         // Kind 1 selects the VodAdapter branch in CardFocusListener, and in CardTouchListener any
         // non-zero kind does. Both cast owner, holder and item, so these must stay VodAdapter,
         // VodViewHolder and SeriesModel.

@@ -2,6 +2,7 @@ package app.catalog;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -15,7 +16,7 @@ import com.lantaria.player.R;
 import com.lantaria.player.activities.MovieActivity;
 import com.lantaria.player.models.MovieModel;
 
-import io.realm.u0;
+import io.realm.RealmResults;
 
 /**
  * Poster grid for movies. `selectedPosition` of -1 means no row is highlighted.
@@ -25,14 +26,14 @@ public final class VodAdapter2 extends BaseMovieAdapter {
     public VodCallback listener;
     public Context context;
 
-    public VodAdapter2(Context context, u0<MovieModel> vodList) {
+    public VodAdapter2(Context context, RealmResults<MovieModel> vodList) {
         super(vodList);
         this.context = context;
     }
 
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View rawView = android.support.v4.media.a_2.d(parent, R.layout.item_vod, parent, false);
+        View rawView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_vod, parent, false);
         return new VodViewHolder(rawView);
     }
 
@@ -53,7 +54,7 @@ public final class VodAdapter2 extends BaseMovieAdapter {
             holder.progressBar.setProgress(vod.getPro());
         }
         holder.progressBar.setVisibility(View.GONE);
-        androidx.activity.m_2.T(this.context, holder.vodImage, vod.getStream_icon(), holder.logoImage);
+        ImageLoader.load(this.context, holder.vodImage, vod.getStream_icon(), holder.logoImage);
         holder.itemView.setOnClickListener(new ItemClickListener(this, p, vod, 6));
 
         // Kind 2 selects the movie branch in the shared poster, click and long-click listeners.
@@ -70,10 +71,10 @@ public final class VodAdapter2 extends BaseMovieAdapter {
             holder.nameText.setSelected(true);
             holder.itemView.setScaleX(1.0F);
             holder.itemView.setScaleY(1.0F);
-            // `listener` must be a `MovieCallback` whenever the selected row is bound, or this
+            // `listener` must be a `MovieActivityCallback` whenever the selected row is bound, or this
             // cast or the field access below throws.
-            MovieActivity.MovieCallback callback = (MovieActivity.MovieCallback) listener;
-            callback.activity.currentPosition = p;
+            MovieActivity.MovieActivityCallback callback = (MovieActivity.MovieActivityCallback) listener;
+            callback.activity.movieColumn = p;
         } else {
             holder.itemView.setBackgroundResource(R.drawable.item_group_bg);
             holder.nameText.setTextColor(this.context.getResources().getColor(R.color.white));

@@ -11,9 +11,9 @@ import com.lantaria.player.R;
 import com.lantaria.player.models.AppInfoModel;
 import com.lantaria.player.models.WordModels;
 
-import app.data.AppSettings;
-import app.listeners.ClickAdapter;
-import app.utils.ApiUtils;
+import data.AppSettings;
+import listeners.ClickAdapter;
+import api.ApiUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -70,7 +70,7 @@ public class AccountFragment extends DialogFragment {
         // view is created.
         store = new AppSettings(context);
         appInfo = store.getAppInfo();
-        store.refresh();
+        store.load();
 
         // A missing or unparsable expiry date leaves expiredMillis at 0, so the state below shows
         // "Free Trial".
@@ -95,7 +95,7 @@ public class AccountFragment extends DialogFragment {
         }
         txt_device_key.setText(appInfo.getDevice_key());
 
-        words = ApiUtils.loadWords(context);
+        words = ApiUtils.getWordModels(context);
         accountView.setText(words.getAccount());
         macView.setText(words.getMac_address());
         expireView.setText(words.getExpire_date());

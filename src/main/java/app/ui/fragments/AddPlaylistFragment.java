@@ -16,11 +16,11 @@ import com.lantaria.player.R;
 import com.lantaria.player.models.AppInfoModel;
 import com.lantaria.player.models.WordModels;
 
-import app.data.AppSettings;
-import app.device.DeviceUtils;
+import data.AppSettings;
+import utils.DeviceUtils;
 import app.dialogs.ConfirmDialog;
-import app.network.RequestTask;
-import app.utils.ApiUtils;
+import network.RequestTask;
+import api.ApiUtils;
 
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -69,6 +69,7 @@ public class AddPlaylistFragment extends DialogFragment implements View.OnClickL
     public AppSettings store;
 
     public interface PlaylistListener {
+        void onPlaylistSaved();
     }
 
     @Override
@@ -81,7 +82,7 @@ public class AddPlaylistFragment extends DialogFragment implements View.OnClickL
     public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View inflate = layoutInflater.inflate(R.layout.fragment_add_playlist, viewGroup, false);
         this.store = new AppSettings(getContext());
-        this.words = ApiUtils.loadWords(getContext());
+        this.words = ApiUtils.getWordModels(getContext());
         this.appInfo = this.store.getAppInfo();
         AppInfoModel settingsInfo = this.appInfo;
         // Without stored app info, playlists stays the empty list created above.
@@ -241,7 +242,7 @@ public class AddPlaylistFragment extends DialogFragment implements View.OnClickL
                     }
                     // Request code 1000 must match the check in onResponse.
                     RequestTask requestTask = new RequestTask(getContext(), 1000);
-                    requestTask.execute(ApiUtils.toRequestData(jSONObject2.substring(0, nextInt) + r + jSONObject2.substring(nextInt) + ApiUtils.encodeNumber(nextInt) + ApiUtils.encodeNumber(nextInt2)), "https://api.media-backend.example/add_playlist");
+                    requestTask.sendRequest(ApiUtils.toRequestData(jSONObject2.substring(0, nextInt) + r + jSONObject2.substring(nextInt) + ApiUtils.encodeNumber(nextInt) + ApiUtils.encodeNumber(nextInt2)), "https://api.media-backend.example/add_playlist");
                     requestTask.listener = this;
                     return;
                 }

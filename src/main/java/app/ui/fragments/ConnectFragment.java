@@ -56,7 +56,7 @@ public class ConnectFragment extends DialogFragment {
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_connect, container);
 		
-		words = ApiUtils.getWords(context);
+		words = ApiUtils.getWordModels(context);
 		
 		// List order is display order. The second MenuItem argument runs 0, 1, 2 in this same
 		// order, so reordering these lines changes which value each label carries.

@@ -20,7 +20,7 @@ import com.lantaria.player.models.WordModels;
 import listeners.ClickAdapter;
 import listeners.FragmentIndexClickListener;
 
-import storage.AppSettings;
+import data.AppSettings;
 
 import utils.DeviceUtils;
 
@@ -52,7 +52,7 @@ public class DescriptionFragment extends DialogFragment{
 	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_description, container, false);
 		deviceInfo		=	new AppSettings(context) ;
-		words	=	ApiUtils.getWords(context);
+		words	=	ApiUtils.getWordModels(context);
 		
 		// Runs before any getter below reads the MAC address or the device key.
 		deviceInfo.load();
@@ -103,5 +103,7 @@ public class DescriptionFragment extends DialogFragment{
 	}
 	
 	public interface DescriptionCallback{
+		void onReload();
+		void onExit();
 	}
 }

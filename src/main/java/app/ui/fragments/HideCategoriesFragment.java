@@ -71,7 +71,7 @@ public class HideCategoriesFragment extends DialogFragment implements View.OnCli
         // Reads the context field, which this class never assigns, so it must be set before the
         // view is created.
         store = new AppSettings(context);
-        words = ApiUtils.loadWords(context);
+        words = ApiUtils.getWordModels(context);
 
         switch (type) {
             case 0:

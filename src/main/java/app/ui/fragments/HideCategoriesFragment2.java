@@ -68,7 +68,7 @@ public class HideCategoriesFragment2 extends DialogFragment implements View.OnCl
 		cancelButton.setOnClickListener(this);
 
 		store = new AppSettings(context);
-		words = ApiUtils.getWords(context);
+		words = ApiUtils.getWordModels(context);
 		titleView.setText(words.getSelect_categories_you_want_to_hide());
 		okButton.setText(words.getOk());
 		cancelButton.setText(words.getCancel());

@@ -56,7 +56,7 @@ public class LanguageFragment extends DialogFragment {
         View view = inflater.inflate(R.layout.fragment_language, container, false);
 
 
-        words = ApiUtils.getWords(context);
+        words = ApiUtils.getWordModels(context);
         titleView = (TextView) view.findViewById(R.id.txt_header);
         recyclerView = (RecyclerView) view.findViewById(R.id.recyclerGroups);
 

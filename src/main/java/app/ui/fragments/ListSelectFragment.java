@@ -60,7 +60,7 @@ public class ListSelectFragment extends DialogFragment {
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_external_player, container, false);
 
-        ApiUtils.getWords(context);
+        ApiUtils.getWordModels(context);
         titleView    = view.findViewById(R.id.txt_header);
         recyclerView = view.findViewById(R.id.recyclerGroups);
 

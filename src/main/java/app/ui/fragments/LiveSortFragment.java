@@ -54,7 +54,7 @@ public class LiveSortFragment extends DialogFragment {
 	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_live_sort, container, false);
 
-		ApiUtils.getWords(context);
+		ApiUtils.getWordModels(context);
 		titleView = (TextView) view.findViewById(R.id.txt_header);
 		recyclerView = (RecyclerView) view.findViewById(R.id.recyclerGroups);
 

@@ -62,7 +62,7 @@ public final class SelectionCallbackAdapter implements PairAction {
                activity.prefsHelper.setLanguageCode(((LanguageModel) languages.get(index)).getCode());
                // Words are reloaded and stored on the activity after the code is set, then used to
                // rebuild the settings items.
-               List<MenuItem> items = activity.buildSettingItems(activity.words = ApiUtils.getWords(activity));
+               List<MenuItem> items = activity.buildSettingItems(activity.words = ApiUtils.getWordModels(activity));
                activity.settingItems = (ArrayList) items;
                SettingAdapter adapter = activity.settingsAdapter;
                adapter.settings = items;

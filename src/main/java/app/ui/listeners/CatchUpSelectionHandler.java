@@ -9,8 +9,8 @@ import com.lantaria.player.activities.LiveCatchActivity;
 import com.lantaria.player.models.CatchUpEpg;
 import com.lantaria.player.models.CategoryModel;
 
-import app.data.ChannelRepository;
-import app.ui.callbacks.ItemActionCallback;
+import data.ChannelRepository;
+import callbacks.ItemActionListener;
 
 import java.util.Objects;
 
@@ -19,7 +19,7 @@ import java.util.Objects;
  * CatchUpEpg, Integer and Boolean otherwise. A mismatch throws ClassCastException, and null
  * numbers throw on unboxing.
  */
-public final class CatchUpSelectionHandler implements ItemActionCallback {
+public final class CatchUpSelectionHandler implements ItemActionListener {
     public final int mode;
     public final LiveCatchActivity activity;
 
@@ -29,7 +29,7 @@ public final class CatchUpSelectionHandler implements ItemActionCallback {
     }
 
     @Override
-    public final void onItemAction(Object obj, Object obj2, Object obj3) {
+    public final void invoke(Object obj, Object obj2, Object obj3) {
         // Mode 0 handles a category selection; any other mode handles a programme selection.
         if (this.mode != 0) {
             LiveCatchActivity liveCatchActivity = this.activity;
@@ -65,8 +65,8 @@ public final class CatchUpSelectionHandler implements ItemActionCallback {
         // channel list.
         if (bool2.booleanValue() && liveCatchActivity2.categoryPosition != num2.intValue()) {
             liveCatchActivity2.categoryPosition = num2.intValue();
-            liveCatchActivity2.channelResults = ChannelRepository.getInstance().getCatchUpChannels(categoryModel, "");
-            liveCatchActivity2.channelAdapter.setChannels(liveCatchActivity2.channelResults, -1);
+            liveCatchActivity2.channelResults = ChannelRepository.getInstance().getChannels(categoryModel, "");
+            liveCatchActivity2.channelAdapter.updateChannels(liveCatchActivity2.channelResults, -1);
             liveCatchActivity2.channelGrid.setSelectedPosition(0);
         }
     }

@@ -37,7 +37,7 @@ public final class CategorySearchWatcher implements TextWatcher {
         }
         CategoryAdapter categoryAdapter = activity.categoryAdapter;
         categoryAdapter.categories = arrayList;
-        categoryAdapter.d();
+        categoryAdapter.notifyDataSetChanged();
     }
 
     @Override

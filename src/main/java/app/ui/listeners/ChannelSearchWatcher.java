@@ -5,7 +5,7 @@ import android.text.TextWatcher;
 
 import com.lantaria.player.activities.LiveActivity;
 
-import app.data.ChannelRepository;
+import data.ChannelRepository;
 
 /**
  * Each edit re-queries the current category with the full typed text and refreshes the grid.
@@ -21,12 +21,12 @@ public final class ChannelSearchWatcher implements TextWatcher {
     public final void afterTextChanged(Editable editable) {
         LiveActivity activity = this.activity;
         String obj = editable.toString();
-        activity.channels = ChannelRepository.getInstance().getChannels(activity.categories.get(activity.categoryIndex), obj, activity.settings.getChannelSortSetting(), activity.settings.getChannelFilterSetting());
-        activity.channelAdapter.setChannels(activity.channels, -1);
+        activity.channels = ChannelRepository.getInstance().getChannels(activity.categories.get(activity.categoryIndex), obj, activity.settings.isM3u(), activity.settings.getLiveSort());
+        activity.channelAdapter.updateChannels(activity.channels, -1);
         // Goes back to item 0 because the new list can be shorter than the old one, and the old
         // position may not exist.
         activity.channelGrid.setSelectedPosition(0);
-        activity.channelGrid.e0(0);
+        activity.channelGrid.scrollToPosition(0);
     }
 
     @Override

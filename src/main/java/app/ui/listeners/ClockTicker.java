@@ -2,7 +2,7 @@ package app.ui.listeners;
 
 import com.lantaria.player.activities.HomeActivity;
 
-import util.ApiUtils;
+import api.ApiUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;

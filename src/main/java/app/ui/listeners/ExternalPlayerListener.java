@@ -2,8 +2,8 @@ package app.ui.listeners;
 
 import android.app.Activity;
 import android.content.DialogInterface;
-
-import com.lantaria.player.activities.PlayerActivity2;
+import android.content.Intent;
+import android.net.Uri;
 
 public class ExternalPlayerListener implements DialogInterface.OnClickListener {
 
@@ -17,10 +17,14 @@ public class ExternalPlayerListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        // Only a PlayerActivity2 host reacts to the OK button; with any other activity the click
-        // does nothing.
-        if (activity instanceof PlayerActivity2) {
-            ((PlayerActivity2) activity).playWithExternal();
+        // position is the player that was not found: 1 opens the VLC store page, 2 the MX Player
+        // store page.
+        Intent intent = null;
+        if (position == 1) {
+            intent = new Intent(Intent.ACTION_VIEW).setData(Uri.parse("https://play.google.com/store/apps/details?id=org.videolan.vlc&hl=en_US"));
+        } else if (position == 2) {
+            intent = new Intent(Intent.ACTION_VIEW).setData(Uri.parse("https://play.google.com/store/apps/details?id=com.mxtech.videoplayer.ad"));
         }
+        activity.startActivity(intent);
     }
 }

@@ -1,15 +1,15 @@
 package app.ui.listeners;
 
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.lantaria.player.activities.LiveActivity;
 import com.lantaria.player.models.CategoryModel;
 
 import callbacks.ItemActionListener;
 import app.catalog.ChannelAdapter;
-import common.LockedCategories;
+import app.common.ActivityHelper;
 import data.ChannelRepository;
 import data.RepositoryCallback;
 import app.ui.fragments.LockFragment;
@@ -31,21 +31,21 @@ public final class LiveCategoryListener implements ItemActionListener, Repositor
         // to position 0 in the adapter, the grid and channelIndex. For any other category only
         // category row 0 is redrawn.
         if (activity.categories.get(activity.categoryIndex).getId().equalsIgnoreCase("resume_id")) {
-            activity.channelAdapter.d();
+            activity.channelAdapter.notifyDataSetChanged();
             LiveActivity activity = this.activity;
             ChannelAdapter channelAdapter = activity.channelAdapter;
             channelAdapter.selectedPosition = 0;
-            channelAdapter.d();
-            activity.channelGrid.e0(0);
+            channelAdapter.notifyDataSetChanged();
+            activity.channelGrid.scrollToPosition(0);
             activity.channelGrid.setSelectedPosition(0);
             activity.channelIndex = 0;
             return;
         }
-        activity.categoryAdapter.e(0);
+        activity.categoryAdapter.notifyItemChanged(0);
     }
 
     @Override
-    public final void onItemSelected(Object p1, Object p2, Object p3) {
+    public final void invoke(Object p1, Object p2, Object p3) {
         String s;
         int i;
         LiveActivity activity = this.activity;
@@ -54,14 +54,14 @@ public final class LiveCategoryListener implements ItemActionListener, Repositor
         boolean resumed = ((Boolean) p3).booleanValue();
 
         // The focused position is recorded even when nothing else happens.
-        activity.focusedCategoryIndex = Integer.valueOf(categoryPos);
+        activity.categoryPosition = Integer.valueOf(categoryPos);
         // Only a click on a category other than the current one acts. The search text is cleared
         // before anything else.
         if (resumed && activity.categoryIndex != categoryPos) {
-            activity.searchInput.setText("");
+            activity.searchEdit.setText("");
             // A locked category is not opened here. A PIN dialog is shown instead, and
             // PinDialogCallback keeps the position to open afterwards.
-            if (LockedCategories.ids.contains(category.getId())) {
+            if (ActivityHelper.lockedCategoryIds.contains(category.getId())) {
                 i = categoryPos;
                 s = "fragment_lock";
             } else {
@@ -69,7 +69,7 @@ public final class LiveCategoryListener implements ItemActionListener, Repositor
                 // The label uses a one-based number: position 2 shows "3 • Group : " followed by
                 // the name.
                 activity.groupName = (categoryPos + 1) + " \u2022 Group : " + activity.categories.get(activity.categoryIndex).getName();
-                io.realm.u0 queryResult = ChannelRepository.getInstance().getChannels(category, "", activity.prefsHelper.isM3uPlaylist(), activity.prefsHelper.getLiveSort());
+                io.realm.RealmResults queryResult = ChannelRepository.getInstance().getChannels(category, "", activity.settings.isM3u(), activity.settings.getLiveSort());
                 activity.channels = queryResult;
                 activity.channelAdapter.updateChannels(queryResult, -1);
                 activity.channelGrid.setSelectedPosition(0);
@@ -77,17 +77,17 @@ public final class LiveCategoryListener implements ItemActionListener, Repositor
             }
             int adapterPos = i;
             FragmentManager fragmentManager = activity.getSupportFragmentManager();
-            BackStackRecord fragTransaction = new BackStackRecord(fragmentManager);
+            FragmentTransaction fragTransaction = fragmentManager.beginTransaction();
             Fragment existingLock = fragmentManager.findFragmentByTag(s);
             if (existingLock != null) {
-                android.support.v4.media.a_2.j(fragTransaction, existingLock);
+                fragTransaction.remove(existingLock);
                 return;
             }
-            String lockPin = activity.prefsHelper.getParentPin();
+            String lockPin = activity.settings.getParentPin();
             LockFragment lockDialog = LockFragment.newInstance(lockPin);
             PinDialogCallback pinCallback = new PinDialogCallback(activity, adapterPos);
             lockDialog.listener = pinCallback;
-            lockDialog.e0(fragmentManager, s);
+            lockDialog.show(fragmentManager, s);
         }
     }
 }

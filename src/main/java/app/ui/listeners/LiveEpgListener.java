@@ -25,7 +25,7 @@ public final class LiveEpgListener implements ChannelActionListener, ActivityRes
     }
 
     @Override
-    public final void onChannelSelected(Object channelObj, Object posObj, Object clickedObj, Object fullscreenObj) {
+    public final void invoke(Object channelObj, Object posObj, Object clickedObj, Object fullscreenObj) {
         // Arguments arrive untyped: the channel, its position, whether it was clicked, and a flag
         // that asks for a favorite toggle.
         EPGChannel channel = (EPGChannel) channelObj;
@@ -59,12 +59,12 @@ public final class LiveEpgListener implements ChannelActionListener, ActivityRes
         } else if (toggle) {
             // The favorite icon is refreshed from the channel's state after the toggle.
             this.activity.toggleFavorite(channel, Integer.valueOf(position));
-            this.activity.updateFavoriteIcon(channel.is_favorite());
+            this.activity.favButton_setFavorite(channel.is_favorite());
         } else if (!this.activity.fullscreen) {
             // Focus without a click previews the channel. For M3U playlists the EPG area gets
             // null; otherwise any pending retry is cancelled before the focused stream is
             // prepared.
-            if (this.activity.prefsHelper.isM3uPlaylist()) {
+            if (this.activity.settings.isM3u()) {
                 this.activity.showCurrentEpg(null);
             } else {
                 LiveActivity liveActivity = this.activity;
@@ -73,7 +73,7 @@ public final class LiveEpgListener implements ChannelActionListener, ActivityRes
             }
             this.activity.currentChannelName = channel.getName();
             this.activity.nameText.setText(this.activity.currentChannelName);
-            this.activity.updateFavoriteIcon(channel.is_favorite());
+            this.activity.favButton_setFavorite(channel.is_favorite());
             this.activity.showChannelInfo(this.activity.channelPosition);
         }
     }
@@ -92,11 +92,11 @@ public final class LiveEpgListener implements ChannelActionListener, ActivityRes
         if (changeType.equalsIgnoreCase("from_search")) {
             this.activity.fullscreen = true;
             this.activity.toggleControls();
-            this.activity.categoryIndex = this.activity.prefsHelper.getLastCategoryIndex();
-            this.activity.channelIndex = this.activity.prefsHelper.getLastChannelIndex();
+            this.activity.categoryIndex = this.activity.settings.getCategoryPosition();
+            this.activity.channelIndex = this.activity.settings.getChannelPosition();
             CategoryModel category = this.activity.categories.get(this.activity.categoryIndex);
             String searchQuery = "";
-            io.realm.u0 channelsResult = ChannelRepository.getInstance().getChannels(category, searchQuery, this.activity.prefsHelper.isM3uPlaylist(), this.activity.prefsHelper.getLiveSort());
+            io.realm.RealmResults channelsResult = ChannelRepository.getInstance().getChannels(category, searchQuery, this.activity.settings.isM3u(), this.activity.settings.getLiveSort());
             this.activity.channels = channelsResult;
             // A saved channel index past the end of the new list falls back to 0; for example,
             // index 5 with 3 channels becomes 0.
@@ -106,15 +106,15 @@ public final class LiveEpgListener implements ChannelActionListener, ActivityRes
             this.activity.channelAdapter.updateChannels(this.activity.channels, this.activity.channelIndex);
             this.activity.currentChannel = this.activity.channels.get(this.activity.channelIndex);
             this.activity.categoryGrid.setSelectedPosition(this.activity.categoryIndex);
-            this.activity.categoryGrid.e0(this.activity.categoryIndex);
+            this.activity.categoryGrid.scrollToPosition(this.activity.categoryIndex);
             // Move the highlighted category from the old position to the new one
             CategoryAdapter categoryAdapter = this.activity.categoryAdapter;
             int previousPosition = categoryAdapter.selectedPosition;
             categoryAdapter.selectedPosition = this.activity.categoryIndex;
-            categoryAdapter.e(previousPosition);
-            categoryAdapter.e(categoryAdapter.selectedPosition);
+            categoryAdapter.notifyItemChanged(previousPosition);
+            categoryAdapter.notifyItemChanged(categoryAdapter.selectedPosition);
             // This mirrors the focus preview above, applied to the restored channel.
-            if (this.activity.prefsHelper.isM3uPlaylist()) {
+            if (this.activity.settings.isM3u()) {
                 this.activity.showCurrentEpg(null);
             } else {
                 LiveActivity liveActivity = this.activity;
@@ -126,14 +126,14 @@ public final class LiveEpgListener implements ChannelActionListener, ActivityRes
             this.activity.currentChannelName = this.activity.currentChannel.getName();
             this.activity.nameText.setText(this.activity.currentChannelName);
             boolean isFavorite = this.activity.currentChannel.is_favorite();
-            this.activity.updateFavoriteIcon(isFavorite);
+            this.activity.favButton_setFavorite(isFavorite);
             this.activity.showChannelInfo(this.activity.channelIndex);
         } else if (changeType.equalsIgnoreCase("add_group")) {
             // A group was added, so categories are reloaded and the adapter gets the new list
             // before redrawing.
-            this.activity.categories = this.activity.prefsHelper.getLiveCategories();
+            this.activity.categories = this.activity.settings.getLiveCategories();
             this.activity.categoryAdapter.categories = this.activity.categories;
-            this.activity.categoryAdapter.d();
+            this.activity.categoryAdapter.notifyDataSetChanged();
             this.activity.categoryGrid.requestFocus();
         }
 

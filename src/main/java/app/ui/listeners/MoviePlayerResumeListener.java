@@ -16,7 +16,7 @@ public final class MoviePlayerResumeListener implements ExitDialogFragment.ExitC
 
     @Override
     public final void onConfirm() {
-        this.activity.resumeDialog.a0(false, false);
+        this.activity.resumeDialog.dismiss();
         // Confirm resumes from the saved resumePosition and cancel restarts from 0. Both then show
         // the player and call onPlaybackStarted.
         this.activity.playMovie(this.streamId, this.activity.resumePosition);

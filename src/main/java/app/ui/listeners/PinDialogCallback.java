@@ -2,7 +2,7 @@ package app.ui.listeners;
 
 import android.widget.Toast;
 
-import app.data.ChannelRepository;
+import data.ChannelRepository;
 import app.ui.fragments.LockFragment;
 import com.lantaria.player.activities.LiveActivity;
 
@@ -25,8 +25,8 @@ public final class PinDialogCallback implements LockFragment.LockCallback {
         this.activity.groupName = String.valueOf(this.activity.categoryIndex + 1) + " \u2022 Group : " + this.activity.categories.get(this.activity.categoryIndex).getName();
         // Reloads that category's channels with an empty search, then puts the grid back at the
         // first item.
-        this.activity.channels = ChannelRepository.getInstance().getChannels(this.activity.categories.get(this.position), "", this.activity.settings.getChannelSortSetting(), this.activity.settings.getChannelFilterSetting());
-        this.activity.channelAdapter.setChannels(this.activity.channels, -1);
+        this.activity.channels = ChannelRepository.getInstance().getChannels(this.activity.categories.get(this.position), "", this.activity.settings.isM3u(), this.activity.settings.getLiveSort());
+        this.activity.channelAdapter.updateChannels(this.activity.channels, -1);
         this.activity.channelGrid.setSelectedPosition(0);
     }
 

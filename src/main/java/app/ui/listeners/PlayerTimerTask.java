@@ -30,9 +30,9 @@ public final class PlayerTimerTask implements Runnable {
             // Earlier ticks just count down.
             if (liveActivity.numberDelay == 0) {
                 for (int i2 = 0; i2 < liveActivity.channels.size(); i2++) {
-                    // parseInt throws NumberFormatException for a non-numeric channel number. If
+                    // Channel numbers are compared as ints. If
                     // several channels share the number, the last match wins.
-                    if (Integer.parseInt(liveActivity.channels.get(i2).getNum()) == liveActivity.numberInput) {
+                    if (liveActivity.channels.get(i2).getNum() == liveActivity.numberInput) {
                         liveActivity.selectedChannel = liveActivity.channels.get(i2);
                         liveActivity.channelIndex = i2;
                     }

@@ -6,7 +6,7 @@ import data.RepositoryCallback;
  * Shared callback instances differing only in kind. onComplete returns without action for every
  * kind, so they fit where a callback is required but no follow-up is wanted.
  */
-public final class RealmCallbacks implements RepositoryCallback, io.realm.d0_2.a_2 {
+public final class RealmCallbacks implements RepositoryCallback, io.realm.Realm.Transaction {
 
     public static final RealmCallbacks DEFAULT_CALLBACK = new RealmCallbacks(0);
     public static final RealmCallbacks SECOND_CALLBACK = new RealmCallbacks(1);
@@ -18,8 +18,8 @@ public final class RealmCallbacks implements RepositoryCallback, io.realm.d0_2.a
     }
 
     @Override
-    public final void h(io.realm.d0_2 realm) {
-        realm.t();
+    public final void execute(io.realm.Realm realm) {
+        realm.deleteAll();
     }
 
     @Override

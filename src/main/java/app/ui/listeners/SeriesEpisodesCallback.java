@@ -6,12 +6,11 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.lantaria.player.activities.SeriesInfoActivity;
 
-import app.data.ChannelRepository;
 import app.data.DataLoadCallback;
 
 /**
- * Serves both as the data-loaded callback and as the Volley error listener for the series episode
- * request.
+ * Serves both as the data-loaded callback of the favourite removal and as the Volley error
+ * listener for the series episode request.
  */
 public final class SeriesEpisodesCallback implements Response.ErrorListener, DataLoadCallback {
     public final SeriesInfoActivity activity;
@@ -22,8 +21,8 @@ public final class SeriesEpisodesCallback implements Response.ErrorListener, Dat
 
     @Override
     public final void onDataLoaded() {
-        // Copies every repository entry into settings.
-        this.activity.settings.putAll(ChannelRepository.getInstance().getAll());
+        // The series is no longer a favourite; the star was switched off before the write, so
+        // nothing is left to show.
     }
 
     @Override

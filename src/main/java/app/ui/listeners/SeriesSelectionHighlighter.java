@@ -2,14 +2,14 @@ package app.ui.listeners;
 
 import android.view.View;
 
-import androidx.leanback.widget.q_2;
+import androidx.leanback.widget.OnChildViewHolderSelectedListener;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Keeps exactly one series row marked selected. Slot 0 of the shared array holds that row, and
  * nothing happens until the caller fills it.
  */
-public final class SeriesSelectionHighlighter extends q_2 {
+public final class SeriesSelectionHighlighter extends OnChildViewHolderSelectedListener {
 
     public final View[] views;
 
@@ -19,7 +19,7 @@ public final class SeriesSelectionHighlighter extends q_2 {
 
     // Moves the selected state from the previously selected row to the new one
     @Override
-    public final void a(RecyclerView p, RecyclerView.ViewHolder v, int i) {
+    public final void onChildViewHolderSelected(RecyclerView p, RecyclerView.ViewHolder v, int i, int subposition) {
         if (this.views[0] != null) {
             this.views[0].setSelected(false);
             View[] arr = this.views;

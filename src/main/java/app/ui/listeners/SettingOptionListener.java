@@ -65,7 +65,7 @@ public final class SettingOptionListener implements ItemActionListener, LiveSort
             case 7:
                 // Recent movies and series are not cleared here. A confirmation dialog is opened
                 // instead, with 1 for movies and 2 for series.
-                if (activity.prefsHelper.getRecentMovies().size() > 0) {
+                if (activity.prefsHelper.getResumeMovies().size() > 0) {
                     activity.showClearHistoryDialog(1);
                     return;
                 }
@@ -73,7 +73,7 @@ public final class SettingOptionListener implements ItemActionListener, LiveSort
                 return;
 
             case 8:
-                if (activity.prefsHelper.getRecentSeries().size() > 0) {
+                if (activity.prefsHelper.getResumeSeries().size() > 0) {
                     activity.showClearHistoryDialog(2);
                     return;
                 }
@@ -88,7 +88,7 @@ public final class SettingOptionListener implements ItemActionListener, LiveSort
                 FragmentTransaction parentTransaction = parentManager.beginTransaction();
                 Fragment oldParent = parentManager.findFragmentByTag("fragment_parent");
                 if (oldParent != null) {
-                    parentTransaction.remove(oldParent).addToBackStack(null);
+                    parentTransaction.remove(oldParent);
                     return;
                 }
                 new ParentControlFragment().show(parentManager, "fragment_parent");
@@ -109,7 +109,7 @@ public final class SettingOptionListener implements ItemActionListener, LiveSort
                 return;
 
             case 15:
-                int playerId = activity.prefsHelper.getExternalPlayer();
+                int playerId = activity.prefsHelper.getPlayerType();
                 // The stored external player value is used directly as the selected position, so
                 // this list's order must match it: 0 default, then the two external players.
                 ArrayList<String> players = new ArrayList();
@@ -121,7 +121,7 @@ public final class SettingOptionListener implements ItemActionListener, LiveSort
                 FragmentTransaction playerTransaction = playerManager.beginTransaction();
                 Fragment oldPlayer = playerManager.findFragmentByTag("fragment_external_player");
                 if (oldPlayer != null) {
-                    playerTransaction.remove(oldPlayer).addToBackStack(null);
+                    playerTransaction.remove(oldPlayer);
                     return;
                 }
 
@@ -151,7 +151,7 @@ public final class SettingOptionListener implements ItemActionListener, LiveSort
                 FragmentTransaction sortTransaction = sortManager.beginTransaction();
                 Fragment oldSort = sortManager.findFragmentByTag("fragment_live_sort");
                 if (oldSort != null) {
-                    sortTransaction.remove(oldSort).addToBackStack(null);
+                    sortTransaction.remove(oldSort);
                     return;
                 }
 
@@ -174,7 +174,7 @@ public final class SettingOptionListener implements ItemActionListener, LiveSort
                 FragmentTransaction updateTransaction = updateManager.beginTransaction();
                 Fragment oldUpdate = updateManager.findFragmentByTag("fragment_automation");
                 if (oldUpdate != null) {
-                    updateTransaction.remove(oldUpdate).addToBackStack(null);
+                    updateTransaction.remove(oldUpdate);
                     return;
                 }
 
@@ -203,7 +203,7 @@ public final class SettingOptionListener implements ItemActionListener, LiveSort
                 FragmentTransaction timeTransaction = timeManager.beginTransaction();
                 Fragment oldTime = timeManager.findFragmentByTag("fragment_time_format");
                 if (oldTime != null) {
-                    timeTransaction.remove(oldTime).addToBackStack(null);
+                    timeTransaction.remove(oldTime);
                     return;
                 }
 
@@ -225,7 +225,7 @@ public final class SettingOptionListener implements ItemActionListener, LiveSort
                 FragmentTransaction formatTransaction = formatManager.beginTransaction();
                 Fragment oldFormat = formatManager.findFragmentByTag("fragment_live_format");
                 if (oldFormat != null) {
-                    formatTransaction.remove(oldFormat).addToBackStack(null);
+                    formatTransaction.remove(oldFormat);
                     return;
                 }
 
@@ -267,7 +267,7 @@ public final class SettingOptionListener implements ItemActionListener, LiveSort
                 FragmentTransaction langTransaction = langManager.beginTransaction();
                 Fragment oldLang = langManager.findFragmentByTag("fragment_language");
                 if (oldLang != null) {
-                    langTransaction.remove(oldLang).addToBackStack(null);
+                    langTransaction.remove(oldLang);
                     return;
                 }
 

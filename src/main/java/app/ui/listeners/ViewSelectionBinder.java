@@ -2,14 +2,14 @@ package app.ui.listeners;
 
 import android.view.View;
 
-import androidx.leanback.widget.q_2;
+import androidx.leanback.widget.OnChildViewHolderSelectedListener;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Moves the selected state from the view in selectedViews[0] to the new holder's view and records
  * it.
  */
-public final class ViewSelectionBinder extends q_2 {
+public final class ViewSelectionBinder extends OnChildViewHolderSelectedListener {
     public final View[] selectedViews;
 
     public ViewSelectionBinder(View[] views) {
@@ -17,7 +17,7 @@ public final class ViewSelectionBinder extends q_2 {
     }
 
     @Override
-    public final void a(RecyclerView recyclerView, RecyclerView.ViewHolder holder, int pos) {
+    public final void onChildViewHolderSelected(RecyclerView recyclerView, RecyclerView.ViewHolder holder, int pos, int subposition) {
         View view = this.selectedViews[0];
         // A null slot 0 skips the update, so it needs an initial view.
         if (view != null) {

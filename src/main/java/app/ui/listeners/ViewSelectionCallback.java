@@ -2,14 +2,14 @@ package app.ui.listeners;
 
 import android.view.View;
 
-import androidx.leanback.widget.q_2;
+import androidx.leanback.widget.OnChildViewHolderSelectedListener;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Unselects the view in selectedViews[0], then selects and records the new holder's item view
  * there.
  */
-public final class ViewSelectionCallback extends q_2 {
+public final class ViewSelectionCallback extends OnChildViewHolderSelectedListener {
     public final View[] selectedViews;
 
     public ViewSelectionCallback(View[] views) {
@@ -17,7 +17,7 @@ public final class ViewSelectionCallback extends q_2 {
     }
 
     @Override
-    public final void a(RecyclerView recyclerView, RecyclerView.ViewHolder holder, int pos) {
+    public final void onChildViewHolderSelected(RecyclerView recyclerView, RecyclerView.ViewHolder holder, int pos, int subposition) {
         View view = this.selectedViews[0];
         // If slot 0 is null, this does nothing at all.
         if (view != null) {

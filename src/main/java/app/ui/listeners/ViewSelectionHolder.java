@@ -2,14 +2,14 @@ package app.ui.listeners;
 
 import android.view.View;
 
-import androidx.leanback.widget.q_2;
+import androidx.leanback.widget.OnChildViewHolderSelectedListener;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Moves the selected state from the view held in selectedViews[0] to the view of the holder passed
- * to a(). The array is shared with whoever created this.
+ * to onChildViewHolderSelected. The array is shared with whoever created this.
  */
-public final class ViewSelectionHolder extends q_2 {
+public final class ViewSelectionHolder extends OnChildViewHolderSelectedListener {
     public final View[] selectedViews;
 
     public ViewSelectionHolder(View[] views) {
@@ -17,7 +17,7 @@ public final class ViewSelectionHolder extends q_2 {
     }
 
     @Override
-    public final void a(RecyclerView recyclerView, RecyclerView.ViewHolder holder, int pos) {
+    public final void onChildViewHolderSelected(RecyclerView recyclerView, RecyclerView.ViewHolder holder, int pos, int subposition) {
         View[] viewArr = this.selectedViews;
         View view = viewArr[0];
         // Does nothing until the caller puts an initial view into slot 0, so the first selection

@@ -2,13 +2,13 @@ package app.ui.listeners;
 
 import android.view.View;
 
-import androidx.leanback.widget.q_2;
+import androidx.leanback.widget.OnChildViewHolderSelectedListener;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Moves the selected state from the view in slot 0 to the new holder's item view and stores it.
  */
-public final class ViewSelectionMarker extends q_2 {
+public final class ViewSelectionMarker extends OnChildViewHolderSelectedListener {
     public final View[] selectedViews;
 
     public ViewSelectionMarker(View[] views) {
@@ -16,7 +16,7 @@ public final class ViewSelectionMarker extends q_2 {
     }
 
     @Override
-    public final void a(RecyclerView recyclerView, RecyclerView.ViewHolder holder, int pos) {
+    public final void onChildViewHolderSelected(RecyclerView recyclerView, RecyclerView.ViewHolder holder, int pos, int subposition) {
         View[] views = this.selectedViews;
         // Nothing happens while slot 0 is null.
         if (views[0] != null) {

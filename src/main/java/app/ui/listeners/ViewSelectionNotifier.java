@@ -2,14 +2,14 @@ package app.ui.listeners;
 
 import android.view.View;
 
-import androidx.leanback.widget.q_2;
+import androidx.leanback.widget.OnChildViewHolderSelectedListener;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Passes the selected state from the stored view to the new holder's view, keeping it in the
  * shared array.
  */
-public final class ViewSelectionNotifier extends q_2 {
+public final class ViewSelectionNotifier extends OnChildViewHolderSelectedListener {
     public final View[] selectedViews;
 
     public ViewSelectionNotifier(View[] views) {
@@ -17,7 +17,7 @@ public final class ViewSelectionNotifier extends q_2 {
     }
 
     @Override
-    public final void a(RecyclerView recyclerView, RecyclerView.ViewHolder holder, int pos) {
+    public final void onChildViewHolderSelected(RecyclerView recyclerView, RecyclerView.ViewHolder holder, int pos, int subposition) {
         View[] views = this.selectedViews;
         // Only acts once slot 0 holds a view, so that view must be set first.
         if (views[0] != null) {

@@ -2,13 +2,13 @@ package app.ui.listeners;
 
 import android.view.View;
 
-import androidx.leanback.widget.q_2;
+import androidx.leanback.widget.OnChildViewHolderSelectedListener;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Moves the selected state from the stored view to the new holder's view and records it in slot 0.
  */
-public final class ViewSelectionObserver extends q_2 {
+public final class ViewSelectionObserver extends OnChildViewHolderSelectedListener {
     public final View[] selectedViews;
 
     public ViewSelectionObserver(View[] views) {
@@ -16,7 +16,7 @@ public final class ViewSelectionObserver extends q_2 {
     }
 
     @Override
-    public final void a(RecyclerView recyclerView, RecyclerView.ViewHolder holder, int pos) {
+    public final void onChildViewHolderSelected(RecyclerView recyclerView, RecyclerView.ViewHolder holder, int pos, int subposition) {
         View view = this.selectedViews[0];
         // Requires slot 0 to be set beforehand; otherwise it returns without change.
         if (view != null) {

@@ -2,14 +2,14 @@ package app.ui.listeners;
 
 import android.view.View;
 
-import androidx.leanback.widget.q_2;
+import androidx.leanback.widget.OnChildViewHolderSelectedListener;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Moves the selected state to the newly chosen holder's item view and stores that view in shared
  * slot 0.
  */
-public final class ViewSelectionRecorder extends q_2 {
+public final class ViewSelectionRecorder extends OnChildViewHolderSelectedListener {
     public final View[] selectedViews;
 
     public ViewSelectionRecorder(View[] views) {
@@ -17,7 +17,7 @@ public final class ViewSelectionRecorder extends q_2 {
     }
 
     @Override
-    public final void a(RecyclerView recyclerView, RecyclerView.ViewHolder holder, int pos) {
+    public final void onChildViewHolderSelected(RecyclerView recyclerView, RecyclerView.ViewHolder holder, int pos, int subposition) {
         View[] views = this.selectedViews;
         // A null slot 0 skips everything, so the caller must set the first view.
         if (views[0] != null) {

@@ -2,14 +2,14 @@ package app.ui.listeners;
 
 import android.view.View;
 
-import androidx.leanback.widget.q_2;
+import androidx.leanback.widget.OnChildViewHolderSelectedListener;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Moves the selected state from the view in selectedViews[0] to the new holder's item view. The
  * array is shared with the caller.
  */
-public final class ViewSelectionTracker extends q_2 {
+public final class ViewSelectionTracker extends OnChildViewHolderSelectedListener {
     public final View[] selectedViews;
 
     public ViewSelectionTracker(View[] views) {
@@ -17,7 +17,7 @@ public final class ViewSelectionTracker extends q_2 {
     }
 
     @Override
-    public final void a(RecyclerView recyclerView, RecyclerView.ViewHolder holder, int pos) {
+    public final void onChildViewHolderSelected(RecyclerView recyclerView, RecyclerView.ViewHolder holder, int pos, int subposition) {
         View[] viewArr = this.selectedViews;
         View view = viewArr[0];
         // With slot 0 still null, nothing is selected or recorded.

@@ -2,14 +2,14 @@ package app.ui.listeners;
 
 import android.view.View;
 
-import androidx.leanback.widget.q_2;
+import androidx.leanback.widget.OnChildViewHolderSelectedListener;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Unselects the view in selectedViews[0] and selects the new holder's item view, recording it in
  * the shared array.
  */
-public final class ViewSelectionWatcher extends q_2 {
+public final class ViewSelectionWatcher extends OnChildViewHolderSelectedListener {
     public final View[] selectedViews;
 
     public ViewSelectionWatcher(View[] views) {
@@ -17,7 +17,7 @@ public final class ViewSelectionWatcher extends q_2 {
     }
 
     @Override
-    public final void a(RecyclerView recyclerView, RecyclerView.ViewHolder holder, int pos) {
+    public final void onChildViewHolderSelected(RecyclerView recyclerView, RecyclerView.ViewHolder holder, int pos, int subposition) {
         View view = this.selectedViews[0];
         // Until slot 0 holds a view, nothing happens.
         if (view != null) {

@@ -13,10 +13,10 @@ import android.widget.Toast;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.catalog.CatchupDateAdapter;
-import adapters.CatchupEpgAdapter;
-import callbacks.DateSelectedListener;
+import app.catalog.CatchUpEpgAdapter;
+import app.ui.listeners.ViewSelectionHolder;
 import callbacks.EpgCallback;
-import callbacks.EpgSelectedListener;
+import app.ui.listeners.ViewSelectionRecorder;
 
 import actions.IndexedAction;
 
@@ -64,7 +64,7 @@ public class CatchUpActivity extends BaseActivity {
     public List<CatchUpEpg> epgEntries,epgs;
     public TextView channelName, catchUpText;
     public ImageView channelImage;
-    public CatchupEpgAdapter epgAdapter;
+    public CatchUpEpgAdapter epgAdapter;
     public CatchupDateAdapter dateAdapter;
     public ArrayList items;
     public ImageButton backButton;
@@ -163,12 +163,12 @@ public class CatchUpActivity extends BaseActivity {
             dateList.setNumColumns(1);
             dateList.setLoop(false);
             dateList.setPreserveFocusAfterLayout(true);
-            dateList.setOnChildViewHolderSelectedListener(new DateSelectedListener(new View[]{null}));
+            dateList.setOnChildViewHolderSelectedListener(new ViewSelectionHolder(new View[]{null}));
 
             epgList.setNumColumns(1);
             epgList.setPreserveFocusAfterLayout(true);
             epgList.setLoop(false);
-            epgList.setOnChildViewHolderSelectedListener(new EpgSelectedListener(new View[]{null}));
+            epgList.setOnChildViewHolderSelectedListener(new ViewSelectionRecorder(new View[]{null}));
         } else {
             // Plain vertical lists
             dateList.setLayoutManager(
@@ -187,13 +187,13 @@ public class CatchUpActivity extends BaseActivity {
         try {
             Glide.with(this)
                     .load(channel.getStream_icon())
-                    .h(R.drawable.home_logo)
+                    .placeholder(R.drawable.home_logo)
                     .into(channelImage);
 
         }catch (Exception e){
             Glide.with(this)
                     .load(R.drawable.home_logo)
-                    .h(R.drawable.home_logo)
+                    .placeholder(R.drawable.home_logo)
                     .into(channelImage);
 
         }
@@ -203,7 +203,7 @@ public class CatchUpActivity extends BaseActivity {
         dateAdapter = new CatchupDateAdapter(this, new ArrayList<>(),new IndexedAction(this, 7));
         dateList.setAdapter(dateAdapter);
 
-        epgAdapter = new CatchupEpgAdapter(this, new ArrayList<>(), new IndexedHandler(this, 5) // click
+        epgAdapter = new CatchUpEpgAdapter(this, new ArrayList<>(), new IndexedHandler(this, 5) // click
         );
         epgList.setAdapter(epgAdapter);
         progressBar.setVisibility(View.VISIBLE);

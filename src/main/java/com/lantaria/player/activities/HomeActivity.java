@@ -217,8 +217,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         this.btnRefresh.setOnClickListener(this);
         this.btnExit.setOnClickListener(this);
         applyLabels();
-        LiteApp.instance.permitAllThreadPolicy();
-        LiteApp.instance.loadVersionName();
+        LiteApp.context.permitAllThreadPolicy();
+        LiteApp.context.loadVersionName();
         // The parent PIN is pushed only while the stored app info reports parent_synced as 0.
         // onResponse below is empty, so the reply never updates that flag here.
         if (this.appInfo.getParent_synced() == 0) {
@@ -240,7 +240,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         String expireText = "Undefined.";
         // "Undefined." is kept for M3U playlists and when no login model is stored. "unlimited"
         // covers a null or zero exp_date and any formatting failure.
-        if (!this.portalStore.isM3uPlaylist()) {
+        if (!this.portalStore.isM3u()) {
             LoginModel loginModel = this.portalStore.getLoginModel();
             if (loginModel != null) {
                 Long expDate = loginModel.getExp_date();
@@ -303,9 +303,9 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
     private void openFavorite() {
         // Favourites are looked up in all three stores under the "fav_id" category. The screen
         // opens if any one of them is non-empty.
-        OrderedRealmCollection channels = ChannelRepository.getInstance().getLiveChannels(new CategoryModel("fav_id", "Favorite"), "", this.portalStore.isM3uPlaylist(), 0);
-        OrderedRealmCollection movies = ChannelRepository.getInstance().getMovies(new CategoryModel("fav_id", "Favorite"), "", this.portalStore.isM3uPlaylist(), 0);
-        OrderedRealmCollection series = ChannelRepository.getInstance().getSeries(new CategoryModel("fav_id", "Favorite"), "", this.portalStore.isM3uPlaylist(), 0);
+        OrderedRealmCollection channels = ChannelRepository.getInstance().getChannels(new CategoryModel("fav_id", "Favorite"), "", this.portalStore.isM3u(), 0);
+        OrderedRealmCollection movies = ChannelRepository.getInstance().getMovies(new CategoryModel("fav_id", "Favorite"), "", this.portalStore.isM3u(), 0);
+        OrderedRealmCollection series = ChannelRepository.getInstance().getSeries(new CategoryModel("fav_id", "Favorite"), "", this.portalStore.isM3u(), 0);
         if (channels.size() > 0 || movies.size() > 0 || series.size() > 0) {
             Intent i = new Intent(this, FavoriteActivity.class);
             startActivity(i);

@@ -1,12 +1,13 @@
 package com.lantaria.player.activities;
 
-import helpers.ActivityHelper;
+import app.common.ActivityHelper;
 
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.util.TypedValue;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,19 +20,24 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.activity.result.ActivityResultRegistry$a;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.fragment.app.w;
+import androidx.constraintlayout.widget.ConstraintSet;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import api.ApiClient;
+import network.ApiClient;
 
 import app.catalog.CategoryAdapter;
 import app.catalog.CatchUpEpgAdapter;
 import app.catalog.ChannelAdapter;
 
-import common.ApiUtils;
+import api.ApiUtils;
 
 import app.ui.fragments.LockFragment;
 
@@ -43,7 +49,24 @@ import app.ui.listeners.PlayerTimerTask;
 import app.ui.listeners.ViewSelectionCallback;
 import app.ui.listeners.ViewSelectionUpdater;
 
+import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.MediaMetadata;
+import com.google.android.exoplayer2.PlaybackException;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.analytics.AnalyticsListener;
+import com.google.android.exoplayer2.audio.AudioAttributes;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.source.DefaultMediaSourceFactory;
+import com.google.android.exoplayer2.trackselection.MappingTrackSelector;
+import com.google.android.exoplayer2.trackselection.TrackSelectionParameters;
+import com.google.android.exoplayer2.ui.CaptionStyleCompat;
 import com.google.android.exoplayer2.ui.StyledPlayerView;
+import com.google.android.exoplayer2.ui.TrackSelectionDialogBuilder;
+import com.google.android.exoplayer2.util.EventLogger;
+import com.google.android.exoplayer2.video.VideoSize;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 import com.lantaria.player.R;
 import com.lantaria.player.apps.LiteApp;
 import com.lantaria.player.models.CatchUpEpg;
@@ -57,56 +80,37 @@ import data.AppSettings;
 import data.ChannelRepository;
 import data.TransactionCallback;
 
-import e.h_2;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 
-import e4.f_2;
-
-import g4.k_2;
+import com.google.android.exoplayer2.upstream.DataSource;
 
 import utils.DeviceUtils;
 import utils.PlayerFactories;
 
-import player.c2_2;
 import player.f0_2;
-import player.h0_2;
-import player.m1_2;
-import player.o1_2;
-import player.p1_2;
-import player.r0_2;
-import player.r_2;
-import player.v0_2;
-import player.w0_2;
 
-import i4.g0_2;
-import i4.i_2;
+import com.google.android.exoplayer2.util.Util;
 
-import io.realm.u0;
-import io.realm.z_2;
+import io.realm.OrderedRealmCollection;
+import io.realm.RealmResults;
 
-import j2.b_2;
 import j2.u;
 
-import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-import m2.e_2;
-
-import n3.j_2;
-import n3.q_2;
-
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-public class LiveActivity extends h_2 implements View.OnFocusChangeListener, View.OnClickListener {
+public class LiveActivity extends AppCompatActivity implements View.OnFocusChangeListener, View.OnClickListener {
 
     public static final int PLACEHOLDER_INDEX = 0;
     /**
-     * Reset to 2 whenever the controls are hidden; DPAD handlers read it through o.g_2.a.
+     * Reset to 2 whenever the controls are hidden; DPAD handlers read it as controlsState - 1.
      */
     public int controlsState = 2;
     public int hideDelay;
@@ -128,7 +132,7 @@ public class LiveActivity extends h_2 implements View.OnFocusChangeListener, Vie
     public String numberBuffer = "";
     public PlayerTimerTask numberTask;
     public String currentChannelName, currentStreamId = "";
-    public u0<EPGChannel> channels;
+    public RealmResults<EPGChannel> channels;
     public EPGChannel selectedChannel;
     public TextView currentTimeText, nextTimeText, currentProgramText, nextProgramText, groupText, channelNameText, nameText, resolutionText;
     public TextView numberText;
@@ -147,36 +151,36 @@ public class LiveActivity extends h_2 implements View.OnFocusChangeListener, Vie
     public ImageButton backButton, liveButton, movieButton, seriesButton;
     public List<CategoryModel> categories;
     public AppSettings settings;
-    public h0_2 player;
-    public e4.m_2 trackSelectionParams;
-    public f_2 trackSelector;
+    public ExoPlayer player;
+    public TrackSelectionParameters trackSelectionParams;
+    public DefaultTrackSelector trackSelector;
     public String streamUrl;
     public ImageView channelImage, defImage;
     public k2.h_2 retryTask;
-    public ActivityResultRegistry$a resultLauncher;
+    public ActivityResultLauncher resultLauncher;
     public int sourceMode;
     public int retryCount;
     public EPGChannel currentChannel;
-    public k_2.a_2 mediaSourceFactory;
+    public DataSource.Factory mediaSourceFactory;
     public WordModels words;
     public List<CatchUpEpg> catchUpList;
 
     public LiveActivity() {
         // The launcher is created at construction; its results go to LiveEpgListener.
-        resultLauncher = (ActivityResultRegistry$a) q(
-                new c.c_2(),
+        resultLauncher = (ActivityResultLauncher) registerForActivityResult(
+                new ActivityResultContracts.StartActivityForResult(),
                 new LiveEpgListener(this));
 
     }
 
     public final void applyNumberInput() {
-        final int totalChannels = ChannelRepository.getInstance().realm.S(EPGChannel.class).d().size();
+        final int totalChannels = ChannelRepository.getInstance().realm.where(EPGChannel.class).findAll().size();
         // This compares against every stored EPGChannel, not only the current category. With 120
-        // channels, typing 1, 2, 5 gives 125 > 119, so the buffer, the display and the pending
+        // channels, typing 1, 2, 5 gives 125 > 120, so the buffer, the display and the pending
         // numberTask are all cleared. The buffer is emptied as soon as it overflows, so it holds
         // at most one digit more than the channel count and parseInt stays in int range for any
         // count well below Integer.MAX_VALUE / 10.
-        if (numberInput > totalChannels - 1) {
+        if (numberInput > totalChannels) {
             numberText.setText("");
             numberBuffer = "";
             numberInput = 0;
@@ -210,14 +214,14 @@ public class LiveActivity extends h_2 implements View.OnFocusChangeListener, Vie
                 // "<server>/live/<user>/<password>/42.ts".
                 streamUrl = settings.getServerUrl() + "/live/" + settings.getUsername()
                         + "/" + settings.getPassword()
-                        + "/" + currentStreamId + "." + settings.getStreamFormat();
+                        + "/" + currentStreamId + "." + settings.getLiveStreamFormat();
             }
             // Recent history is written only when neither the selected category nor the channel's
             // own category is locked.
             if (!ActivityHelper.lockedCategoryIds.contains(categories.get(categoryIndex).getId()) && !isChannelLocked(currentChannel.getCategory_id(), currentChannel.getCategory_name())) {
-                ChannelRepository.getInstance().setRecent(currentChannel.getName(), true, new LiveCategoryListener(this));
+                ChannelRepository.getInstance().updateRecent(currentChannel.getName(), true, new LiveCategoryListener(this));
             }
-            categoryAdapter.e(1);
+            categoryAdapter.notifyItemChanged(1);
             // startPlayback always builds a new player, so the old one must be released first.
             releasePlayer();
             startPlayback(streamUrl);
@@ -230,286 +234,66 @@ public class LiveActivity extends h_2 implements View.OnFocusChangeListener, Vie
      */
     public final void startPlayback(String streamUrl) {
         if (player != null) {
-            player.t0();
+            player.release();
         }
         // This hides the fallback image that PlayerEventListener shows after retries run out.
         if (defImage.getVisibility() == View.VISIBLE) {
             defImage.setVisibility(View.GONE);
         }
-        String mimeType = g0_2.p(g0_2.M(Uri.parse(streamUrl)));
-        v0_2.b_2 mediaItemb = new v0_2.b_2();
-        mediaItemb.b = Uri.parse(streamUrl);
-        w0_2.a_2 metaData = new w0_2.a_2();
-        metaData.a = "title";
-        mediaItemb.j = new w0_2(metaData);
-        mediaItemb.c = mimeType;
-        v0_2 mediaItem = mediaItemb.a();
+        String mimeType = Util.getAdaptiveMimeTypeForContentType(Util.inferContentType(Uri.parse(streamUrl)));
+        MediaItem.Builder mediaItemb = new MediaItem.Builder();
+        mediaItemb.setUri(Uri.parse(streamUrl));
+        MediaMetadata.Builder metaData = new MediaMetadata.Builder();
+        metaData.setTitle("title");
+        mediaItemb.setMediaMetadata(metaData.build());
+        mediaItemb.setMimeType(mimeType);
+        MediaItem mediaItem = mediaItemb.build();
 
-        trackSelector = new f_2(this);
-        trackSelector.f(trackSelectionParams);
+        trackSelector = new DefaultTrackSelector(this);
+        trackSelector.setParameters(trackSelectionParams);
 
-        r_2.b_2 rendererFactory = new r_2.b_2(this);
-        n2.c_2 extractorsFactory = new n2.c_2();
-        extractorsFactory.d_3 = PlayerFactories.buildExtractorSetting(this, settings.getUserAgent());
-        j_2 cmt = new j_2(this);
-        cmt.e(mediaSourceFactory);
-        cmt.f(extractorsFactory);
-        rendererFactory.b(cmt);
-        rendererFactory.d(trackSelector);
-        rendererFactory.c(PlayerFactories.buildRenderersFactory(this, true));
-        player = (h0_2) rendererFactory.a();
-        player.D(trackSelectionParams);
-        // Of this listener's callbacks, only k0 does anything.
-        player.r.K(new b_2() {
+        ExoPlayer.Builder rendererFactory = new ExoPlayer.Builder(this);
+        DefaultExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
+        extractorsFactory.setTsExtractorFlags(PlayerFactories.buildExtractorSetting());
+        DefaultMediaSourceFactory cmt = new DefaultMediaSourceFactory(this, extractorsFactory);
+        cmt.setDataSourceFactory(mediaSourceFactory);
+        rendererFactory.setMediaSourceFactory(cmt);
+        rendererFactory.setTrackSelector(trackSelector);
+        rendererFactory.setRenderersFactory(PlayerFactories.buildRenderersFactory(this, true));
+        player = rendererFactory.build();
+        player.setTrackSelectionParameters(trackSelectionParams);
+        // Of this listener's callbacks, only onVideoSizeChanged does anything.
+        player.addAnalyticsListener(new AnalyticsListener() {
             @Override
-            public final void A0() {}
-
-            @Override
-            public final void B0(b_2.a_2 eventTime, int value) {}
-
-            @Override
-            public final void C() {}
-
-            @Override
-            public final void C0() {}
-
-            @Override
-            public final void D(b_2.a_2 eventTime, p1_2.d oldPosition, p1_2.d newPosition, int reason) {}
-
-            @Override
-            public final void D0(b_2.a_2 eventTime, String text) {}
-
-            @Override
-            public final void E(b_2.a_2 eventTime, r0_2 format) {}
-
-            @Override
-            public final void E0(b_2.a_2 eventTime, int first, int second) {}
-
-            @Override
-            public final void F(b_2.a_2 eventTime, int value) {}
-
-            @Override
-            public final void F0(b_2.a_2 eventTime, boolean flag) {}
-
-            @Override
-            public final void G() {}
-
-            @Override
-            public final void G0(b_2.a_2 eventTime, q_2 mediaLoadData) {}
-
-            @Override
-            public final void H(b_2.a_2 eventTime, k2.d audioAttributes) {}
-
-            @Override
-            public final void H0() {}
-
-            @Override
-            public final void I(b_2.a_2 eventTime, m1_2 error) {}
-
-            @Override
-            public final void I0(b_2.a_2 eventTime) {}
-
-            @Override
-            public final void J() {}
-
-            @Override
-            public final void J0(b_2.a_2 eventTime, int value) {}
-
-            @Override
-            public final void K(b_2.a_2 eventTime, int value) {}
-
-            @Override
-            public final void K0(b_2.a_2 eventTime, d3.a_2 metadata) {}
-
-            @Override
-            public final void L() {}
-
-            @Override
-            public final void L0() {}
-
-            @Override
-            public final void M(b_2.a_2 eventTime, int value, long time) {}
-
-            @Override
-            public final void M0() {}
-
-            @Override
-            public final void N(p1_2 eventPlayer, b_2.b_3 events) {}
-
-            @Override
-            public final void N0() {}
-
-            @Override
-            public final void O(b_2.a_2 eventTime, String text) {}
-
-            @Override
-            public final void O0() {}
-
-            @Override
-            public final void P() {}
-
-            @Override
-            public final void P0() {}
-
-            @Override
-            public final void Q(b_2.a_2 eventTime, int value) {}
-
-            @Override
-            public final void Q0(b_2.a_2 eventTime) {}
-
-            @Override
-            public final void R() {}
-
-            @Override
-            public final void R0(b_2.a_2 eventTime) {}
-
-            @Override
-            public final void S() {}
-
-            @Override
-            public final void S0(b_2.a_2 eventTime, o1_2 parameters) {}
-
-            @Override
-            public final void T(b_2.a_2 eventTime, boolean flag) {}
-
-            @Override
-            public final void U(b_2.a_2 eventTime, String text) {}
-
-            @Override
-            public final void V() {}
-
-            @Override
-            public final void W(b_2.a_2 eventTime, boolean flag) {}
-
-            @Override
-            public final void X(b_2.a_2 eventTime, int value, long first, long second) {}
-
-            @Override
-            public final void Y() {}
-
-            @Override
-            public final void Z(b_2.a_2 eventTime, boolean flag, int value) {}
-
-            @Override
-            public final void a() {}
-
-            @Override
-            public final void a0(b_2.a_2 eventTime, e_2 counters) {}
-
-            @Override
-            public final void b0(b_2.a_2 eventTime, int value) {}
-
-            @Override
-            public final void c0(b_2.a_2 eventTime) {}
-
-            @Override
-            public final void d() {}
-
-            @Override
-            public final void d0(b_2.a_2 eventTime) {}
-
-            @Override
-            public final void e0(b_2.a_2 eventTime, c2_2 tracks) {}
-
-            @Override
-            public final void f0() {}
-
-            @Override
-            public final void g0() {}
-
-            @Override
-            public final void h0() {}
-
-            @Override
-            public final void i() {}
-
-            @Override
-            public final void i0(b_2.a_2 eventTime) {}
-
-            @Override
-            public final void j0() {}
-
-            @Override
-            public final void k0(b_2.a_2 eventTime, j4.r_2 videoSize) {
-                // Written as "<k>x<l>", for example "1920x1080".
-                resolutionText.setText(videoSize.k + "x" + videoSize.l);
+            public final void onVideoSizeChanged(AnalyticsListener.EventTime eventTime, VideoSize videoSize) {
+                // Written as "<width>x<height>", for example "1920x1080".
+                resolutionText.setText(videoSize.width + "x" + videoSize.height);
             }
-
-            @Override
-            public final void l0(b_2.a_2 eventTime, String text) {}
-
-            @Override
-            public final void m() {}
-
-            @Override
-            public final void m0(b_2.a_2 eventTime) {}
-
-            @Override
-            public final void n0() {}
-
-            @Override
-            public final void o0() {}
-
-            @Override
-            public final void p0(b_2.a_2 eventTime, int value) {}
-
-            @Override
-            public final void q0() {}
-
-            @Override
-            public final void r0(b_2.a_2 eventTime, Exception error) {}
-
-            @Override
-            public final void s0(b_2.a_2 eventTime, Object output) {}
-
-            @Override
-            public final void t0(b_2.a_2 eventTime, r0_2 format) {}
-
-            @Override
-            public final void u0(b_2.a_2 eventTime, q_2 mediaLoadData, IOException error) {}
-
-            @Override
-            public final void v0(b_2.a_2 eventTime, q_2 mediaLoadData) {}
-
-            @Override
-            public final void w() {}
-
-            @Override
-            public final void w0() {}
-
-            @Override
-            public final void x0() {}
-
-            @Override
-            public final void y0(b_2.a_2 eventTime, boolean flag) {}
-
-            @Override
-            public final void z0() {}
         });
 
         // This instance handles errors and state changes for this player only.
-        player.l.a(new PlayerEventListener());
-        player.r.K(new i_2());
-        k2.d audioAttributes = k2.d.q;
-        player.x0();
-        player.z0(true);
+        player.addListener(new PlayerEventListener());
+        player.addAnalyticsListener(new EventLogger());
+        AudioAttributes audioAttributes = AudioAttributes.DEFAULT;
+        player.setAudioAttributes(audioAttributes, true);
+        player.setPlayWhenReady(true);
         playerView.setPlayer(player);
-        player.f0(mediaItem);
-        player.f();
-        player.g();
+        player.setMediaItem(mediaItem);
+        player.prepare();
+        player.play();
     }
 
     /**
      * A new instance is attached to each player built in startPlayback. Every restart it triggers
      * goes through releasePlayer first, so only one player exists at a time.
      */
-    public final class PlayerEventListener implements p1_2.c_2 {
+    public final class PlayerEventListener implements Player.Listener {
 
         @Override
-        public final void M(m1_2 error) {
+        public final void onPlayerError(PlaybackException error) {
             // Error code 1002 restarts the same URL without touching retryCount, so it never ends
             // in the fallback image.
-            if (error.k == 1002) {
+            if (error.errorCode == 1002) {
                 releasePlayer();
             } else {
                 // Other errors retry up to four times: retryCount goes 1, 2, 3, 4, and the fifth
@@ -528,7 +312,7 @@ public class LiveActivity extends h_2 implements View.OnFocusChangeListener, Vie
         }
 
         @Override
-        public final void X(int playbackState) {
+        public final void onPlaybackStateChanged(int playbackState) {
             // State 4 restarts the same stream URL. State 3 clears retryCount, so the retry budget
             // counts only consecutive failures.
             if (playbackState == 4) {
@@ -538,96 +322,6 @@ public class LiveActivity extends h_2 implements View.OnFocusChangeListener, Vie
                 retryCount = 0;
             }
         }
-
-        @Override
-        public final void D(int value) {}
-
-        @Override
-        public final void E(boolean flag, int value) {}
-
-        @Override
-        public final void F(int value) {}
-
-        @Override
-        public final void G(k2.d audioAttributes) {}
-
-        @Override
-        public final void H(p1_2.d oldPosition, p1_2.d newPosition, int reason) {}
-
-        @Override
-        public final void J(c2_2 tracks) {}
-
-        @Override
-        public final void L(int value) {}
-
-        @Override
-        public final void N(boolean flag) {}
-
-        @Override
-        public final void O() {}
-
-        @Override
-        public final void Q(w0_2 metadata) {}
-
-        @Override
-        public final void T(m1_2 error) {}
-
-        @Override
-        public final void U(p1_2.a_2 commands) {}
-
-        @Override
-        public final void V(o1_2 parameters) {}
-
-        @Override
-        public final void Y(boolean flag, int value) {}
-
-        @Override
-        public final void b(boolean flag) {}
-
-        @Override
-        public final void d() {}
-
-        @Override
-        public final void g0(i2.o_2 deviceInfo) {}
-
-        @Override
-        public final void h(d3.a_2 metadata) {}
-
-        @Override
-        public final void i() {}
-
-        @Override
-        public final void j0(boolean flag) {}
-
-        @Override
-        public final void l0(int width, int height) {}
-
-        @Override
-        public final void m() {}
-
-        @Override
-        public final void m0(v0_2 mediaItem, int reason) {}
-
-        @Override
-        public final void n(List cues) {}
-
-        @Override
-        public final void n0(e4.m_2 parameters) {}
-
-        @Override
-        public final void o0(int value, boolean flag) {}
-
-        @Override
-        public final void p0(p1_2.b_2 events) {}
-
-        @Override
-        public final void q0(boolean flag) {}
-
-        @Override
-        public final void v(u3.c_2 cueGroup) {}
-
-        @Override
-        public final void z(j4.r_2 videoSize) {}
     }
 
     /**
@@ -693,30 +387,30 @@ public class LiveActivity extends h_2 implements View.OnFocusChangeListener, Vie
             // This re-syncs the list highlight with the playing channel before focus returns to
             // the list.
             channelAdapter.selectedPosition = channelIndex;
-            channelAdapter.d();
+            channelAdapter.notifyDataSetChanged();
             channelGrid.requestFocus();
         }
 
-        androidx.constraintlayout.widget.b_2 constraintSet = new androidx.constraintlayout.widget.b_2();
-        constraintSet.c(rootContainer);
+        ConstraintSet constraintSet = new ConstraintSet();
+        constraintSet.clone(rootContainer);
 
         // Move the guidelines so the player fills the screen in fullscreen mode
         if (fullscreen) {
-            constraintSet.k(R.id.vertical_line1, -0.23f);
-            constraintSet.k(R.id.vertical_line2, 0.0f);
-            constraintSet.k(R.id.horizontal_line1, 0.0f);
-            constraintSet.k(R.id.horizontal_line2, 1.0f);
+            constraintSet.setGuidelinePercent(R.id.vertical_line1, -0.23f);
+            constraintSet.setGuidelinePercent(R.id.vertical_line2, 0.0f);
+            constraintSet.setGuidelinePercent(R.id.horizontal_line1, 0.0f);
+            constraintSet.setGuidelinePercent(R.id.horizontal_line2, 1.0f);
         } else {
             // These are the windowed guide positions, as fractions of rootContainer.
-            constraintSet.k(R.id.vertical_line1, 0.23f);
-            constraintSet.k(R.id.vertical_line2, 0.5f);
-            constraintSet.k(R.id.horizontal_line1, 0.1f);
-            constraintSet.k(R.id.horizontal_line2, 0.6f);
+            constraintSet.setGuidelinePercent(R.id.vertical_line1, 0.23f);
+            constraintSet.setGuidelinePercent(R.id.vertical_line2, 0.5f);
+            constraintSet.setGuidelinePercent(R.id.horizontal_line1, 0.1f);
+            constraintSet.setGuidelinePercent(R.id.horizontal_line2, 0.6f);
 
         }
 
 
-        constraintSet.a(rootContainer);
+        constraintSet.applyTo(rootContainer);
     }
 
     /**
@@ -724,18 +418,18 @@ public class LiveActivity extends h_2 implements View.OnFocusChangeListener, Vie
      * previousChannel pass action 1.
      */
     public final void checkChannelLock(EPGChannel channel, int index, int action) {
-        w fm = r();
-        androidx.fragment.app.a_2 ft = new androidx.fragment.app.a_2(fm);
-        androidx.fragment.app.m_2 prev = fm.F("fragment_channel_lock");
+        FragmentManager fm = getSupportFragmentManager();
+        FragmentTransaction ft = fm.beginTransaction();
+        Fragment prev = fm.findFragmentByTag("fragment_channel_lock");
         // If a dialog tagged "fragment_channel_lock" already exists, it is passed to
-        // android.support.v4.media.a_2.j and no new dialog is shown, so repeated presses never
+        // ft.remove, never committed, and no new dialog is shown, so repeated presses never
         // stack PIN dialogs.
         if (prev != null) {
-            android.support.v4.media.a_2.j(ft, prev);
+            ft.remove(prev);
             return;
         }
 
-        LockFragment lockFragment = LockFragment.newInstance(settings.getParentalPin());
+        LockFragment lockFragment = LockFragment.newInstance(settings.getParentPin());
         lockFragment.listener = new LockFragment.LockCallback() {
             @Override
             public final void onClear() {
@@ -791,7 +485,7 @@ public class LiveActivity extends h_2 implements View.OnFocusChangeListener, Vie
                         showChannelInfo(channelIndex);
                         channelGrid.requestFocus();
                         channelGrid.setSelectedPosition(channelIndex);
-                        channelGrid.e0(channelIndex);
+                        channelGrid.scrollToPosition(channelIndex);
                         break;
                 }
             }
@@ -806,7 +500,7 @@ public class LiveActivity extends h_2 implements View.OnFocusChangeListener, Vie
                 Toast.makeText(LiveActivity.this, words.getPin_incorrect(), Toast.LENGTH_SHORT).show();
             }
         };
-        lockFragment.e0(fm, "fragment_channel_lock");
+        lockFragment.show(fm, "fragment_channel_lock");
     }
 
     /**
@@ -816,11 +510,11 @@ public class LiveActivity extends h_2 implements View.OnFocusChangeListener, Vie
     public final void showCurrentEpg(List<CatchUpEpg> catchUpList) {
         if (catchUpList == null || catchUpList.size() == 0) {
             epgAdapter.items = new ArrayList<>();
-            epgAdapter.d();
+            epgAdapter.notifyDataSetChanged();
             catchUpList = new ArrayList<>();
         } else {
             epgAdapter.items = catchUpList;
-            epgAdapter.d();
+            epgAdapter.notifyDataSetChanged();
         }
         showCatchUpInfo(catchUpList);
     }
@@ -868,9 +562,9 @@ public class LiveActivity extends h_2 implements View.OnFocusChangeListener, Vie
                 finish();
                 break;
             case R.id.ly_surface:
-                // The tap is ignored while ApiUtils.isPlayerLocked is true. This listener is only
+                // The tap is ignored while DeviceUtils.isTv is true. This listener is only
                 // set on non-TV devices.
-                if (!ApiUtils.isPlayerLocked(LiveActivity.this)) {
+                if (!DeviceUtils.isTv(LiveActivity.this)) {
                     fullscreen = !fullscreen;
                     toggleControls();
                 }
@@ -882,11 +576,11 @@ public class LiveActivity extends h_2 implements View.OnFocusChangeListener, Vie
                 } else {
                     if (currentChannel != null) {
                         // The player is released before CatchUpActivity starts. The channel name
-                        // goes through the static LiteApp.catchUpChannelName, not the intent.
+                        // goes through the static LiteApp.appTag, not the intent.
                         releasePlayer();
-                        LiteApp.catchUpChannelName = currentChannel.getName();
+                        LiteApp.appTag = currentChannel.getName();
                         Intent intent = new Intent(this, CatchUpActivity.class);
-                        resultLauncher.q(intent);
+                        resultLauncher.launch(intent);
                     }
                 }
                 break;
@@ -902,11 +596,11 @@ public class LiveActivity extends h_2 implements View.OnFocusChangeListener, Vie
                 break;
             case R.id.image_play:
                 if (player != null) {
-                    if (player.o()) {
-                        player.z0(false);
+                    if (player.getPlayWhenReady()) {
+                        player.setPlayWhenReady(false);
                         playButton.setImageResource(R.drawable.ic_play);
                     } else {
-                        player.z0(true);
+                        player.setPlayWhenReady(true);
                         playButton.setImageResource(R.drawable.ic_pause);
                     }
                 }
@@ -917,14 +611,14 @@ public class LiveActivity extends h_2 implements View.OnFocusChangeListener, Vie
                 if (trackSelector == null) {
                     return;
                 }
-                e4.j_2.a_2 mappedTrackInfo = trackSelector.c;
+                MappingTrackSelector.MappedTrackInfo mappedTrackInfo = trackSelector.getCurrentMappedTrackInfo();
                 if (mappedTrackInfo != null) {
                     String title = words.getAudio_track();
-                    boolean allowAdaptiveSelections = mappedTrackInfo.b[1] == 2 || (mappedTrackInfo.b[1] == 1 && mappedTrackInfo.a() == 0);
-                    com.google.android.exoplayer2.ui.f_2 dialog = new com.google.android.exoplayer2.ui.f_2(this, title, player, 1);
-                    dialog.e = allowAdaptiveSelections;
-                    dialog.f = false;
-                    dialog.a().show();
+                    boolean allowAdaptiveSelections = mappedTrackInfo.getRendererType(1) == 2 || (mappedTrackInfo.getRendererType(1) == 1 && mappedTrackInfo.getTypeSupport(2) == 0);
+                    TrackSelectionDialogBuilder dialog = new TrackSelectionDialogBuilder(this, title, player, 1);
+                    dialog.setAllowAdaptiveSelections(allowAdaptiveSelections);
+                    dialog.setShowDisableOption(false);
+                    dialog.build().show();
                 } else {
                     Toast.makeText(getApplicationContext(), words.getNo_audio(), Toast.LENGTH_LONG).show();
                 }
@@ -933,13 +627,13 @@ public class LiveActivity extends h_2 implements View.OnFocusChangeListener, Vie
                 if (trackSelector == null) {
                     return;
                 }
-                e4.j_2.a_2 mappedTrackInfo1 = trackSelector.c;
+                MappingTrackSelector.MappedTrackInfo mappedTrackInfo1 = trackSelector.getCurrentMappedTrackInfo();
                 if (mappedTrackInfo1 != null) {
                     String title = words.getSubtitle();
-                    boolean allowAdaptiveSelections = mappedTrackInfo1.b[3] == 2 || (mappedTrackInfo1.b[3] == 3 && mappedTrackInfo1.a() == 0);
-                    com.google.android.exoplayer2.ui.f_2 dialog = new com.google.android.exoplayer2.ui.f_2(this, title, player, 3);
-                    dialog.e = allowAdaptiveSelections;
-                    dialog.a().show();
+                    boolean allowAdaptiveSelections = mappedTrackInfo1.getRendererType(3) == 2 || (mappedTrackInfo1.getRendererType(3) == 3 && mappedTrackInfo1.getTypeSupport(2) == 0);
+                    TrackSelectionDialogBuilder dialog = new TrackSelectionDialogBuilder(this, title, player, 3);
+                    dialog.setAllowAdaptiveSelections(allowAdaptiveSelections);
+                    dialog.build().show();
                 } else {
                     Toast.makeText(getApplicationContext(), words.getNo_subtitle(), Toast.LENGTH_LONG).show();
                 }
@@ -952,7 +646,7 @@ public class LiveActivity extends h_2 implements View.OnFocusChangeListener, Vie
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_live);
-        DeviceUtils.applyFullScreen(this);
+        DeviceUtils.init(this);
         settings = new AppSettings(this);
         words = ApiUtils.getWordModels(LiveActivity.this);
 
@@ -962,8 +656,8 @@ public class LiveActivity extends h_2 implements View.OnFocusChangeListener, Vie
         playerView.getSubtitleView().setApplyEmbeddedStyles(false);
         // Color.parseColor throws IllegalArgumentException if either stored color string is not a
         // valid color.
-        f4.b_2 style = new f4.b_2(Color.parseColor(settings.getSubtitleColor()), Color.parseColor(settings.getSubtitleBackground()), 0, 0, 0, null);
-        playerView.getSubtitleView().a(settings.getSubtitleSize());
+        CaptionStyleCompat style = new CaptionStyleCompat(Color.parseColor(settings.getSubtitleTextColor()), Color.parseColor(settings.getSubtitleBackgroundColor()), 0, 0, 0, null);
+        playerView.getSubtitleView().setFixedTextSize(TypedValue.COMPLEX_UNIT_SP, settings.getSubtitleSize());
         playerView.getSubtitleView().setStyle(style);
         numberText = findViewById(R.id.txt_num);
         nameText = findViewById(R.id.txt_name);
@@ -996,8 +690,8 @@ public class LiveActivity extends h_2 implements View.OnFocusChangeListener, Vie
             channelGrid.setOnChildViewHolderSelectedListener(new ViewSelectionCallback(lastFocusedView1));
 
         } else {
-            categoryGrid.setLayoutManager(new LinearLayoutManager(1));
-            channelGrid.setLayoutManager(new LinearLayoutManager(1));
+            categoryGrid.setLayoutManager(new LinearLayoutManager(this));
+            channelGrid.setLayoutManager(new LinearLayoutManager(this));
             categoryGrid.setHasFixedSize(true);
             channelGrid.setHasFixedSize(true);
             surfaceLayout.setOnClickListener(this);
@@ -1053,27 +747,27 @@ public class LiveActivity extends h_2 implements View.OnFocusChangeListener, Vie
         categorySearchEdit.addTextChangedListener(new CategorySearchWatcher(LiveActivity.this));
         mediaSourceFactory = PlayerFactories.buildDataSourceFactory(this, settings.getUserAgent());
         int b = 3;
-        e4.m_2.a_2 builder = new e4.m_2.a_2(this);
-        builder.i(b, !settings.isSubtitleEnabled());
-        trackSelectionParams = new e4.m_2(builder);
+        TrackSelectionParameters.Builder builder = new TrackSelectionParameters.Builder(this);
+        builder.setTrackTypeDisabled(b, !settings.isSubtitleEnabled());
+        trackSelectionParams = builder.build();
         // "is_full" lets the caller open straight into fullscreen; toggleControls below applies
         // it.
         fullscreen = getIntent().getBooleanExtra("is_full", false);
-        ActivityHelper.setLocale(settings.getLanguage(), this);
-        categories = LiteApp.liveCategories;
+        ActivityHelper.setLocale(settings.getLanguageCode(), this);
+        categories = LiteApp.channels;
         categoryIndex = settings.getCategoryPosition();
         // The saved index can point past the current list. An out-of-range or locked category
         // falls back to index 1, which must exist.
         if (categoryIndex > categories.size() - 1) {
             categoryIndex = 1;
         }
-        if (isChannelLocked(categories.get(categoryIndex).getId(), categories.get(categoryIndex).getId())) {
+        if (isChannelLocked(categories.get(categoryIndex).getId(), categories.get(categoryIndex).getName())) {
             categoryIndex = 1;
         }
         categoryAdapter = new CategoryAdapter(this, categories, categoryIndex, new LiveCategoryListener(this));
         categoryGrid.setAdapter(categoryAdapter);
         categoryGrid.setSelectedPosition(categoryIndex);
-        channels = ChannelRepository.getInstance().getChannels(categories.get(categoryIndex), "", settings.isM3u(), settings.getSortMode());
+        channels = ChannelRepository.getInstance().getChannels(categories.get(categoryIndex), "", settings.isM3u(), settings.getLiveSort());
         channelIndex = settings.getChannelPosition();
         // channelIndex is -1 only for an empty category. The else branch below then moves to
         // category 1, channel 0.
@@ -1091,7 +785,7 @@ public class LiveActivity extends h_2 implements View.OnFocusChangeListener, Vie
         setNavFocusable(false);
         setActionsFocusable(false);
         epgAdapter = new CatchUpEpgAdapter(this, new ArrayList<>());
-        epgRecycler.setLayoutManager(new LinearLayoutManager(1));
+        epgRecycler.setLayoutManager(new LinearLayoutManager(this));
         epgRecycler.setAdapter(epgAdapter);
         epgRecycler.setFocusable(false);
         if (channels.size() > 0) {
@@ -1116,7 +810,7 @@ public class LiveActivity extends h_2 implements View.OnFocusChangeListener, Vie
             categoryIndex = 1;
             channelIndex = 0;
             toggleControls();
-            u0<EPGChannel> channelList = ChannelRepository.getInstance().getChannels(categories.get(categoryIndex), "", settings.isM3u(), settings.getSortMode());
+            RealmResults<EPGChannel> channelList = ChannelRepository.getInstance().getChannels(categories.get(categoryIndex), "", settings.isM3u(), settings.getLiveSort());
             channels = channelList;
             channelAdapter.updateChannels(channelList, 0);
             // If that channel is locked nothing plays; focus goes to the category list and the
@@ -1140,7 +834,7 @@ public class LiveActivity extends h_2 implements View.OnFocusChangeListener, Vie
         showChannelInfo(channelIndex);
         channelGrid.requestFocus();
         channelGrid.setSelectedPosition(channelIndex);
-        channelGrid.e0(channelIndex);
+        channelGrid.scrollToPosition(channelIndex);
 
     }
 
@@ -1154,13 +848,13 @@ public class LiveActivity extends h_2 implements View.OnFocusChangeListener, Vie
             f0_2 onUpdated = new f0_2(this, index, 4);
             // The transaction receives the channel name and the inverted flag; f0_2 receives the
             // list index.
-            repository.realm.N(new u(name, favorite, 2), new TransactionCallback(onUpdated, 1));
+            repository.realm.executeTransactionAsync(new u(name, favorite, 2), new TransactionCallback(onUpdated, 1));
         }
     }
 
     public final void loadCatchUpEpg(String streamId) {
         try {
-            Call<CatchUpEpgResponse> call = ApiClient.getService(settings.getServerUrl()).getCatchUpEpg(settings.getUsername(), settings.getPassword(), streamId);
+            Call<CatchUpEpgResponse> call = ApiClient.create(settings.getServerUrl()).getCatchUpEpg(settings.getUsername(), settings.getPassword(), streamId);
             call.enqueue(new Callback<CatchUpEpgResponse>() {
                 @Override
                 public final void onResponse(Call<CatchUpEpgResponse> call, Response<CatchUpEpgResponse> response) {
@@ -1303,8 +997,8 @@ public class LiveActivity extends h_2 implements View.OnFocusChangeListener, Vie
         if (player == null) {
             return;
         }
-        player.B0();
-        player.t0();
+        player.stop();
+        player.release();
         player = null;
         playerView.setPlayer(null);
     }
@@ -1316,7 +1010,7 @@ public class LiveActivity extends h_2 implements View.OnFocusChangeListener, Vie
     public final void saveLastChannel() {
         // This local channelIndex shadows the field. A lookup that finds no match saves 0.
         int catIndex = 0, channelIndex = 0;
-        z_2 channelList;
+        OrderedRealmCollection channelList;
         if (settings.isM3u()) {
             String catName = currentChannel.getCategory_name();
             // M3U matches categories by name, and the first match wins.
@@ -1335,7 +1029,7 @@ public class LiveActivity extends h_2 implements View.OnFocusChangeListener, Vie
                 }
             }
         }
-        channelList = ChannelRepository.getInstance().getChannels(categories.get(catIndex), "", settings.isM3u(), settings.getSortMode());
+        channelList = ChannelRepository.getInstance().getChannels(categories.get(catIndex), "", settings.isM3u(), settings.getLiveSort());
         // Channels are matched by name ignoring case, and the first match wins.
         for (int i = 0; i < channelList.size(); i++) {
             if (currentChannel.getName().equalsIgnoreCase(((EPGChannel) channelList.get(i)).getName())) {
@@ -1398,8 +1092,8 @@ public class LiveActivity extends h_2 implements View.OnFocusChangeListener, Vie
                             scheduleHideControls();
                             break;
                         }
-                        int state = o.g_2.a(controlsState);
-                        // controlsState is mapped through o.g_2.a. A result of 0 resets it to 2;
+                        int state = controlsState - 1;
+                        // controlsState is mapped to controlsState - 1. A result of 0 resets it to 2;
                         // results 0 and 1 consume the key.
                         if (state == 0) {
                             controlsState = 2;
@@ -1432,7 +1126,7 @@ public class LiveActivity extends h_2 implements View.OnFocusChangeListener, Vie
                     break;
                 case KeyEvent.KEYCODE_DPAD_UP:
                     if (fullscreen) {
-                        int state = o.g_2.a(controlsState);
+                        int state = controlsState - 1;
                         if (state == 0 || state == 1) {
                             controlLayout.setVisibility(View.GONE);
                             return true;
@@ -1652,11 +1346,11 @@ public class LiveActivity extends h_2 implements View.OnFocusChangeListener, Vie
     @Override
     public final void onPause() {
         super.onPause();
-        // Exactly one of onPause and onStop releases the player, chosen by comparing g0_2.a with
+        // Exactly one of onPause and onStop releases the player, chosen by comparing Util.SDK_INT with
         // 23 in both places.
-        if (g0_2.a <= 23) {
+        if (Util.SDK_INT <= 23) {
             if (playerView != null) {
-                playerView.g();
+                playerView.onPause();
             }
             releasePlayer();
         }
@@ -1667,9 +1361,9 @@ public class LiveActivity extends h_2 implements View.OnFocusChangeListener, Vie
     @Override
     public final void onStop() {
         super.onStop();
-        if (g0_2.a > 23) {
+        if (Util.SDK_INT > 23) {
             if (playerView != null) {
-                playerView.g();
+                playerView.onPause();
             }
             releasePlayer();
         }
@@ -1683,9 +1377,9 @@ public class LiveActivity extends h_2 implements View.OnFocusChangeListener, Vie
         String imageUrl = channels.get(channelIndex).getStream_icon();
         // A null or empty icon URL loads R.drawable.home_logo, which is also the placeholder.
         if (imageUrl != null && !imageUrl.isEmpty()) {
-            ((com.bumptech.glide.i_2) com.bumptech.glide.c_2.f(this).q(imageUrl).h(R.drawable.home_logo)).E(channelImage);
+            ((RequestBuilder) Glide.with(this).load(imageUrl).placeholder(R.drawable.home_logo)).into(channelImage);
         } else {
-            ((com.bumptech.glide.i_2) com.bumptech.glide.c_2.f(this).p(Integer.valueOf(R.drawable.home_logo)).h(R.drawable.home_logo)).E(channelImage);
+            ((RequestBuilder) Glide.with(this).load(Integer.valueOf(R.drawable.home_logo)).placeholder(R.drawable.home_logo)).into(channelImage);
         }
     }
 

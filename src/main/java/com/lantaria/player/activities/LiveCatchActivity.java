@@ -9,15 +9,15 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import app.catalog.ChannelAdapter;
-import adapters.CategoryAdapter;
-import adapters.DateAdapter;
-import adapters.EpgAdapter;
+import app.catalog.CategoryAdapter;
+import app.catalog.CatchupDateAdapter;
+import app.catalog.CatchUpEpgAdapter;
 import app.ui.listeners.CatchUpSelectionHandler;
 import listeners.SearchTextWatcher;
 import app.ui.listeners.ViewSelectionBinder;
 import app.ui.listeners.ViewSelectionWatcher;
 import app.ui.listeners.ViewSelectionMarker;
-import listeners.ViewSelectionTracker;
+import app.ui.listeners.ViewSelectionTracker;
 
 import com.lantaria.player.R;
 import com.lantaria.player.models.CatchUpEpg;
@@ -35,11 +35,11 @@ import base.BaseActivity;
 
 import network.ApiClient;
 
-import device.DeviceUtils;
+import utils.DeviceUtils;
 
 import player.ActionCallback;
 
-import io.realm.u0;
+import io.realm.RealmResults;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -53,7 +53,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-import utils.ApiUtils;
+import api.ApiUtils;
 
 /**
  * Catch-up browser with four columns: category, channel, day, programme. Left and right move focus
@@ -70,18 +70,18 @@ public class LiveCatchActivity extends BaseActivity {
 
     public LiveVerticalGridView channelGrid;
     public ChannelAdapter channelAdapter;
-    public u0<EPGChannel> channelResults;
+    public RealmResults<EPGChannel> channelResults;
     public int channelIndex = 0;
 
     public LiveVerticalGridView dateGrid;
-    public DateAdapter dateAdapter;
+    public CatchupDateAdapter dateAdapter;
     /**
      * Stays -1 until the first EPG response has been grouped into days.
      */
     public int dateIndex = -1;
 
     public LiveVerticalGridView epgGrid;
-    public EpgAdapter epgAdapter;
+    public CatchUpEpgAdapter epgAdapter;
     public int epgIndex = -1;
 
     public AppSettings portalStore;
@@ -119,7 +119,7 @@ public class LiveCatchActivity extends BaseActivity {
         epgGrid = findViewById(R.id.recycler_epg);
 
         // On TV devices the grids handle focus themselves; elsewhere plain vertical lists are used
-        if (ApiUtils.isTvDevice(this)) {
+        if (DeviceUtils.isTv(this)) {
             categoryGrid.setNumColumns(1);
             categoryGrid.setLoop(false);
             categoryGrid.setPreserveFocusAfterLayout(true);
@@ -158,10 +158,10 @@ public class LiveCatchActivity extends BaseActivity {
                     new ViewSelectionTracker(focusedProgramView)
             );
         } else {
-            categoryGrid.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL));
-            channelGrid.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL));
-            dateGrid.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL));
-            epgGrid.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL));
+            categoryGrid.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
+            channelGrid.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
+            dateGrid.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
+            epgGrid.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         }
 
         // Handle search logic with a listener
@@ -193,7 +193,7 @@ public class LiveCatchActivity extends BaseActivity {
         categoryGrid.setSelectedPosition(categoryPosition);
 
         // Initialize channel adapter
-        u0<EPGChannel> realmResults = ChannelRepository.getInstance().getChannels((CategoryModel) categories.get(categoryPosition), "");
+        RealmResults<EPGChannel> realmResults = ChannelRepository.getInstance().getChannels((CategoryModel) categories.get(categoryPosition), "");
         channelResults = realmResults;
 
         channelAdapter = new ChannelAdapter(
@@ -206,7 +206,7 @@ public class LiveCatchActivity extends BaseActivity {
         channelGrid.setAdapter(channelAdapter);
 
         // Initialize date adapter
-        dateAdapter = new DateAdapter(
+        dateAdapter = new CatchupDateAdapter(
                 this,
                 new ArrayList(),
                 new ActionCallback(this, 11)
@@ -215,7 +215,7 @@ public class LiveCatchActivity extends BaseActivity {
         dateGrid.setAdapter(dateAdapter);
 
         // Initialize EPG adapter
-        epgAdapter = new EpgAdapter(
+        epgAdapter = new CatchUpEpgAdapter(
                 this,
                 new ArrayList(),
                 new CatchUpSelectionHandler(this, 1)
@@ -398,9 +398,9 @@ public class LiveCatchActivity extends BaseActivity {
 
                             activity.dateIndex = currentIndex;
                             // Update date adapter
-                            activity.dateAdapter.catchupList = activity.catchUpItems;
+                            activity.dateAdapter.dates = activity.catchUpItems;
                             activity.dateAdapter.selectedPosition = currentIndex;
-                            activity.dateAdapter.d();
+                            activity.dateAdapter.notifyDataSetChanged();
 
                             // Update EPG events
                             activity.dayEpgEvents = ((CatchupModel) activity.catchUpItems.get(activity.dateIndex)).getEpgEvents();
@@ -426,15 +426,15 @@ public class LiveCatchActivity extends BaseActivity {
                             }
 
                             // Update EPG adapter
-                            activity.epgAdapter.epgList = activity.dayEpgEvents;
-                            activity.epgAdapter.d();
+                            activity.epgAdapter.items = activity.dayEpgEvents;
+                            activity.epgAdapter.notifyDataSetChanged();
                             activity.epgGrid.setSelectedPosition(activity.epgIndex);
-                            activity.epgAdapter.e(activity.epgIndex);
+                            activity.epgAdapter.notifyItemChanged(activity.epgIndex);
 
                             // The adapter gets the raw index, which is -1 when no event is
                             // flagged, while the grid itself selects epgIndex.
-                            activity.epgAdapter.selectedPosition = nowPlayingFileIndex;
-                            activity.epgAdapter.e(nowPlayingFileIndex);
+                            activity.epgAdapter.playingIndex = nowPlayingFileIndex;
+                            activity.epgAdapter.notifyItemChanged(nowPlayingFileIndex);
                             // Focus ends on the day column, at the day chosen above.
                             activity.dateGrid.requestFocus();
                             activity.dateGrid.setSelectedPosition(activity.dateIndex);

@@ -1,6 +1,6 @@
 package com.lantaria.player.activities;
 
-import helper.ActivityHelper;
+import app.common.ActivityHelper;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -39,14 +39,18 @@ import java.util.ArrayList;
 
 import api.ApiUtils;
 
-import app.ui.listeners.CategorySelectListener;
-import app.ui.listeners.DismissListener;
+import app.ui.listeners.RowSelectionHighlighter;
+import player.DismissListener;
 import app.ui.listeners.ExternalPlayerListener;
-import app.ui.listeners.MovieSelectListener;
+import app.ui.listeners.MovieSelectionHighlighter;
 
 import app.catalog.LiveCategoryAdapter;
 import app.catalog.SpinnerListAdapter;
 import app.catalog.VodAdapter2;
+
+import callbacks.ItemActionListener;
+
+import common.Unit;
 
 /**
  * Movie browser with a category list, a movie grid, a sort spinner and two search boxes. In TV
@@ -79,7 +83,7 @@ public int movieColumn = NO_SELECTION;
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_movie);
-        DeviceUtils.configureActivity(this);
+        DeviceUtils.init(this);
         // data
         settings = new AppSettings(this);
         words = ApiUtils.getWordModels(this);
@@ -101,7 +105,7 @@ public int movieColumn = NO_SELECTION;
         seriesButton.setOnClickListener(this);
         // TV mode configures the focus-aware grid directly; other devices get plain RecyclerView
         // layout managers.
-        if (DeviceUtils.isTvMode(this)){
+        if (DeviceUtils.isTv(this)){
             categoryGrid.setNumColumns(1);
             categoryGrid.setLoop(false);
             categoryGrid.setPreserveFocusAfterLayout(true);
@@ -109,18 +113,18 @@ public int movieColumn = NO_SELECTION;
                     // One-element array so the listener can keep the previously selected view
                     // between callbacks.
                     final View[] previousViewHolder = new View[1];
-                    categoryGrid.setOnChildViewHolderSelectedListener(new CategorySelectListener(previousViewHolder));
+                    categoryGrid.setOnChildViewHolderSelectedListener(new RowSelectionHighlighter(previousViewHolder));
         }else {
-            categoryGrid.setLayoutManager(new LinearLayoutManager(1));
+            categoryGrid.setLayoutManager(new LinearLayoutManager(this, 1, false));
             categoryGrid.setHasFixedSize(true);
         }
 
-        if (DeviceUtils.isTvMode(this)){
+        if (DeviceUtils.isTv(this)){
             movieGrid.setNumColumns(5);
             movieGrid.setLoop(false);
             movieGrid.setPreserveFocusAfterLayout(true);
             final View[] previousViewHolder = new View[1];
-            movieGrid.setOnChildViewHolderSelectedListener(new MovieSelectListener(previousViewHolder));
+            movieGrid.setOnChildViewHolderSelectedListener(new MovieSelectionHighlighter(previousViewHolder));
         }else {
             movieGrid.setLayoutManager(new GridLayoutManager(this, 5));
             movieGrid.setHasFixedSize(true);
@@ -129,36 +133,45 @@ public int movieColumn = NO_SELECTION;
         homeTitle.setText(words.getMovies());
         sortOptions = (ArrayList<String>) ApiUtils.getSortOptions(words);
 
-        ActivityHelper.applySetting(settings.getAppSetting(), this);
+        ActivityHelper.setLocale(settings.getLanguageCode(), this);
 
         categories = LiteApp.cachedChannels;
 
         // start on the first category that has any movies
         for (int i = 0; i < categories.size(); i++) {
             // Empty search and sort order 0 are used because this query only checks for emptiness.
-            RealmResults<MovieModel> channels = ChannelRepository.getInstance().getMovies(categories.get(i), "", settings.getFilterSetting(), 0);
+            RealmResults<MovieModel> channels = ChannelRepository.getInstance().getMovies(categories.get(i), "", settings.isM3u(), 0);
           if (channels.size() > 0){
               selectedCategoryIndex = i;
               break;
           }
         }
         // Defaults to 1 when no order was ever saved; the spinner listener writes the same key.
-        sortOrder = settings.prefs.getInt("vod_order", 1);
-        movies = ChannelRepository.getInstance().getMovies(categories.get(selectedCategoryIndex), "",settings.getFilterSetting(), sortOrder);
-        categoryAdapter = new LiveCategoryAdapter(this, categories, selectedCategoryIndex, settings.getFilterSetting(), true,
-                new LiveCategoryAdapter.CategoryCallback() {
+        sortOrder = settings.preferences.getInt("vod_order", 1);
+        movies = ChannelRepository.getInstance().getMovies(categories.get(selectedCategoryIndex), "",settings.isM3u(), sortOrder);
+        categoryAdapter = new LiveCategoryAdapter(this, categories, selectedCategoryIndex, settings.isM3u(), true,
+                new ItemActionListener<CategoryModel, Integer, Boolean, Unit>() {
                     @Override
-                    public  void onSelected(int position) {
-                        // Only the index changes here; later sort and search queries read it.
-                        selectedCategoryIndex = position;
+                    public  void invoke(CategoryModel category, Integer position, Boolean clicked) {
+                        // A click on another category reloads the grid with an empty search; a
+                        // focus move only records the focused row for dispatchKeyEvent. position
+                        // counts in the filtered list, so the index is looked up in the full one.
+                        if (!clicked) {
+                            categoryRow = position;
+                        } else if (selectedCategoryIndex != categories.indexOf(category)) {
+                            searchInput.setText("");
+                            selectedCategoryIndex = categories.indexOf(category);
+                            movies = ChannelRepository.getInstance().getMovies(category, "", settings.isM3u(), sortOrder);
+                            movieAdapter.updateData(movies);
+                            movieGrid.setSelectedPosition(0);
+                        }
                     }
                 });
         categoryGrid.setAdapter(categoryAdapter);
         categoryGrid.setSelectedPosition(selectedCategoryIndex);
 
         movieAdapter = new VodAdapter2(this, movies);
-        movieAdapter.listener = new VodAdapter2.VodCallback() {
-        };
+        movieAdapter.listener = new MovieActivityCallback(this);
         movieGrid.setAdapter(movieAdapter);
 
         SpinnerListAdapter adapter = new SpinnerListAdapter(this, sortOptions, 1);
@@ -172,13 +185,13 @@ public int movieColumn = NO_SELECTION;
                 if (sortOrder != position) {
                     sortOrder = position;
                    // Persisted so the next launch opens with the same order.
-                   SharedPreferences.Editor editor = settings.prefs.edit();
+                   SharedPreferences.Editor editor = settings.preferences.edit();
                    editor.putInt("vod_order", position);
                    editor.apply();
                     // The spinner position is passed straight through as the sort order, so option
                     // order must match what getMovies expects.
-                    movieAdapter.updateData(ChannelRepository.getInstance().getMovies(categories.get(selectedCategoryIndex), "", settings.getFilterSetting(), sortOrder));
-                    movieGrid.e0(0);
+                    movieAdapter.updateData(ChannelRepository.getInstance().getMovies(categories.get(selectedCategoryIndex), "", settings.isM3u(), sortOrder));
+                    movieGrid.scrollToPosition(0);
                 }
             }
 
@@ -206,7 +219,7 @@ public int movieColumn = NO_SELECTION;
                 if (!s.toString().isEmpty()) {
                     // Search is limited to the selected category and keeps the current filter and
                     // sort order.
-                    movies = ChannelRepository.getInstance().getMovies(categories.get(selectedCategoryIndex), s.toString(), settings.getFilterSetting(), sortOrder);
+                    movies = ChannelRepository.getInstance().getMovies(categories.get(selectedCategoryIndex), s.toString(), settings.isM3u(), sortOrder);
                     movieAdapter.updateData(movies);
                     movieGrid.setSelectedPosition(0);
                 }
@@ -235,18 +248,30 @@ public int movieColumn = NO_SELECTION;
                         filteredList.add(item);
                     }
                 }
-                categoryAdapter.categoryList=filteredList;
-                categoryAdapter.d();
+                categoryAdapter.categories=filteredList;
+                categoryAdapter.notifyDataSetChanged();
             }
         });
 
         // The header controls start unfocusable so D-pad focus stays in the grids;
         // dispatchKeyEvent turns them back on when leaving a grid upward.
-        if (ApiUtils.isFocusRestricted(this)){
+        if (DeviceUtils.isTv(this)){
             setFocusableAll(false);
         }
 
         categoryGrid.requestFocus();
+    }
+
+    /**
+     * The movie adapter's listener; the adapter and its click handlers cast it back to reach this
+     * activity.
+     */
+    public static final class MovieActivityCallback implements VodAdapter2.VodCallback {
+        public final MovieActivity activity;
+
+        public MovieActivityCallback(MovieActivity activity) {
+            this.activity = activity;
+        }
     }
 
     /**
@@ -257,8 +282,8 @@ public int movieColumn = NO_SELECTION;
         builder.setTitle(words.getInstall_external_player());
         builder.setMessage(words.getWant_external_player());
         builder.setCancelable(false);
-        builder.b(words.getOk(), new ExternalPlayerListener(MovieActivity.this, position));
-        builder.a(words.getCancel(), DismissListener.INSTANCE);
+        builder.setPositiveButton(words.getOk(), new ExternalPlayerListener(MovieActivity.this, position));
+        builder.setNegativeButton(words.getCancel(), DismissListener.INSTANCE);
         AlertDialog alertDialog = builder.create();
         alertDialog.show();
     }

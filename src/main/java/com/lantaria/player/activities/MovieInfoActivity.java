@@ -12,14 +12,13 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.app.AlertDialog;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import app.catalog.CastAdapter;
 
-import api.ApiClient;
+import network.ApiClient;
 
 import base.BaseActivity;
 
@@ -38,7 +37,7 @@ import com.lantaria.player.view.LiveHorizontalGridView;
 import data.AppSettings;
 import data.ChannelRepository;
 
-import helpers.ApiUtils;
+import api.ApiUtils;
 
 import app.ui.listeners.CastResponseCallback;
 import app.ui.listeners.DismissDialogListener;
@@ -91,9 +90,9 @@ public class MovieInfoActivity extends BaseActivity implements View.OnClickListe
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_movie_info);
-        DeviceUtils.initialize(MovieInfoActivity.this);
+        DeviceUtils.init(MovieInfoActivity.this);
         settings = new AppSettings(MovieInfoActivity.this);
-        words = ApiUtils.loadWords(MovieInfoActivity.this);
+        words = ApiUtils.getWordModels(MovieInfoActivity.this);
 
         ConstraintLayout mainLayout=findViewById(R.id.fullContainer);
         logoImage = findViewById(R.id.image_logo);
@@ -145,7 +144,7 @@ public class MovieInfoActivity extends BaseActivity implements View.OnClickListe
         castList.setAdapter(castAdapter);
         // On TV the grid doesn't wrap and keeps focus across layouts. The one-element array lets
         // the highlighter remember the last selected view between calls.
-        if(ApiUtils.isTvDevice(this)) {
+        if(DeviceUtils.isTv(this)) {
             castList.setLoop(false);
             castList.setPreserveFocusAfterLayout(true);
             View[] lastSelectedView = new View[1];
@@ -153,7 +152,7 @@ public class MovieInfoActivity extends BaseActivity implements View.OnClickListe
         }
         else {
             // 0 is a horizontal orientation, so phones get a sideways-scrolling cast row.
-            castList.setLayoutManager(new LinearLayoutManager(0));
+            castList.setLayoutManager(new LinearLayoutManager(this, 0, false));
         }
 
 
@@ -163,10 +162,10 @@ public class MovieInfoActivity extends BaseActivity implements View.OnClickListe
 
         // In M3U mode, or when no stream id was passed, the movie is looked up by its name extra;
         // otherwise it is looked up by stream id.
-        if(settings.isM3uMode()||streamId.isEmpty())
+        if(settings.isM3u()||streamId.isEmpty())
             movie=channelRepository.getMovieByName(getIntent().getStringExtra("name"));
         else
-            movie=(MovieModel) android.support.v4.media.b_2.c(channelRepository.database, MovieModel.class, "stream_id", streamId);
+            movie=channelRepository.realm.where(MovieModel.class).equalTo("stream_id", streamId).findFirst();
 
 
         categoryName=getIntent().getStringExtra("category_name");
@@ -184,16 +183,16 @@ public class MovieInfoActivity extends BaseActivity implements View.OnClickListe
 
 
         try {
-            Glide.with(this).load(movie.getStream_icon()).h(R.drawable.default_bg).into(logoImage);
+            Glide.with(this).load(movie.getStream_icon()).placeholder(R.drawable.default_bg).into(logoImage);
         }
         catch(Exception e){
             // If loading the icon throws, the default image is loaded through the application
             // context.
-            Glide.with(getApplicationContext()).load(R.drawable.default_bg).h(R.drawable.default_bg).into(logoImage);
+            Glide.with(getApplicationContext()).load(R.drawable.default_bg).placeholder(R.drawable.default_bg).into(logoImage);
         }
 
         // M3U playlists have no info endpoint, so placeholders are shown instead of a request.
-        if(settings.isM3uMode())
+        if(settings.isM3u())
             showNoInfo();
         else{
             ApiClient.create(settings.getServerUrl()).getMovieInfo(settings.getUsername(), settings.getPassword(),streamId)
@@ -221,11 +220,10 @@ public class MovieInfoActivity extends BaseActivity implements View.OnClickListe
         AlertDialog.Builder builder = new AlertDialog.Builder(MovieInfoActivity.this);
         builder.setTitle(words.getInstall_external_player());
         String wantExternalPlayer = words.getWant_external_player();
-        AlertController.AlertParams params = builder.a;
-        params.f = wantExternalPlayer;
-        params.k = false;
-        builder.b(words.getOk(), new MovieInfoPlayerInstallListener(MovieInfoActivity.this, playerOption));
-        builder.a(words.getCancel(), DismissDialogListener.INSTANCE);
+        builder.setMessage(wantExternalPlayer);
+        builder.setCancelable(false);
+        builder.setPositiveButton(words.getOk(), new MovieInfoPlayerInstallListener(MovieInfoActivity.this, playerOption));
+        builder.setNegativeButton(words.getCancel(), DismissDialogListener.INSTANCE);
         builder.create().show();
     }
 
@@ -238,10 +236,10 @@ public class MovieInfoActivity extends BaseActivity implements View.OnClickListe
         }
         else if (id == R.id.btn_play) {
             // 0: built-in player, 1: VLC, 2: another external player
-            int playerOption = settings.getPlayerOption();
+            int playerOption = settings.getPlayerType();
             // The URL is rebuilt on each play click: the stored URL in M3U mode, otherwise built
             // from the server credentials, stream id and extension.
-            playUrl = settings.isM3uMode()?movie.getUrl():ApiUtils.buildUrl(settings.getServerUrl(), settings.getUsername(), settings.getPassword(), movie.getStream_id(), movie.getExtension());
+            playUrl = settings.isM3u()?movie.getUrl():ApiUtils.buildStreamUrl(settings.getServerUrl(), settings.getUsername(), settings.getPassword(), movie.getStream_id(), movie.getExtension());
 
 
             // The built-in player gets the name and stream id, not playUrl; the description is
@@ -255,7 +253,7 @@ public class MovieInfoActivity extends BaseActivity implements View.OnClickListe
                 startActivity(intent);
             }
             else if(playerOption==1) {
-                if (DeviceUtils.findVlcPlayer(MovieInfoActivity.this) != null) {
+                if (DeviceUtils.getVlcPlayer(MovieInfoActivity.this) != null) {
                     String name = movie.getName();
                     try {
                         Uri uri = Uri.parse(playUrl);
@@ -279,7 +277,7 @@ public class MovieInfoActivity extends BaseActivity implements View.OnClickListe
                 }
             }
             else if(playerOption==2) {
-                DeviceUtils.PlayerApp playerApp = DeviceUtils.findPlayerApp(MovieInfoActivity.this);
+                DeviceUtils.AppInfo playerApp = DeviceUtils.getExternalPlayer(MovieInfoActivity.this);
 
                 if (playerApp != null) {
                     String packageName = playerApp.packageName;
@@ -315,12 +313,12 @@ public class MovieInfoActivity extends BaseActivity implements View.OnClickListe
             if (favorite) {
                 favorite = false;
                 favButton.setColorFilter(getResources().getColor(R.color.white));
-                ChannelRepository.getInstance().setFavorite(movie.getName(), false, new RemoveFavoriteCallback(MovieInfoActivity.this, 10));                return;
+                ChannelRepository.getInstance().updateMovieFavorite(movie.getName(), false, new RemoveFavoriteCallback(MovieInfoActivity.this, 10));                return;
             }
             else {
                 favorite=true;
                 favButton.setColorFilter(getResources().getColor(R.color.yellow));
-                ChannelRepository.getInstance().setFavorite(movie.getName(), true, new AddFavoriteCallback(MovieInfoActivity.this, 9));
+                ChannelRepository.getInstance().updateMovieFavorite(movie.getName(), true, new AddFavoriteCallback(MovieInfoActivity.this, 9));
             }
         }
         else if(id == R.id.btn_trailer) {
@@ -331,8 +329,8 @@ public class MovieInfoActivity extends BaseActivity implements View.OnClickListe
                 if (trailer != null && !trailer.isEmpty()) {
                     // TV devices open the watch URL in the YouTube app that was found; other
                     // devices use the vnd.youtube scheme, and a failure to start it is swallowed.
-                    if(ApiUtils.isTvDevice(MovieInfoActivity.this)) {
-                        DeviceUtils.YoutubeApp youtubePlayerData=DeviceUtils.findYoutubeApp(MovieInfoActivity.this);
+                    if(DeviceUtils.isTv(MovieInfoActivity.this)) {
+                        DeviceUtils.AppInfo youtubePlayerData=DeviceUtils.getYoutubeApp(MovieInfoActivity.this);
                         if (youtubePlayerData != null) {
                             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.youtube.com/watch?v=" + trailer));
                             intent.setPackage(youtubePlayerData.packageName);
@@ -449,12 +447,12 @@ public class MovieInfoActivity extends BaseActivity implements View.OnClickListe
         if(casts.size()>0) {
             activity.castList.setVisibility(View.VISIBLE);
             activity.castLabel.setVisibility(View.VISIBLE);
-            activity.castAdapter.items = casts;
+            activity.castAdapter.casts = casts;
             activity.castAdapter.notifyDataSetChanged();
         }else {
             activity.castList.setVisibility(View.GONE);
             activity.castLabel.setVisibility(View.GONE);
-            activity.castAdapter.items = new ArrayList<>();
+            activity.castAdapter.casts = new ArrayList<>();
             activity.castAdapter.notifyDataSetChanged();
         }
     }

@@ -1,6 +1,6 @@
 package com.lantaria.player.activities;
 
-import a8.ActivityHelper;
+import app.common.ActivityHelper;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -25,10 +25,10 @@ import com.lantaria.player.models.WordModels;
 import com.lantaria.player.view.CustomSpinner;
 import com.lantaria.player.view.LiveVerticalGridView;
 
-import d8.AppSettings;
-import d8.ChannelRepository;
+import data.AppSettings;
+import data.ChannelRepository;
 
-import e.BaseActivity;
+import base.BaseActivity;
 
 import player.ActionCallback;
 
@@ -36,7 +36,7 @@ import io.realm.RealmResults;
 
 import java.util.ArrayList;
 
-import y4.ApiUtils;
+import api.ApiUtils;
 
 import app.ui.listeners.ViewSelectionNotifier;
 import app.ui.listeners.ViewSelectionObserver;
@@ -45,7 +45,7 @@ import app.catalog.LiveCategoryAdapter;
 import app.catalog.SpinnerListAdapter;
 import app.catalog.SeriesAdapter;
 
-import h8.DeviceUtils;
+import utils.DeviceUtils;
 
 /**
  * Lists series for one category at a time, with a sort spinner, a text search over the series and
@@ -94,7 +94,7 @@ public class SeriesActivity extends BaseActivity implements View.OnClickListener
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_series);
-        DeviceUtils.setupWindow(this);
+        DeviceUtils.init(this);
         settings = new AppSettings(this);
 
         // Load localized words
@@ -154,17 +154,17 @@ public class SeriesActivity extends BaseActivity implements View.OnClickListener
         // Build sort options
         sortOptions = (ArrayList) ApiUtils.getSortOptions(words);
 
-        ActivityHelper.applyBackground(settings.getBackground(), this);
+        ActivityHelper.setLocale(settings.getLanguageCode(), this);
 
         // Fetch cached series categories
-        categories = LiteApp.cachedSeries;
+        categories = LiteApp.categories;
 
         // Find the first non-empty category
         selectedCategoryIndex = 0;
         // Each probe queries with no search text and sort 0. The first category with any series
         // wins; if every category is empty, index 0 is kept.
         for (int i = 0; i < categories.size(); i++) {
-            RealmResults<SeriesModel> seriesList = ChannelRepository.getInstance().getSeries(categories.get(i), "", settings.isPlaylistMode(), 0);
+            RealmResults<SeriesModel> seriesList = ChannelRepository.getInstance().getSeries(categories.get(i), "", settings.isM3u(), 0);
             if (seriesList.size() > 0) {
                 selectedCategoryIndex = i;
                 break;
@@ -172,18 +172,18 @@ public class SeriesActivity extends BaseActivity implements View.OnClickListener
         }
 
         // Retrieve sort order from settings
-        sortOrder = settings.sharedPreferences.getInt("series_order", 1);
+        sortOrder = settings.preferences.getInt("series_order", 1);
 
         // Load category series from realm
-        seriesResults = ChannelRepository.getInstance().getSeries(categories.get(selectedCategoryIndex), "", settings.isPlaylistMode(), sortOrder);
+        seriesResults = ChannelRepository.getInstance().getSeries(categories.get(selectedCategoryIndex), "", settings.isM3u(), sortOrder);
 
         // Prepare category adapter and series adapter, then set them in the views
-        categoryAdapter = new LiveCategoryAdapter(this, categories, selectedCategoryIndex, settings.isPlaylistMode(), false, new ActionCallback(this,13));
+        categoryAdapter = new LiveCategoryAdapter(this, categories, selectedCategoryIndex, settings.isM3u(), false, new ActionCallback(this,13));
         categoryGrid.setAdapter(categoryAdapter);
         categoryGrid.setSelectedPosition(selectedCategoryIndex);
 
         seriesAdapter = new SeriesAdapter(this, seriesResults);
-        seriesAdapter.listener = new SeriesAdapter.SeriesCallback() {};
+        seriesAdapter.listener = new SeriesActivityCallback(this);
         seriesGrid.setAdapter(seriesAdapter);
 
         // Setup the sortSpinner with options
@@ -200,15 +200,15 @@ public class SeriesActivity extends BaseActivity implements View.OnClickListener
                     sortOrder = position;
 
                     // Save new sort order in shared preferences
-                    SharedPreferences.Editor editor = settings.sharedPreferences.edit();
+                    SharedPreferences.Editor editor = settings.preferences.edit();
                     editor.putInt("series_order", position);
                     // apply() writes in the background. The in-memory sortOrder is already
                     // updated, so the new order takes effect at once.
                     editor.apply();
 
                     // Update series list with new sort order
-                    seriesResults = ChannelRepository.getInstance().getSeries(categories.get(selectedCategoryIndex), "", settings.isPlaylistMode(), sortOrder);
-                    seriesAdapter.setSeries(seriesResults);
+                    seriesResults = ChannelRepository.getInstance().getSeries(categories.get(selectedCategoryIndex), "", settings.isM3u(), sortOrder);
+                    seriesAdapter.updateData(seriesResults);
                     seriesGrid.setSelectedPosition(0);
                 }
             }
@@ -234,8 +234,8 @@ public class SeriesActivity extends BaseActivity implements View.OnClickListener
                 // last stays as it is.
                 if (!editable.toString().isEmpty()) {
                     // The search is scoped to the selected category and the current sort order.
-                    seriesResults = ChannelRepository.getInstance().getSeries(categories.get(selectedCategoryIndex), editable.toString(), settings.isPlaylistMode(), sortOrder);
-                    seriesAdapter.setSeries(seriesResults);
+                    seriesResults = ChannelRepository.getInstance().getSeries(categories.get(selectedCategoryIndex), editable.toString(), settings.isM3u(), sortOrder);
+                    seriesAdapter.updateData(seriesResults);
                     seriesGrid.setSelectedPosition(0);
                 }
             }
@@ -269,10 +269,22 @@ public class SeriesActivity extends BaseActivity implements View.OnClickListener
         });
 
         // Disable focus of the top controls on initial load
-        if (ApiUtils.isTvBox(this)) setFocusableAll(false);
+        if (DeviceUtils.isTv(this)) setFocusableAll(false);
 
         // Focus initial category
         categoryGrid.requestFocus();
+    }
+
+    /**
+     * The series adapter's listener; the adapter and its click handlers cast it back to reach this
+     * activity.
+     */
+    public static final class SeriesActivityCallback implements SeriesAdapter.SeriesCallback {
+        public final SeriesActivity activity;
+
+        public SeriesActivityCallback(SeriesActivity activity) {
+            this.activity = activity;
+        }
     }
 
     /**

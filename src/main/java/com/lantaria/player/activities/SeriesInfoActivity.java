@@ -27,12 +27,12 @@ import com.lantaria.player.models.WordModels;
 import com.lantaria.player.view.CustomSpinner;
 import com.lantaria.player.view.LiveHorizontalGridView;
 
-import d8.AppSettings;
-import d8.ChannelRepository;
+import data.AppSettings;
+import data.ChannelRepository;
 
-import e.BaseActivity;
+import base.BaseActivity;
 
-import g8.ApiClient;
+import network.ApiClient;
 
 import io.realm.RealmQuery;
 
@@ -48,14 +48,14 @@ import app.ui.listeners.FavoriteToggleCallback;
 import app.ui.listeners.SeriesEpisodesCallback;
 import app.ui.listeners.SeriesLoadCallback;
 import app.ui.listeners.EpisodesResponseCallback;
-import app.ui.listeners.EpisodeSelectionListener;
+import app.ui.listeners.EpisodeSelectionHighlighter;
 
 import app.catalog.SpinnerListAdapter;
 import app.catalog.EpisodeAdapter;
 
-import h8.DeviceUtils;
+import utils.DeviceUtils;
 
-import y4.ApiUtils;
+import api.ApiUtils;
 
 /**
  * Shows one series with its metadata, season selector and episode list. In playlist mode the
@@ -98,7 +98,7 @@ public class SeriesInfoActivity extends BaseActivity implements View.OnClickList
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_series_info);
-        DeviceUtils.setupWindow(this);
+        DeviceUtils.init(this);
         settings = new AppSettings(this);
 
         // Localized words
@@ -138,9 +138,9 @@ public class SeriesInfoActivity extends BaseActivity implements View.OnClickList
             episodeList.setLoop(false);
             episodeList.setPreserveFocusAfterLayout(true);
             final View[] lastSelectedView = {null};
-            episodeList.setOnChildViewHolderSelectedListener(new EpisodeSelectionListener(lastSelectedView));
+            episodeList.setOnChildViewHolderSelectedListener(new EpisodeSelectionHighlighter(lastSelectedView));
         } else {
-            episodeList.setLayoutManager(new GridLayoutManager(this, 0));
+            episodeList.setLayoutManager(new GridLayoutManager(this, 1, 0, false));
             episodeList.setHasFixedSize(true);
         }
 
@@ -156,10 +156,10 @@ public class SeriesInfoActivity extends BaseActivity implements View.OnClickList
         // Load series info, by name or by id
         seriesId = getIntent().getStringExtra("series_id");
         // Playlist mode, or an empty id, looks the series up by the "name" extra instead of by id.
-        if (settings.isPlaylistMode() || seriesId.isEmpty()) {
-            series = (SeriesModel) android.support.v4.media.b_2.c(ChannelRepository.getInstance().realm, SeriesModel.class, "name", getIntent().getStringExtra("name"));
+        if (settings.isM3u() || seriesId.isEmpty()) {
+            series = ChannelRepository.getInstance().realm.where(SeriesModel.class).equalTo("name", getIntent().getStringExtra("name")).findFirst();
         } else {
-            series = (SeriesModel) android.support.v4.media.b_2.c(ChannelRepository.getInstance().realm, SeriesModel.class, "series_id", seriesId);
+            series = ChannelRepository.getInstance().realm.where(SeriesModel.class).equalTo("series_id", seriesId).findFirst();
         }
 
         // Read extras and series data
@@ -199,7 +199,7 @@ public class SeriesInfoActivity extends BaseActivity implements View.OnClickList
         }
 
         // Load episodes either from Realm (local) or fetch from server
-        if (settings.isPlaylistMode()) {
+        if (settings.isM3u()) {
             // Retrieve episodes from Realm
             RealmQuery<EpisodeModel> query = ChannelRepository.getInstance().realm.where(EpisodeModel.class);
             query.equalTo("series_name", seriesName);
@@ -241,12 +241,12 @@ public class SeriesInfoActivity extends BaseActivity implements View.OnClickList
                 episodes = defaultSeason.getEpisodeModels();
                 defaultSeason.getName();
                 episodeAdapter.setEpisodes(episodes);
-                episodeList.e0(0);
+                episodeList.scrollToPosition(0);
                 seasonSpinner.setSelection(seasonPos);
             }
         } else {
             // Fetch episodes from server
-            ApiClient.getApi(settings.getServerUrl())
+            ApiClient.create(settings.getServerUrl())
                     .getSeriesInfo(settings.getUsername(), settings.getPassword(), seriesId)
                     .enqueue(new EpisodesResponseCallback(this));
         }
@@ -278,11 +278,11 @@ public class SeriesInfoActivity extends BaseActivity implements View.OnClickList
                     // reflects the new state at once.
                     isFavorite = false;
                     favoriteButton.setColorFilter(getResources().getColor(R.color.white));
-                    ChannelRepository.getInstance().setFavorite(series.getName(), false, new SeriesEpisodesCallback(this));
+                    ChannelRepository.getInstance().updateSeriesFavorite(series.getName(), false, new SeriesEpisodesCallback(this));
                 } else {
                     isFavorite = true;
                     favoriteButton.setColorFilter(getResources().getColor(R.color.yellow));
-                    ChannelRepository.getInstance().setFavorite(series.getName(), true, new FavoriteToggleCallback(this));
+                    ChannelRepository.getInstance().updateSeriesFavorite(series.getName(), true, new FavoriteToggleCallback(this));
                 }
                 break;
 
@@ -292,21 +292,21 @@ public class SeriesInfoActivity extends BaseActivity implements View.OnClickList
                 if (seasons != null && seasons.size() > 0) {
 
                     // Store the series state before playing
-                    ChannelRepository.getInstance().updateSeriesPosition(seriesName, true, 0, 0, new SeriesLoadCallback(this, 2));
+                    ChannelRepository.getInstance().updateSeriesResume(seriesName, true, 0, 0, new SeriesLoadCallback(this, 2));
                     int player = settings.getPlayerType();  // 0 = Intern, 1 = VLC Player, 2 = External
                     EpisodeModel episodeModel = (EpisodeModel) ((Season) seasons.get(0)).getEpisodeModels().get(0);
 
                     // Playlist entries carry their own URL. Otherwise the URL is built from the
                     // server address, the credentials and the episode's id and container
                     // extension.
-                    playbackUrl = settings.isPlaylistMode()
+                    playbackUrl = settings.isM3u()
                             ? episodeModel.getUrl()
                             : ApiUtils.buildSeriesUrl(settings.getServerUrl(), settings.getUsername(), settings.getPassword(), episodeModel.getId(), episodeModel.getContainer_extension());
 
                     if (player == 0) {
                         // Outside playlist mode, the internal player gets the episode list through
                         // settings. It receives only indices and names in the extras.
-                        if (!settings.isPlaylistMode()) settings.setEpisodes(episodes);
+                        if (!settings.isM3u()) settings.setEpisodes(episodes);
                         Intent intent = new Intent(this, SeriesPlayerActivity.class);
                         intent.putExtra("season_pos", 0);
                         intent.putExtra("position", 0);
@@ -323,7 +323,7 @@ public class SeriesInfoActivity extends BaseActivity implements View.OnClickList
 
                     } else if (player == 2) {
                         // External playback
-                        DeviceUtils.PlayerTarget targetData = DeviceUtils.getExternalPlayer(this);
+                        DeviceUtils.AppInfo targetData = DeviceUtils.getExternalPlayer(this);
                         if (targetData != null)
                             launchExternalPlayer(targetData.packageName, targetData.className, playbackUrl);
                         else showExternalPlayerDialog(2);
@@ -336,7 +336,7 @@ public class SeriesInfoActivity extends BaseActivity implements View.OnClickList
                 if (youtubeKey != null && !youtubeKey.isEmpty()) {
                     // On TV boxes the watch URL is pinned to the YouTube app package. Elsewhere
                     // the vnd.youtube scheme is used, and any launch failure is ignored silently.
-                    if (ApiUtils.isTvBox(this)) {
+                    if (DeviceUtils.isTv(this)) {
                         // Use YouTube app
                         DeviceUtils.AppInfo appInfo = DeviceUtils.getYoutubeApp(this);
                         if (appInfo != null) {

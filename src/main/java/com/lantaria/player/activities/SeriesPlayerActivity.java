@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.util.TypedValue;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageButton;
@@ -126,7 +127,7 @@ public class SeriesPlayerActivity extends AppCompatActivity implements View.OnCl
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_series_player);
-        DeviceUtils.setupWindow(this);
+        DeviceUtils.init(this);
         settings = new AppSettings(this);
         strings = ApiUtils.getWordModels(this);
         AspectRatioFrameLayout contentFrame = findViewById(R.id.video_surface_frame);
@@ -135,7 +136,7 @@ public class SeriesPlayerActivity extends AppCompatActivity implements View.OnCl
         com.google.android.exoplayer2.ui.CaptionStyleCompat style = new com.google.android.exoplayer2.ui.CaptionStyleCompat(Color.parseColor(settings.getSubtitleTextColor()),
                 Color.parseColor(settings.getSubtitleBackgroundColor()), 0, 0, 0, null);
         playerView.getSubtitleView().setStyle(style);
-        playerView.getSubtitleView().a(settings.getSubtitleSize());
+        playerView.getSubtitleView().setFixedTextSize(TypedValue.COMPLEX_UNIT_SP, settings.getSubtitleSize());
         controlsLayout = findViewById(R.id.ly_control);
         backButton = findViewById(R.id.btn_back);
         previousButton = findViewById(R.id.btn_previous);
@@ -181,7 +182,7 @@ public class SeriesPlayerActivity extends AppCompatActivity implements View.OnCl
         int seasonPosition = getIntent().getIntExtra("season_pos", 0);
         seriesName = getIntent().getStringExtra("series_name");
         seasonName = getIntent().getStringExtra("season_name");
-        if (settings.isLocalPlaylist()) {
+        if (settings.isM3u()) {
             ChannelRepository db = ChannelRepository.getInstance();
             RealmQuery query = db.realm.where(EpisodeModel.class);
             // Only episodes matching both series_name and season_name are listed.
@@ -291,8 +292,8 @@ public class SeriesPlayerActivity extends AppCompatActivity implements View.OnCl
                 // Save the updated list
                 SharedPreferences.Editor editor = settings.preferences.edit();
                 // The list is stored per account, under "episode_resume_model" followed by
-                // settings.getAccountKey().
-                editor.putString("episode_resume_model" + settings.getAccountKey(), settings.serializer.g(updatedEpisodes));
+                // settings.getKeySuffix().
+                editor.putString("episode_resume_model" + settings.getKeySuffix(), settings.json.toJson(updatedEpisodes));
                 editor.apply();
                 editor.commit();
             }
@@ -596,7 +597,7 @@ public class SeriesPlayerActivity extends AppCompatActivity implements View.OnCl
         titleText.setText(episodeTitle);
         // Local playlists play the stored URL. Otherwise the URL is built from the server settings
         // plus the episode's id and container extension.
-        episodeUrl = settings.isLocalPlaylist() ? episodes.get(position).getUrl() : ApiUtils.buildSeriesUrl(settings.getServerUrl(), settings.getUserName(), settings.getPassword(), episodes.get(position).getId(), episodes.get(position).getContainer_extension());
+        episodeUrl = settings.isM3u() ? episodes.get(position).getUrl() : ApiUtils.buildSeriesUrl(settings.getServerUrl(), settings.getUsername(), settings.getPassword(), episodes.get(position).getId(), episodes.get(position).getContainer_extension());
         resumePosition = getResumePosition(episodeKey);
         // With a resume point, playback does not start here. Instead, the resume dialog is shown
         // with a ResumeDialogListener for this activity.

@@ -77,7 +77,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         Fragment prev = fragmentManager.findFragmentByTag("fragment_clear_history");
         if (prev != null) {
-            fragmentTransaction.remove(prev).addToBackStack(null);
+            fragmentTransaction.remove(prev);
             return;
         }
         HideCategoriesFragment fragment = new HideCategoriesFragment();
@@ -95,7 +95,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         Fragment prev = fragmentManager.findFragmentByTag("fragment_hide_category");
         if (prev != null) {
-            fragmentTransaction.remove(prev).addToBackStack(null);
+            fragmentTransaction.remove(prev);
             return;
         }
         HideCategoriesFragment2 fragment = new HideCategoriesFragment2();
@@ -109,7 +109,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_setting);
-        DeviceUtils.setup(this);
+        DeviceUtils.init(this);
         prefsHelper = new AppSettings(this);
         appInfo = prefsHelper.getAppInfo();
         // Words must be loaded before any label is set from them below.
@@ -159,7 +159,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         if (success) {
             // The playlist position is reset before HomeActivity opens. apply() writes in the
             // background, but the new value is readable in memory at once.
-            SharedPreferences.Editor editor = prefsHelper.sharedPreferences.edit();
+            SharedPreferences.Editor editor = prefsHelper.preferences.edit();
             editor.putInt("playlist_position", 0);
             editor.apply();
             startActivity(new Intent(this, HomeActivity.class));

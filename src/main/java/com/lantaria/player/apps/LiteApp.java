@@ -9,7 +9,7 @@ import androidx.multidex.MultiDexApplication;
 import java.util.ArrayList;
 import java.util.List;
 
-import catalog.CategoryModel;
+import com.lantaria.player.models.CategoryModel;
 
 /**
  * Application class holding process-wide state. Static fields persist for the life of the process
@@ -21,7 +21,7 @@ public class LiteApp extends MultiDexApplication {
     public List<CategoryModel> movieCategories = new ArrayList<>();
     public List<CategoryModel> seriesCategories = new ArrayList<>();
     public static LiteApp context;
-    public static long lastLoadTime;
+    public static long launchTime;
     /**
      * Stays "1.0" until loadVersionName runs. Readers parse it as a double, so it must remain a
      * plain decimal.
@@ -29,8 +29,8 @@ public class LiteApp extends MultiDexApplication {
     public static String versionName = "1.0";
     public static String appTag;
     public static ArrayList channels = new ArrayList<>();
-    public static ArrayList movies = new ArrayList<>();
-    public static ArrayList series = new ArrayList<>();
+    public static ArrayList<CategoryModel> cachedChannels = new ArrayList<>();
+    public static ArrayList<CategoryModel> categories = new ArrayList<>();
 
     public static LiteApp getInstance() {
         if (context == null) {

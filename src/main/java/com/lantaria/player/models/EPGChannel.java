@@ -31,12 +31,6 @@ public class EPGChannel extends RealmObject {
     @SerializedName("tv_archive")
     private String tv_archive;
 
-    @SerializedName("tv_archive_duration")
-    private String tv_archive_duration;
-
-    @SerializedName("added")
-    private String added;
-
     private String category_name;
     private String url;
     private boolean is_favorite;
@@ -75,10 +69,6 @@ public class EPGChannel extends RealmObject {
         this.stream_icon = stream_icon;
     }
 
-    public String getEpg_channel_id() {
-        return epg_channel_id;
-    }
-
     public void setEpg_channel_id(String epg_channel_id) {
         this.epg_channel_id = epg_channel_id;
     }
@@ -94,18 +84,6 @@ public class EPGChannel extends RealmObject {
     public String getTv_archive() {
         // An absent flag reads as no archive.
         return tv_archive == null ? "0" : tv_archive;
-    }
-
-    public void setTv_archive(String tv_archive) {
-        this.tv_archive = tv_archive;
-    }
-
-    public String getTv_archive_duration() {
-        return tv_archive_duration;
-    }
-
-    public String getAdded() {
-        return added;
     }
 
     public String getCategory_name() {

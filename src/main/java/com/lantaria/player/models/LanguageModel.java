@@ -1,4 +1,20 @@
 package com.lantaria.player.models;
 
-public class LanguageModel {
+import java.io.Serializable;
+
+/**
+ * A language the words can be shown in: its code (the words file name) and its own name.
+ */
+public class LanguageModel implements Serializable {
+
+    private String code;
+    private String name;
+
+    public String getCode() {
+        return code;
+    }
+
+    public String getName() {
+        return name;
+    }
 }

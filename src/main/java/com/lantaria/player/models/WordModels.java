@@ -107,6 +107,9 @@ public class WordModels implements Serializable {
     private String xtreme_codes = "Xtream Codes";
     private String _12_hour_format = "12 Hour Format";
     private String _24_hour_format = "24 Hour Format";
+    private String old_pin = "Old PIN";
+    private String new_pin = "New PIN";
+    private String confirm_pin = "Confirm PIN";
 
     public String getAccount() {
         return account;
@@ -502,5 +505,17 @@ public class WordModels implements Serializable {
 
     public String get_24_hour_format() {
         return _24_hour_format;
+    }
+
+    public String getOld_pin() {
+        return old_pin;
+    }
+
+    public String getNew_pin() {
+        return new_pin;
+    }
+
+    public String getConfirm_pin() {
+        return confirm_pin;
     }
 }

@@ -1,0 +1,30 @@
+package app.catalog;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lantaria.player.R;
+
+/**
+ * Focus highlight for settings tiles (kind 2, the settings branch of the shared listeners).
+ */
+public final class SettingFocusListener implements View.OnFocusChangeListener {
+    public final int kind;
+    public final RecyclerView.Adapter owner;
+    public final int position;
+    public final RecyclerView.ViewHolder holder;
+
+    public SettingFocusListener(RecyclerView.Adapter owner, int position, RecyclerView.ViewHolder holder, int kind) {
+        this.kind = kind;
+        this.owner = owner;
+        this.position = position;
+        this.holder = holder;
+    }
+
+    @Override // android.view.View.OnFocusChangeListener
+    public final void onFocusChange(View view, boolean hasFocus) {
+        SettingAdapter.SettingViewHolder holder = (SettingAdapter.SettingViewHolder) this.holder;
+        holder.itemView.setBackgroundResource(hasFocus ? R.drawable.search_focused_bg : R.drawable.search_item_bg);
+    }
+}

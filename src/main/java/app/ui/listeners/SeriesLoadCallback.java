@@ -1,0 +1,41 @@
+package app.ui.listeners;
+
+import com.lantaria.player.activities.SeriesInfoActivity;
+import com.lantaria.player.models.ResumeSeriesModel;
+
+import data.RepositoryCallback;
+
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Told when the series' play position has been stored: the series goes first in the settings'
+ * list of series in progress (the list the clear-history setting offers), replacing its old
+ * entry. kind is 2 for the play button and 3 for an episode click.
+ */
+public final class SeriesLoadCallback implements RepositoryCallback {
+
+    public final SeriesInfoActivity activity;
+    public final int kind;
+
+    public SeriesLoadCallback(SeriesInfoActivity a, int kind) {
+        this.activity = a;
+        this.kind = kind;
+    }
+
+    @Override
+    public final void onComplete() {
+        List<ResumeSeriesModel> resumeSeries = this.activity.settings.getResumeSeries();
+        for (Iterator<ResumeSeriesModel> iterator = resumeSeries.iterator(); iterator.hasNext();) {
+            if (iterator.next().getName().equals(this.activity.seriesName)) {
+                iterator.remove();
+            }
+        }
+        ResumeSeriesModel model = new ResumeSeriesModel();
+        model.setName(this.activity.seriesName);
+        model.setSeason_pos(this.activity.series.getSeason_pos());
+        model.setEpisode_pos(this.activity.series.getEpisode_pos());
+        resumeSeries.add(0, model);
+        this.activity.settings.setResumeSeries(resumeSeries);
+    }
+}

@@ -1,0 +1,34 @@
+package k2;
+
+import android.os.SystemClock;
+
+import com.lantaria.player.activities.LiveActivity;
+
+/**
+ * Loads the EPG of streamId once LiveActivity.sourceMode has counted down to 0, one step a
+ * second, so quick moves through the channel list ask the panel only for the channel focus stops
+ * on. Callers remove the pending task before starting a new one. kind is 6 for this use.
+ */
+public final class h_2 implements Runnable {
+    public final LiveActivity activity;
+    public final String streamId;
+    public final int kind;
+
+    public h_2(LiveActivity liveActivity, String streamId, int kind) {
+        this.activity = liveActivity;
+        this.streamId = streamId;
+        this.kind = kind;
+    }
+
+    @Override
+    public final void run() {
+        LiveActivity liveActivity = this.activity;
+        liveActivity.handler.removeCallbacks(this);
+        if (liveActivity.sourceMode == 0) {
+            liveActivity.loadCatchUpEpg(this.streamId);
+            return;
+        }
+        liveActivity.sourceMode--;
+        liveActivity.handler.postAtTime(this, SystemClock.uptimeMillis() + 1000);
+    }
+}

@@ -1,0 +1,31 @@
+package player;
+
+import android.content.DialogInterface;
+
+import app.ui.fragments.HideCategoriesFragment2;
+
+import data.RepositoryCallback;
+
+/**
+ * Shared instances where a listener is required and nothing more than closing is wanted:
+ * INSTANCE closes a dialog from its button, DISMISS_ACTION ends a store update without follow-up.
+ */
+public final class DismissListener implements DialogInterface.OnClickListener, HideCategoriesFragment2.HideCategoriesCallback, RepositoryCallback {
+
+    public static final DismissListener INSTANCE = new DismissListener(0);
+    public static final DismissListener DISMISS_ACTION = new DismissListener(1);
+    public final int type;
+
+    public DismissListener(int type) {
+        this.type = type;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
+    }
+
+    @Override
+    public final void onComplete() {
+    }
+}
