@@ -182,7 +182,7 @@ public final class ActionCallback implements ListenerSet.Event, mediacodec.Media
                             // Keying on the tag avoids stacking a second connect dialog. An
                             // existing one is passed on instead.
                             if (existing != null) {
-                                transaction.remove(existing).commit();
+                                transaction.remove(existing);
                             } else {
                                 selectedUrlModel.getName();
                                 ConnectFragment connectFragment = new ConnectFragment();
@@ -329,7 +329,7 @@ public final class ActionCallback implements ListenerSet.Event, mediacodec.Media
                             FragmentTransaction transaction = fragmentManager.beginTransaction();
                             Fragment existing = fragmentManager.findFragmentByTag("fragment_delete");
                             if (existing != null) {
-                                transaction.remove(existing).commit();
+                                transaction.remove(existing);
                             } else {
                                 ExitDialogFragment dialogFragment = ExitDialogFragment.newInstance(
                                         activity.labels.getDelete_playlist() + "?",

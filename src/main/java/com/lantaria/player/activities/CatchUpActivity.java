@@ -14,9 +14,9 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.catalog.CatchupDateAdapter;
 import app.catalog.CatchUpEpgAdapter;
-import app.ui.listeners.ViewSelectionHolder;
+import callbacks.DateSelectedListener;
 import callbacks.EpgCallback;
-import app.ui.listeners.ViewSelectionRecorder;
+import callbacks.EpgSelectedListener;
 
 import actions.IndexedAction;
 
@@ -163,12 +163,12 @@ public class CatchUpActivity extends BaseActivity {
             dateList.setNumColumns(1);
             dateList.setLoop(false);
             dateList.setPreserveFocusAfterLayout(true);
-            dateList.setOnChildViewHolderSelectedListener(new ViewSelectionHolder(new View[]{null}));
+            dateList.setOnChildViewHolderSelectedListener(new DateSelectedListener(new View[]{null}));
 
             epgList.setNumColumns(1);
             epgList.setPreserveFocusAfterLayout(true);
             epgList.setLoop(false);
-            epgList.setOnChildViewHolderSelectedListener(new ViewSelectionRecorder(new View[]{null}));
+            epgList.setOnChildViewHolderSelectedListener(new EpgSelectedListener(new View[]{null}));
         } else {
             // Plain vertical lists
             dateList.setLayoutManager(

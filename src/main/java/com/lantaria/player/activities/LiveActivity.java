@@ -49,15 +49,27 @@ import app.ui.listeners.PlayerTimerTask;
 import app.ui.listeners.ViewSelectionCallback;
 import app.ui.listeners.ViewSelectionUpdater;
 
+import com.google.android.exoplayer2.DeviceInfo;
 import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.Format;
 import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.MediaMetadata;
 import com.google.android.exoplayer2.PlaybackException;
+import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.Tracks;
 import com.google.android.exoplayer2.analytics.AnalyticsListener;
 import com.google.android.exoplayer2.audio.AudioAttributes;
+import com.google.android.exoplayer2.decoder.DecoderCounters;
+import com.google.android.exoplayer2.decoder.DecoderReuseEvaluation;
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.metadata.Metadata;
 import com.google.android.exoplayer2.source.DefaultMediaSourceFactory;
+import com.google.android.exoplayer2.source.LoadEventInfo;
+import com.google.android.exoplayer2.source.MediaLoadData;
+import com.google.android.exoplayer2.text.Cue;
+import com.google.android.exoplayer2.text.CueGroup;
 import com.google.android.exoplayer2.trackselection.MappingTrackSelector;
 import com.google.android.exoplayer2.trackselection.TrackSelectionParameters;
 import com.google.android.exoplayer2.ui.CaptionStyleCompat;
@@ -96,6 +108,7 @@ import io.realm.RealmResults;
 
 import j2.u;
 
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -110,7 +123,7 @@ public class LiveActivity extends AppCompatActivity implements View.OnFocusChang
 
     public static final int PLACEHOLDER_INDEX = 0;
     /**
-     * Reset to 2 whenever the controls are hidden; DPAD handlers read it as controlsState - 1.
+     * Reset to 2 whenever the controls are hidden; DPAD handlers read it through o.g_2.a.
      */
     public int controlsState = 2;
     public int hideDelay;
@@ -262,13 +275,232 @@ public class LiveActivity extends AppCompatActivity implements View.OnFocusChang
         rendererFactory.setRenderersFactory(PlayerFactories.buildRenderersFactory(this, true));
         player = rendererFactory.build();
         player.setTrackSelectionParameters(trackSelectionParams);
-        // Of this listener's callbacks, only onVideoSizeChanged does anything.
+        // Of this listener's callbacks, only k0 does anything.
         player.addAnalyticsListener(new AnalyticsListener() {
             @Override
+            public final void onSeekBackIncrementChanged(AnalyticsListener.EventTime eventTime, long backIncrementMs) {}
+
+            @Override
+            public final void onPlaybackStateChanged(AnalyticsListener.EventTime eventTime, int value) {}
+
+            @Override
+            public final void onSeekForwardIncrementChanged(AnalyticsListener.EventTime eventTime, long forwardIncrementMs) {}
+
+            @Override
+            public final void onMaxSeekToPreviousPositionChanged(AnalyticsListener.EventTime eventTime, long maxSeekToPreviousPositionMs) {}
+
+            @Override
+            public final void onPositionDiscontinuity(AnalyticsListener.EventTime eventTime, Player.PositionInfo oldPosition, Player.PositionInfo newPosition, int reason) {}
+
+            @Override
+            public final void onAudioDecoderReleased(AnalyticsListener.EventTime eventTime, String text) {}
+
+            @Override
+            public final void onAudioInputFormatChanged(AnalyticsListener.EventTime eventTime, Format format, DecoderReuseEvaluation decoderReuseEvaluation) {}
+
+            @Override
+            public final void onSurfaceSizeChanged(AnalyticsListener.EventTime eventTime, int first, int second) {}
+
+            @Override
+            public final void onRepeatModeChanged(AnalyticsListener.EventTime eventTime, int value) {}
+
+            @Override
+            public final void onIsPlayingChanged(AnalyticsListener.EventTime eventTime, boolean flag) {}
+
+            @Override
+            public final void onAvailableCommandsChanged(AnalyticsListener.EventTime eventTime, Player.Commands availableCommands) {}
+
+            @Override
+            public final void onDownstreamFormatChanged(AnalyticsListener.EventTime eventTime, MediaLoadData mediaLoadData) {}
+
+            @Override
+            public final void onAudioAttributesChanged(AnalyticsListener.EventTime eventTime, AudioAttributes audioAttributes) {}
+
+            @Override
+            public final void onPlayerErrorChanged(AnalyticsListener.EventTime eventTime, PlaybackException error) {}
+
+            @Override
+            public final void onPlayerError(AnalyticsListener.EventTime eventTime, PlaybackException error) {}
+
+            @Override
+            public final void onSeekStarted(AnalyticsListener.EventTime eventTime) {}
+
+            @Override
+            public final void onTrackSelectionParametersChanged(AnalyticsListener.EventTime eventTime, TrackSelectionParameters trackSelectionParameters) {}
+
+            @Override
+            public final void onPlaybackSuppressionReasonChanged(AnalyticsListener.EventTime eventTime, int value) {}
+
+            @Override
+            public final void onAudioSessionIdChanged(AnalyticsListener.EventTime eventTime, int value) {}
+
+            @Override
+            public final void onMetadata(AnalyticsListener.EventTime eventTime, Metadata metadata) {}
+
+            @Override
+            public final void onMediaMetadataChanged(AnalyticsListener.EventTime eventTime, MediaMetadata mediaMetadata) {}
+
+            @Override
+            public final void onPlaylistMetadataChanged(AnalyticsListener.EventTime eventTime, MediaMetadata playlistMetadata) {}
+
+            @Override
+            public final void onDroppedVideoFrames(AnalyticsListener.EventTime eventTime, int value, long time) {}
+
+            @Override
+            public final void onLoadStarted(AnalyticsListener.EventTime eventTime, LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData) {}
+
+            @Override
+            public final void onEvents(Player eventPlayer, AnalyticsListener.Events events) {}
+
+            @Override
+            public final void onLoadCompleted(AnalyticsListener.EventTime eventTime, LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData) {}
+
+            @Override
+            public final void onVideoDecoderReleased(AnalyticsListener.EventTime eventTime, String text) {}
+
+            @Override
+            public final void onLoadCanceled(AnalyticsListener.EventTime eventTime, LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData) {}
+
+            @Override
+            public final void onBandwidthEstimate(AnalyticsListener.EventTime eventTime, int totalLoadTimeMs, long totalBytesLoaded, long bitrateEstimate) {}
+
+            @Override
+            public final void onCues(AnalyticsListener.EventTime eventTime, CueGroup cueGroup) {}
+
+            @Override
+            public final void onTimelineChanged(AnalyticsListener.EventTime eventTime, int value) {}
+
+            @Override
+            public final void onDrmKeysLoaded(AnalyticsListener.EventTime eventTime) {}
+
+            @Override
+            public final void onAudioPositionAdvancing(AnalyticsListener.EventTime eventTime, long playoutStartSystemTimeMs) {}
+
+            @Override
+            public final void onDrmKeysRestored(AnalyticsListener.EventTime eventTime) {}
+
+            @Override
+            public final void onAudioDisabled(AnalyticsListener.EventTime eventTime, DecoderCounters decoderCounters) {}
+
+            @Override
+            public final void onPlaybackParametersChanged(AnalyticsListener.EventTime eventTime, PlaybackParameters parameters) {}
+
+            @Override
+            public final void onIsLoadingChanged(AnalyticsListener.EventTime eventTime, boolean flag) {}
+
+            @Override
+            public final void onAudioDecoderInitialized(AnalyticsListener.EventTime eventTime, String text, long initializedTimestampMs, long initializationDurationMs) {}
+
+            @Override
+            public final void onAudioCodecError(AnalyticsListener.EventTime eventTime, Exception audioCodecError) {}
+
+            @Override
+            public final void onSkipSilenceEnabledChanged(AnalyticsListener.EventTime eventTime, boolean flag) {}
+
+            @Override
+            public final void onAudioUnderrun(AnalyticsListener.EventTime eventTime, int value, long first, long second) {}
+
+            @Override
+            public final void onVolumeChanged(AnalyticsListener.EventTime eventTime, float volume) {}
+
+            @Override
+            public final void onPlayWhenReadyChanged(AnalyticsListener.EventTime eventTime, boolean flag, int value) {}
+
+            @Override
+            public final void onDeviceInfoChanged(AnalyticsListener.EventTime eventTime, DeviceInfo deviceInfo) {}
+
+            @Override
+            public final void onAudioEnabled(AnalyticsListener.EventTime eventTime, DecoderCounters counters) {}
+
+            @Override
+            public final void onDrmSessionAcquired(AnalyticsListener.EventTime eventTime, int value) {}
+
+            @Override
+            public final void onDrmKeysRemoved(AnalyticsListener.EventTime eventTime) {}
+
+            @Override
+            public final void onDeviceVolumeChanged(AnalyticsListener.EventTime eventTime, int volume, boolean muted) {}
+
+            @Override
+            public final void onDrmSessionReleased(AnalyticsListener.EventTime eventTime) {}
+
+            @Override
+            public final void onTracksChanged(AnalyticsListener.EventTime eventTime, Tracks tracks) {}
+
+            @Override
+            public final void onVideoEnabled(AnalyticsListener.EventTime eventTime, DecoderCounters decoderCounters) {}
+
+            @Override
+            public final void onVideoDisabled(AnalyticsListener.EventTime eventTime, DecoderCounters decoderCounters) {}
+
+            @Override
+            public final void onVideoFrameProcessingOffset(AnalyticsListener.EventTime eventTime, long totalProcessingOffsetUs, int frameCount) {}
+
+            @Override
+            public final void onVideoCodecError(AnalyticsListener.EventTime eventTime, Exception videoCodecError) {}
+
+            @Override
+            public final void onPlayerReleased(AnalyticsListener.EventTime eventTime) {}
+
+            @Override
+            public final void onDrmSessionManagerError(AnalyticsListener.EventTime eventTime, Exception error) {}
+
+            @Override
             public final void onVideoSizeChanged(AnalyticsListener.EventTime eventTime, VideoSize videoSize) {
-                // Written as "<width>x<height>", for example "1920x1080".
+                // Written as "<k>x<l>", for example "1920x1080".
                 resolutionText.setText(videoSize.width + "x" + videoSize.height);
             }
+
+            @Override
+            public final void onVideoDecoderInitialized(AnalyticsListener.EventTime eventTime, String text, long initializedTimestampMs, long initializationDurationMs) {}
+
+            @Override
+            public final void onPlayerStateChanged(AnalyticsListener.EventTime eventTime, boolean playWhenReady, int playbackState) {}
+
+            @Override
+            public final void onDrmSessionAcquired(AnalyticsListener.EventTime eventTime) {}
+
+            @Override
+            public final void onPositionDiscontinuity(AnalyticsListener.EventTime eventTime, int reason) {}
+
+            @Override
+            public final void onLoadingChanged(AnalyticsListener.EventTime eventTime, boolean isLoading) {}
+
+            @Override
+            public final void onMediaItemTransition(AnalyticsListener.EventTime eventTime, MediaItem mediaItem, int value) {}
+
+            @Override
+            public final void onCues(AnalyticsListener.EventTime eventTime, List<Cue> cues) {}
+
+            @Override
+            public final void onAudioSinkError(AnalyticsListener.EventTime eventTime, Exception error) {}
+
+            @Override
+            public final void onRenderedFirstFrame(AnalyticsListener.EventTime eventTime, Object output, long renderTimeMs) {}
+
+            @Override
+            public final void onVideoInputFormatChanged(AnalyticsListener.EventTime eventTime, Format format, DecoderReuseEvaluation decoderReuseEvaluation) {}
+
+            @Override
+            public final void onLoadError(AnalyticsListener.EventTime eventTime, LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData, IOException error, boolean wasCanceled) {}
+
+            @Override
+            public final void onUpstreamDiscarded(AnalyticsListener.EventTime eventTime, MediaLoadData mediaLoadData) {}
+
+            @Override
+            public final void onAudioDecoderInitialized(AnalyticsListener.EventTime eventTime, String decoderName, long initializationDurationMs) {}
+
+            @Override
+            public final void onAudioInputFormatChanged(AnalyticsListener.EventTime eventTime, Format format) {}
+
+            @Override
+            public final void onVideoDecoderInitialized(AnalyticsListener.EventTime eventTime, String decoderName, long initializationDurationMs) {}
+
+            @Override
+            public final void onShuffleModeChanged(AnalyticsListener.EventTime eventTime, boolean flag) {}
+
+            @Override
+            public final void onVideoInputFormatChanged(AnalyticsListener.EventTime eventTime, Format format) {}
         });
 
         // This instance handles errors and state changes for this player only.
@@ -322,6 +554,96 @@ public class LiveActivity extends AppCompatActivity implements View.OnFocusChang
                 retryCount = 0;
             }
         }
+
+        @Override
+        public final void onPlaybackSuppressionReasonChanged(int value) {}
+
+        @Override
+        public final void onPlayerStateChanged(boolean flag, int value) {}
+
+        @Override
+        public final void onRepeatModeChanged(int value) {}
+
+        @Override
+        public final void onAudioAttributesChanged(AudioAttributes audioAttributes) {}
+
+        @Override
+        public final void onPositionDiscontinuity(Player.PositionInfo oldPosition, Player.PositionInfo newPosition, int reason) {}
+
+        @Override
+        public final void onTracksChanged(Tracks tracks) {}
+
+        @Override
+        public final void onAudioSessionIdChanged(int value) {}
+
+        @Override
+        public final void onIsLoadingChanged(boolean flag) {}
+
+        @Override
+        public final void onRenderedFirstFrame() {}
+
+        @Override
+        public final void onMediaMetadataChanged(MediaMetadata metadata) {}
+
+        @Override
+        public final void onPlayerErrorChanged(PlaybackException error) {}
+
+        @Override
+        public final void onAvailableCommandsChanged(Player.Commands commands) {}
+
+        @Override
+        public final void onPlaybackParametersChanged(PlaybackParameters parameters) {}
+
+        @Override
+        public final void onPlayWhenReadyChanged(boolean flag, int value) {}
+
+        @Override
+        public final void onSkipSilenceEnabledChanged(boolean flag) {}
+
+        @Override
+        public final void onTimelineChanged(Timeline timeline, int reason) {}
+
+        @Override
+        public final void onDeviceInfoChanged(DeviceInfo deviceInfo) {}
+
+        @Override
+        public final void onMetadata(Metadata metadata) {}
+
+        @Override
+        public final void onPlaylistMetadataChanged(MediaMetadata mediaMetadata) {}
+
+        @Override
+        public final void onIsPlayingChanged(boolean flag) {}
+
+        @Override
+        public final void onSurfaceSizeChanged(int width, int height) {}
+
+        @Override
+        public final void onVolumeChanged(float volume) {}
+
+        @Override
+        public final void onMediaItemTransition(MediaItem mediaItem, int reason) {}
+
+        @Override
+        public final void onCues(List<Cue> cues) {}
+
+        @Override
+        public final void onTrackSelectionParametersChanged(TrackSelectionParameters parameters) {}
+
+        @Override
+        public final void onDeviceVolumeChanged(int value, boolean flag) {}
+
+        @Override
+        public final void onEvents(Player player, Player.Events events) {}
+
+        @Override
+        public final void onShuffleModeEnabledChanged(boolean flag) {}
+
+        @Override
+        public final void onCues(CueGroup cueGroup) {}
+
+        @Override
+        public final void onVideoSizeChanged(VideoSize videoSize) {}
     }
 
     /**
@@ -422,7 +744,7 @@ public class LiveActivity extends AppCompatActivity implements View.OnFocusChang
         FragmentTransaction ft = fm.beginTransaction();
         Fragment prev = fm.findFragmentByTag("fragment_channel_lock");
         // If a dialog tagged "fragment_channel_lock" already exists, it is passed to
-        // ft.remove, never committed, and no new dialog is shown, so repeated presses never
+        // android.support.v4.media.a_2.j and no new dialog is shown, so repeated presses never
         // stack PIN dialogs.
         if (prev != null) {
             ft.remove(prev);
@@ -562,7 +884,7 @@ public class LiveActivity extends AppCompatActivity implements View.OnFocusChang
                 finish();
                 break;
             case R.id.ly_surface:
-                // The tap is ignored while DeviceUtils.isTv is true. This listener is only
+                // The tap is ignored while ApiUtils.isPlayerLocked is true. This listener is only
                 // set on non-TV devices.
                 if (!DeviceUtils.isTv(LiveActivity.this)) {
                     fullscreen = !fullscreen;
@@ -576,7 +898,7 @@ public class LiveActivity extends AppCompatActivity implements View.OnFocusChang
                 } else {
                     if (currentChannel != null) {
                         // The player is released before CatchUpActivity starts. The channel name
-                        // goes through the static LiteApp.appTag, not the intent.
+                        // goes through the static LiteApp.catchUpChannelName, not the intent.
                         releasePlayer();
                         LiteApp.appTag = currentChannel.getName();
                         Intent intent = new Intent(this, CatchUpActivity.class);
@@ -1093,7 +1415,7 @@ public class LiveActivity extends AppCompatActivity implements View.OnFocusChang
                             break;
                         }
                         int state = controlsState - 1;
-                        // controlsState is mapped to controlsState - 1. A result of 0 resets it to 2;
+                        // controlsState is mapped through o.g_2.a. A result of 0 resets it to 2;
                         // results 0 and 1 consume the key.
                         if (state == 0) {
                             controlsState = 2;
@@ -1346,7 +1668,7 @@ public class LiveActivity extends AppCompatActivity implements View.OnFocusChang
     @Override
     public final void onPause() {
         super.onPause();
-        // Exactly one of onPause and onStop releases the player, chosen by comparing Util.SDK_INT with
+        // Exactly one of onPause and onStop releases the player, chosen by comparing g0_2.a with
         // 23 in both places.
         if (Util.SDK_INT <= 23) {
             if (playerView != null) {
