@@ -30,6 +30,9 @@ public final class ApiClient {
         /**
          * The stream's EPG with the archived programmes (titles Base64 encoded).
          */
+        @GET("player_api.php?action=get_short_epg")
+        Call<CatchUpEpgResponse> getShortEpg(@Query("username") String username, @Query("password") String password, @Query("stream_id") String streamId);
+
         @GET("player_api.php?action=get_simple_data_table")
         Call<CatchUpEpgResponse> getCatchUpEpg(@Query("username") String username, @Query("password") String password, @Query("stream_id") String streamId);
 

@@ -22,21 +22,32 @@ public final class StandIns {
     public static final Path DIR = Path.of("target", "stubs");
     private static StandIns running;
 
+    /** The servers, or null where another Robolectric sandbox of this JVM started them. */
     public final PanelServer panel;
     public final BackendServer backend;
+    public final String panelUrl;
+
+    private StandIns(String panelUrl) {
+        panel = null;
+        backend = null;
+        this.panelUrl = panelUrl;
+    }
 
     private StandIns() throws Exception {
         panel = new PanelServer(Path.of("stubs", "server", "catalog.json"));
+        panelUrl = panel.baseUrl();
         backend = new BackendServer(ssl(), panel.catalog, 443);
         backend.seedPlaylists.add(new String[]{"Demo Xtream", panel.xtreamUrl()});
-        backend.seedPlaylists.add(new String[]{"Demo M3U", panel.baseUrl() + "/get.php?username=" + panel.user
-                + "&password=" + panel.pass + "&type=m3u"});
+        backend.seedPlaylists.add(new String[]{"Demo M3U", panel.baseUrl() + PanelServer.M3U_PATH});
     }
 
     public static synchronized StandIns start() {
         if (running == null) {
             try {
-                running = new StandIns();
+                // Each Robolectric sandbox loads these classes anew; the servers run once a JVM.
+                String url = System.getProperty("stubs.panel.url");
+                running = url != null ? new StandIns(url) : new StandIns();
+                System.setProperty("stubs.panel.url", running.panelUrl);
             } catch (Exception e) {
                 throw new IllegalStateException("stand-in servers did not start", e);
             }

@@ -1176,7 +1176,7 @@ public class LiveActivity extends AppCompatActivity implements View.OnFocusChang
 
     public final void loadCatchUpEpg(String streamId) {
         try {
-            Call<CatchUpEpgResponse> call = ApiClient.create(settings.getServerUrl()).getCatchUpEpg(settings.getUsername(), settings.getPassword(), streamId);
+            Call<CatchUpEpgResponse> call = ApiClient.create(settings.getServerUrl()).getShortEpg(settings.getUsername(), settings.getPassword(), streamId);
             call.enqueue(new Callback<CatchUpEpgResponse>() {
                 @Override
                 public final void onResponse(Call<CatchUpEpgResponse> call, Response<CatchUpEpgResponse> response) {
