@@ -24,7 +24,7 @@ import javax.net.ssl.SSLContext;
 /**
  * Stand-in for the app maker's backend (api.media-backend.example, api.media-service.example) and
  * for TMDB (api.themoviedb.org, image.tmdb.org), which can't be had here. One HTTPS server on
- * 127.0.0.1:443 answers all four hosts; the JVM's host mapping points them here. The backend keeps
+ * port 443 of this machine answers all four hosts; the JVM's host mapping points them here. The backend keeps
  * each device's record (playlists, PIN, parent_synced) and speaks the app's wire encoding: a JSON
  * body {"data": E}, E being the Base64 JSON text with filler inserted at an offset and the offset
  * and filler length appended as two digits each; replies are encoded the same way. TMDB answers
@@ -39,9 +39,9 @@ public final class BackendServer {
     public final List<String[]> seedPlaylists = new ArrayList<>();
     public int nextPlaylistId = 1;
 
-    public BackendServer(SSLContext ssl, JsonObject catalog, int port) throws IOException {
+    public BackendServer(SSLContext ssl, JsonObject catalog, InetSocketAddress address) throws IOException {
         this.catalog = catalog;
-        server = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server = HttpsServer.create(address, 0);
         server.setHttpsConfigurator(new HttpsConfigurator(ssl));
         server.createContext("/", this::handle);
         server.start();

@@ -3,6 +3,8 @@ package stubs;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.KeyStore;
@@ -36,7 +38,9 @@ public final class StandIns {
     private StandIns() throws Exception {
         panel = new PanelServer(Path.of("stubs", "server", "catalog.json"));
         panelUrl = panel.baseUrl();
-        backend = new BackendServer(ssl(), panel.catalog, 443);
+        // On the address the host mapping gives the backend (127.0.0.1 in stubs/hosts).
+        backend = new BackendServer(ssl(), panel.catalog,
+                new InetSocketAddress(InetAddress.getByName("api.media-backend.example"), 443));
         backend.seedPlaylists.add(new String[]{"Demo Xtream", panel.xtreamUrl()});
         backend.seedPlaylists.add(new String[]{"Demo M3U", panel.baseUrl() + PanelServer.M3U_PATH});
     }
