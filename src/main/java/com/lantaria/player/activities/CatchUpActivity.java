@@ -14,9 +14,9 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.catalog.CatchupDateAdapter;
 import app.catalog.CatchUpEpgAdapter;
-import callbacks.DateSelectedListener;
+import app.ui.listeners.ViewSelectionBinder;
 import callbacks.EpgCallback;
-import callbacks.EpgSelectedListener;
+import app.ui.listeners.ViewSelectionWatcher;
 
 import actions.IndexedAction;
 
@@ -163,12 +163,12 @@ public class CatchUpActivity extends BaseActivity {
             dateList.setNumColumns(1);
             dateList.setLoop(false);
             dateList.setPreserveFocusAfterLayout(true);
-            dateList.setOnChildViewHolderSelectedListener(new DateSelectedListener(new View[]{null}));
+            dateList.setOnChildViewHolderSelectedListener(new ViewSelectionBinder(new View[]{null}));
 
             epgList.setNumColumns(1);
             epgList.setPreserveFocusAfterLayout(true);
             epgList.setLoop(false);
-            epgList.setOnChildViewHolderSelectedListener(new EpgSelectedListener(new View[]{null}));
+            epgList.setOnChildViewHolderSelectedListener(new ViewSelectionWatcher(new View[]{null}));
         } else {
             // Plain vertical lists
             dateList.setLayoutManager(
