@@ -293,9 +293,9 @@ public final class ActionCallback implements ListenerSet.Event, mediacodec.Media
                 if (hasFocus) {
                     // The series list is reloaded only when the category actually changes. The
                     // search text is cleared, so the list is fetched with an empty query.
-                    if (seriesActivity.selectedCategoryIndex != catIndex) {
+                    if (seriesActivity.selectedCategoryIndex != seriesActivity.categories.indexOf(category)) {
                         seriesActivity.searchEdit.setText("");
-                        seriesActivity.selectedCategoryIndex = catIndex;
+                        seriesActivity.selectedCategoryIndex = seriesActivity.categories.indexOf(category);
                         seriesActivity.seriesResults = ChannelRepository.getInstance().getSeries(category, "",
                                 seriesActivity.settings.isM3u(), seriesActivity.sortOrder);
                         seriesActivity.seriesAdapter.updateData(seriesActivity.seriesResults);

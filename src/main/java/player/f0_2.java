@@ -5,8 +5,9 @@ import com.lantaria.player.activities.LiveActivity;
 import data.RepositoryCallback;
 
 /**
- * Runs after LiveActivity's favourite transaction has been written: the channel row at position is
- * redrawn so its favourite icon follows the stored flag. kind is 4 for this use.
+ * Runs after LiveActivity's favourite transaction has been written: the channel rows are redrawn
+ * so the favourite icons follow the stored flag (in the favourites category the list itself
+ * changes, so a single row update would not do). kind is 4 for this use.
  */
 public final class f0_2 implements RepositoryCallback {
     public final LiveActivity activity;
@@ -21,6 +22,6 @@ public final class f0_2 implements RepositoryCallback {
 
     @Override
     public final void onComplete() {
-        this.activity.channelAdapter.notifyItemChanged(this.position);
+        this.activity.channelAdapter.notifyDataSetChanged();
     }
 }

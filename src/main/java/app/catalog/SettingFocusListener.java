@@ -7,7 +7,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.lantaria.player.R;
 
 /**
- * Focus highlight for settings tiles (kind 2, the settings branch of the shared listeners).
+ * Focus highlight for settings tiles (kind 2, the settings branch of the shared listeners); a
+ * focused tile is reported to the adapter's listener as not clicked.
  */
 public final class SettingFocusListener implements View.OnFocusChangeListener {
     public final int kind;
@@ -26,5 +27,10 @@ public final class SettingFocusListener implements View.OnFocusChangeListener {
     public final void onFocusChange(View view, boolean hasFocus) {
         SettingAdapter.SettingViewHolder holder = (SettingAdapter.SettingViewHolder) this.holder;
         holder.itemView.setBackgroundResource(hasFocus ? R.drawable.search_focused_bg : R.drawable.search_item_bg);
+        // A focus move reports the tile, unclicked, so the screen knows where focus is.
+        if (hasFocus) {
+            SettingAdapter adapter = (SettingAdapter) owner;
+            adapter.onSettingClick.invoke(adapter.settings.get(position), position, Boolean.FALSE);
+        }
     }
 }

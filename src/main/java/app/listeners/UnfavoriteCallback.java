@@ -5,20 +5,19 @@ import com.lantaria.player.activities.SeriesActivity;
 import data.RepositoryCallback;
 
 /**
- * Redraws the series poster whose favourite flag was cleared.
+ * Redraws the series posters once a favourite flag was cleared (in the favourites category the
+ * series leaves the grid).
  */
 public final class UnfavoriteCallback implements RepositoryCallback {
 
     public final SeriesActivity.SeriesActivityCallback callback;
-    public final int position;
 
     public UnfavoriteCallback(SeriesActivity.SeriesActivityCallback callback, int position) {
         this.callback = callback;
-        this.position = position;
     }
 
     @Override
     public final void onComplete() {
-        this.callback.activity.seriesAdapter.notifyItemChanged(this.position);
+        this.callback.activity.seriesAdapter.notifyDataSetChanged();
     }
 }

@@ -57,15 +57,15 @@ public final class LiveCategoryListener implements ItemActionListener, Repositor
         activity.categoryPosition = Integer.valueOf(categoryPos);
         // Only a click on a category other than the current one acts. The search text is cleared
         // before anything else.
-        if (resumed && activity.categoryIndex != categoryPos) {
+        if (resumed && activity.categoryIndex != activity.categories.indexOf(category)) {
             activity.searchEdit.setText("");
             // A locked category is not opened here. A PIN dialog is shown instead, and
             // PinDialogCallback keeps the position to open afterwards.
             if (ActivityHelper.lockedCategoryIds.contains(category.getId())) {
-                i = categoryPos;
+                i = activity.categories.indexOf(category);
                 s = "fragment_lock";
             } else {
-                activity.categoryIndex = Integer.valueOf(categoryPos);
+                activity.categoryIndex = activity.categories.indexOf(category);
                 // The label uses a one-based number: position 2 shows "3 • Group : " followed by
                 // the name.
                 activity.groupName = (categoryPos + 1) + " \u2022 Group : " + activity.categories.get(activity.categoryIndex).getName();

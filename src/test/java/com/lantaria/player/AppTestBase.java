@@ -27,6 +27,7 @@ import app.ui.fragments.ConnectFragment;
 import io.realm.Realm;
 import network.RequestTask;
 import stubs.StandIns;
+import utils.DeviceUtils;
 
 /**
  * Runs the app under Robolectric against the stand-in servers (stubs/server). Each test starts
@@ -45,6 +46,8 @@ public abstract class AppTestBase {
     public void cleanProcessState() {
         Realm.getDefaultInstance().executeTransaction(realm -> realm.deleteAll());
         RequestTask.queue = null;
+        // A new device for the backend in every test.
+        DeviceUtils.deviceId = null;
         LiteApp.channels.clear();
         LiteApp.cachedChannels.clear();
         LiteApp.categories.clear();
