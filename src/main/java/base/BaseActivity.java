@@ -350,13 +350,14 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     /**
-     * All, favourites and recently watched ("resume_id") come before the playlist's categories.
+     * Recently watched ("resume_id"), all and favourites come before the playlist's categories:
+     * the screens read recents at 0 and all at 1 (their fallback for a locked or empty category).
      */
     public static ArrayList<CategoryModel> withSpecialCategories(List<CategoryModel> categories, WordModels words) {
         ArrayList<CategoryModel> list = new ArrayList<>();
+        list.add(new CategoryModel("resume_id", words.getResume()));
         list.add(new CategoryModel("all_id", "All"));
         list.add(new CategoryModel("fav_id", words.getFavorite()));
-        list.add(new CategoryModel("resume_id", words.getResume()));
         list.addAll(categories);
         return list;
     }

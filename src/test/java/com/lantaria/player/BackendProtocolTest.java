@@ -69,8 +69,8 @@ public class BackendProtocolTest extends AppTestBase {
         assertFalse(settings.isM3u());
         assertEquals(servers.panelUrl, settings.getServerUrl());
         assertEquals("secret", settings.getPassword());
-        assertEquals(List.of("all_id", "fav_id", "resume_id", "1", "2", "3"), ids(settings.getLiveCategories()));
-        assertEquals(List.of("all_id", "fav_id", "resume_id", "21", "22"), ids(settings.getSeriesCategories()));
+        assertEquals(List.of("resume_id", "all_id", "fav_id", "1", "2", "3"), ids(settings.getLiveCategories()));
+        assertEquals(List.of("resume_id", "all_id", "fav_id", "21", "22"), ids(settings.getSeriesCategories()));
         assertEquals(6, LiteApp.channels.size());
         assertEquals(List.of("3"), ActivityHelper.lockedCategoryIds);
         // A portal URL (<server>/<user>/<password>) is loaded the same way
@@ -101,7 +101,7 @@ public class BackendProtocolTest extends AppTestBase {
         EpisodeModel last = episodes.get(4);
         assertEquals("Season 02", last.getSeason_name());
         assertEquals("2", last.getEpisode_num());
-        assertEquals(List.of("all_id", "fav_id", "resume_id", "News", "Sports", "Adult"), ids(settings.getLiveCategories()));
+        assertEquals(List.of("resume_id", "all_id", "fav_id", "News", "Sports", "Adult"), ids(settings.getLiveCategories()));
         assertEquals(List.of("Adult"), ActivityHelper.lockedCategoryIds);
     }
 

@@ -54,7 +54,7 @@ public class FavoritesSearchTest extends AppTestBase {
         clickRow(favorites.liveList, 0);
         LiveActivity live = next(favorites, LiveActivity.class);
         assertTrue(live.getIntent().getBooleanExtra("is_full", false));
-        assertEquals(1, new AppSettings(home).getCategoryPosition());
+        assertEquals(2, new AppSettings(home).getCategoryPosition());
         assertTrue(live.player.getCurrentMediaItem().localConfiguration.uri.toString().contains("/live/demo/secret/103."));
         // A row without favourites is hidden
         repository.updateMovieFavorite("Glass Tower", false, () -> { });
@@ -87,7 +87,7 @@ public class FavoritesSearchTest extends AppTestBase {
         clickRow(search.liveList, 1);
         assertEquals(LiveActivity.class.getName(), shadowOf(search).getNextStartedActivity().getComponent().getClassName());
         AppSettings settings = new AppSettings(home);
-        assertEquals(0, settings.getCategoryPosition());
+        assertEquals(1, settings.getCategoryPosition());
         assertEquals(2, settings.getChannelPosition());
         search.searchEdit.setText("");
         assertEquals(List.of(), PlaylistsTest.rows(search.liveList));

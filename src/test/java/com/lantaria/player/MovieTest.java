@@ -119,7 +119,7 @@ public class MovieTest extends AppTestBase {
     @Test
     public void j21_categoryGridOpensInfo() {
         MovieActivity movies = openMovies();
-        assertEquals("All", movies.categories.get(0).getName());
+        assertEquals("All", movies.categories.get(1).getName());
         assertEquals(List.of("Banana Split", "Glass Tower", "Silent River"), names(movies.movieAdapter));
         clickRow(movies.categoryGrid, 3);
         assertEquals("Drama", movies.categories.get(movies.selectedCategoryIndex).getName());
@@ -164,7 +164,7 @@ public class MovieTest extends AppTestBase {
         row(movies.movieGrid, 2).performLongClick();
         idle(50);
         assertTrue(movie("Silent River").isIs_favorite());
-        clickRow(movies.categoryGrid, 1);
+        clickRow(movies.categoryGrid, 2);
         assertEquals(List.of("Silent River"), names(movies.movieAdapter));
         row(movies.movieGrid, 0).performLongClick();
         idle(50);
@@ -177,7 +177,7 @@ public class MovieTest extends AppTestBase {
         row(movies.movieGrid, 0).performLongClick();
         idle(50);
         assertFalse(movie("Glass Tower").isIs_favorite());
-        clickRow(movies.categoryGrid, 0);
+        clickRow(movies.categoryGrid, 1);
         clickRow(movies.movieGrid, 0);
         assertEquals(MovieInfoActivity.class.getName(), shadowOf(movies).getNextStartedActivity().getComponent().getClassName());
         clickRow(movies.movieGrid, 1);
@@ -201,7 +201,7 @@ public class MovieTest extends AppTestBase {
         MovieActivity movies = openMovies();
         ChannelRepository.getInstance().updateMovieResume("Glass Tower", "", true, 200000, 50, () -> { });
         idle(50);
-        clickRow(movies.categoryGrid, 2);
+        clickRow(movies.categoryGrid, 0);
         assertEquals(List.of("Glass Tower"), names(movies.movieAdapter));
         clickRow(movies.movieGrid, 0);
         Intent intent = shadowOf(movies).getNextStartedActivity();

@@ -107,14 +107,14 @@ public class SeriesTest extends AppTestBase {
         again.searchEdit.setText("HARB");
         assertEquals(List.of(), names(again.seriesAdapter));
         again.categorySearchEdit.setText("");
-        clickRow(again.categoryGrid, 0);
+        clickRow(again.categoryGrid, 1);
         again.searchEdit.setText("harb");
         assertEquals(List.of("Harbour Watch"), names(again.seriesAdapter));
 
         MovieTest.row(again.seriesGrid, 0).performLongClick();
         idle(50);
         assertTrue(series("Harbour Watch").isIs_favorite());
-        clickRow(again.categoryGrid, 1);
+        clickRow(again.categoryGrid, 2);
         assertEquals(List.of("Harbour Watch"), names(again.seriesAdapter));
         MovieTest.row(again.seriesGrid, 0).performLongClick();
         idle(50);
