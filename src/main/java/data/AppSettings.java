@@ -107,6 +107,10 @@ public class AppSettings {
         preferences.edit().putLong("last_updated", lastUpdated).apply();
     }
 
+    public long getLastUpdated() {
+        return preferences.getLong("last_updated", 0L);
+    }
+
     public String getServerUrl() {
         return preferences.getString("server_url", "");
     }

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.KeyEvent;
 
+import com.lantaria.player.activities.ChangePlaylistActivity;
 import com.lantaria.player.activities.HomeActivity;
 import com.lantaria.player.activities.LiveActivity;
 import com.lantaria.player.activities.SettingActivity;
@@ -35,6 +36,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import app.ui.fragments.ConnectFragment;
 import app.ui.fragments.HideCategoriesFragment;
 import app.ui.fragments.HideCategoriesFragment2;
 import app.ui.fragments.LanguageFragment;
@@ -301,6 +303,11 @@ public class SettingsTest extends AppTestBase {
         assertEquals("World News", live.channels.get(live.channels.size() - 1).getName());
         assertTrue(live.player.getCurrentMediaItem().localConfiguration.uri.toString().endsWith("/live/demo/secret/103.m3u8"));
         live.finish();
+        // Updated every 2 days: the start opens the playlist loaded last at once, without loading.
+        ChangePlaylistActivity start = launch();
+        clickRow(start.playlistList, 0);
+        clickRow(((ConnectFragment) fragment(start, "fragment_connect")).recyclerView, 0);
+        assertTrue(start.isFinishing());
     }
 
     @Test

@@ -25,6 +25,7 @@ import base.BaseActivity;
 
 import com.google.gson.Gson;
 import com.lantaria.player.R;
+import com.lantaria.player.apps.LiteApp;
 import com.lantaria.player.models.AppInfoModel;
 import com.lantaria.player.models.WordModels;
 
@@ -90,6 +91,12 @@ public class ChangePlaylistActivity extends BaseActivity implements RequestTask.
             this.currentIndex = ApiUtils.getPlaylistIndex(this);
             showPlaylists();
         } else {
+            // The playlist loaded last counts as loaded while the store still holds it and its
+            // auto update (every start, every day, every two days) is not due yet.
+            long age = System.currentTimeMillis() / 1000 - this.settings.getLastUpdated();
+            this.isPlaylistLoaded = this.settings.getLastUpdated() > 0 && !LiteApp.channels.isEmpty()
+                    && age < this.settings.getAutoUpdate() * 86400L;
+            this.currentIndex = ApiUtils.getPlaylistIndex(this);
             requestAppInfo();
         }
     }
