@@ -1,5 +1,6 @@
 package com.lantaria.player.activities;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -88,7 +89,7 @@ public class FavoriteActivity extends BaseActivity implements View.OnClickListen
             @Override
             public final void invoke(EPGChannel channel, Integer position, Boolean clicked) {
                 if (clicked) {
-                    playChannel(channel);
+                    playChannel(FavoriteActivity.this, preferenceHelper, favoriteCategory.getId(), channel);
                 }
             }
         });
@@ -122,26 +123,27 @@ public class FavoriteActivity extends BaseActivity implements View.OnClickListen
 
     /**
      * Live TV restores its category and channel from the settings, so both are saved for the
-     * favourites category before it opens, straight into fullscreen.
+     * given category (favourites here, "all_id" from search) before it opens, straight into
+     * fullscreen.
      */
-    public final void playChannel(EPGChannel channel) {
+    public static void playChannel(Activity activity, AppSettings settings, String categoryId, EPGChannel channel) {
         for (int i = 0; i < LiteApp.channels.size(); i++) {
             CategoryModel category = (CategoryModel) LiteApp.channels.get(i);
-            if (category.getId().equalsIgnoreCase(this.favoriteCategory.getId())) {
-                OrderedRealmCollection<EPGChannel> liveChannels = ChannelRepository.getInstance().getChannels(category, "", this.preferenceHelper.isM3u(), this.preferenceHelper.getLiveSort());
+            if (category.getId().equalsIgnoreCase(categoryId)) {
+                OrderedRealmCollection<EPGChannel> liveChannels = ChannelRepository.getInstance().getChannels(category, "", settings.isM3u(), settings.getLiveSort());
                 for (int j = 0; j < liveChannels.size(); j++) {
                     if (liveChannels.get(j).getName().equals(channel.getName())) {
-                        this.preferenceHelper.saveCategoryPosition(i);
-                        this.preferenceHelper.saveChannelPosition(j);
+                        settings.saveCategoryPosition(i);
+                        settings.saveChannelPosition(j);
                         break;
                     }
                 }
                 break;
             }
         }
-        Intent intent = new Intent(this, LiveActivity.class);
+        Intent intent = new Intent(activity, LiveActivity.class);
         intent.putExtra("is_full", true);
-        startActivity(intent);
+        activity.startActivity(intent);
     }
 
     /**

@@ -91,7 +91,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             @Override
             public final void invoke(EPGChannel channel, Integer position, Boolean clicked) {
                 if (clicked) {
-                    playChannel(channel);
+                    // Live TV itself asks the PIN for a channel of a locked category.
+                    FavoriteActivity.playChannel(SearchActivity.this, preferenceHelper, allCategory.getId(), channel);
                 }
             }
         });
@@ -147,31 +148,6 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         this.liveAdapter.notifyDataSetChanged();
         this.movieAdapter.notifyDataSetChanged();
         this.seriesAdapter.notifyDataSetChanged();
-    }
-
-    /**
-     * Live TV restores its category and channel from the settings, so the "all_id" category and
-     * the channel's place in it are saved before it opens, straight into fullscreen. Live TV
-     * itself asks the PIN for a channel of a locked category.
-     */
-    public final void playChannel(EPGChannel channel) {
-        for (int i = 0; i < LiteApp.channels.size(); i++) {
-            CategoryModel category = (CategoryModel) LiteApp.channels.get(i);
-            if (category.getId().equalsIgnoreCase(this.allCategory.getId())) {
-                OrderedRealmCollection<EPGChannel> liveChannels = ChannelRepository.getInstance().getChannels(category, "", this.preferenceHelper.isM3u(), this.preferenceHelper.getLiveSort());
-                for (int j = 0; j < liveChannels.size(); j++) {
-                    if (liveChannels.get(j).getName().equals(channel.getName())) {
-                        this.preferenceHelper.saveCategoryPosition(i);
-                        this.preferenceHelper.saveChannelPosition(j);
-                        break;
-                    }
-                }
-                break;
-            }
-        }
-        Intent intent = new Intent(this, LiveActivity.class);
-        intent.putExtra("is_full", true);
-        startActivity(intent);
     }
 
     /**
