@@ -9,8 +9,9 @@ import java.nio.ByteOrder;
 import javax.imageio.ImageIO;
 
 /**
- * Media computed by the stand-in servers: a short mono 16-bit PCM WAV tone (which ExoPlayer opens
- * and plays to the end under Robolectric) and small solid PNG pictures for logos and posters.
+ * Media computed by the stand-in servers: a mono 16-bit PCM WAV tone of the given length (which
+ * ExoPlayer opens and plays to the end under Robolectric) and small solid PNG pictures for logos
+ * and posters.
  */
 public final class Media {
     private Media() {

@@ -116,6 +116,12 @@ public class MovieTest extends AppTestBase {
         }
     }
 
+    /** The controls' play/pause button, so that the position stays where it is (or a seek puts it). */
+    static void pause(MoviePlayerActivity player) {
+        player.playerView.findViewById(com.google.android.exoplayer2.ui.R.id.exo_play_pause).performClick();
+        assertFalse(player.player.getPlayWhenReady());
+    }
+
     @Test
     public void j21_categoryGridOpensInfo() {
         MovieActivity movies = openMovies();
@@ -306,6 +312,8 @@ public class MovieTest extends AppTestBase {
         MoviePlayerActivity player = next(info, MoviePlayerActivity.class);
         assertEquals(servers.panelUrl + "/movie/demo/secret/202.mkv",
                 player.player.getCurrentMediaItem().localConfiguration.uri.toString());
+        play("the movie to load", 20, () -> player.player.getDuration() > 0);
+        player.player.seekTo(player.player.getDuration() - 1000);
         play("the end of the movie", 20, player::isFinishing);
         assertEquals(Player.STATE_ENDED, player.player.getPlaybackState());
     }
@@ -335,6 +343,8 @@ public class MovieTest extends AppTestBase {
         assertEquals(View.GONE, player.playerContainer.getVisibility());
         assertNull(player.player);
         resume.okButton.performClick();
+        // Paused at once: the stand-in's audio plays as fast as it loads, not in the test's time.
+        pause(player);
         idle(50);
         assertEquals(View.VISIBLE, player.playerContainer.getVisibility());
         assertTrue(player.player.getCurrentPosition() >= 600);
@@ -346,5 +356,41 @@ public class MovieTest extends AppTestBase {
         assertTrue(player.isFinishing());
         controller.pause().stop();
         assertEquals(List.of(), new AppSettings(info).getResumeMovies());
+    }
+
+    @Test
+    public void leavingAfterTwoMinutesKeepsTheResumePoint() {
+        MovieInfoActivity info = openInfo(3, 0);
+        info.playButton.performClick();
+        ActivityController<MoviePlayerActivity> controller = Robolectric.buildActivity(MoviePlayerActivity.class,
+                shadowOf(info).getNextStartedActivity()).setup();
+        MoviePlayerActivity player = controller.get();
+        play("the movie to load", 20, () -> player.player.getDuration() > 0);
+        long duration = player.player.getDuration();
+        pause(player);
+        player.player.seekTo(125000);
+        play("the seek", 20, () -> player.player.getPlaybackState() == Player.STATE_READY);
+        player.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        ((PlayerExitFragment) fragment(player, "fragment_exit")).okButton.performClick();
+        controller.pause().stop();
+        idle(50);
+
+        // Kept in the settings' resume list and on the movie in the store (the resume category).
+        List<ResumeModel> resume = new AppSettings(info).getResumeMovies();
+        assertEquals(1, resume.size());
+        assertEquals("Glass Tower", resume.get(0).getName());
+        assertEquals(125000, resume.get(0).getLast_position());
+        assertEquals(125000 * 100 / duration, resume.get(0).getPro());
+        assertTrue(movie("Glass Tower").isIs_recent());
+        assertEquals(125000, movie("Glass Tower").getTime());
+
+        // Played again, the movie offers to resume there.
+        info.playButton.performClick();
+        MoviePlayerActivity again = next(info, MoviePlayerActivity.class);
+        assertNull(again.player);
+        assertEquals(125000, again.resumePosition);
+        ((ExitDialogFragment) fragment(again, "fragment_resume")).okButton.performClick();
+        idle(50);
+        assertTrue(again.player.getCurrentPosition() >= 125000);
     }
 }

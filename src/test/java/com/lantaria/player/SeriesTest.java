@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.google.android.exoplayer2.Player;
 import com.lantaria.player.activities.HomeActivity;
 import com.lantaria.player.activities.SeriesActivity;
 import com.lantaria.player.activities.SeriesInfoActivity;
@@ -212,6 +213,8 @@ public class SeriesTest extends AppTestBase {
         String base = servers.panelUrl + "/series/demo/secret/";
         assertEquals(base + "301101.mp4", playing(player));
         assertEquals("Harbour Watch S1E1", player.titleText.getText().toString());
+        MovieTest.play("the episode to load", 20, () -> player.player.getDuration() > 0);
+        player.player.seekTo(player.player.getDuration() - 1000);
         MovieTest.play("the next episode", 20, () -> player.episodeIndex == 1);
         assertEquals(base + "301102.mp4", playing(player));
         player.nextButton.performClick();
@@ -235,18 +238,20 @@ public class SeriesTest extends AppTestBase {
         assertEquals(View.GONE, player.controlsLayout.getVisibility());
         ExitDialogFragment resume = (ExitDialogFragment) fragment(player, "fragment_resume");
         resume.okButton.performClick();
+        // Paused at once: the stand-in's audio plays as fast as it loads, not in the test's time.
+        player.playButton.performClick();
+        assertFalse(player.player.getPlayWhenReady());
         idle(50);
         assertEquals(View.VISIBLE, player.controlsLayout.getVisibility());
         assertTrue(player.player.getCurrentPosition() >= 600);
         waitFor("the episode to load", () -> player.player.getDuration() > 0);
-        player.playButton.performClick();
-        assertFalse(player.player.getPlayWhenReady());
         player.rewindButton.performClick();
         idle(50);
         assertTrue(player.player.getCurrentPosition() < 100);
+        long at = player.player.getCurrentPosition();
         player.forwardButton.performClick();
         idle(50);
-        assertEquals(player.player.getDuration() - 10, player.player.getCurrentPosition());
+        assertEquals(at + 10000, player.player.getCurrentPosition());
 
         player.audioButton.performClick();
         TextView title = ShadowDialog.getLatestDialog().findViewById(androidx.appcompat.R.id.alertTitle);
@@ -279,5 +284,39 @@ public class SeriesTest extends AppTestBase {
         assertEquals(4, player.retryCount);
         error[0].getView().findViewById(R.id.btn_ok).performClick();
         assertTrue(player.isFinishing());
+    }
+
+    @Test
+    public void leavingAfterTwoMinutesKeepsTheResumePoint() {
+        SeriesInfoActivity info = openInfo(0, 0);
+        clickRow(info.episodeList, 1);
+        SeriesPlayerActivity player = next(info, SeriesPlayerActivity.class);
+        MovieTest.play("the episode to load", 20, () -> player.player.getDuration() > 0);
+        long duration = player.player.getDuration();
+        // Paused (see resumeSeekTracksAndExit), so that the position stays where the seek and the
+        // forward button put it.
+        player.playButton.performClick();
+        player.player.seekTo(115000);
+        player.forwardButton.performClick();
+        MovieTest.play("the seek", 20, () -> player.player.getPlaybackState() == Player.STATE_READY);
+        assertEquals(View.VISIBLE, player.controlsLayout.getVisibility());
+        back(player);
+        back(player);
+        ((ExitDialogFragment) fragment(player, "fragment_exit")).okButton.performClick();
+        assertTrue(player.isFinishing());
+
+        ResumeModel saved = info.settings.getEpisodeResumeList().get(0);
+        assertEquals("Harbour WatchSeason 1Harbour Watch S1E2", saved.getName());
+        assertEquals(125000, saved.getLast_position());
+        assertEquals(125000 * 100 / duration, saved.getPro());
+
+        // The same episode again offers to resume there.
+        clickRow(info.episodeList, 1);
+        SeriesPlayerActivity again = next(info, SeriesPlayerActivity.class);
+        assertNull(again.player);
+        assertEquals(125000, again.resumePosition);
+        ((ExitDialogFragment) fragment(again, "fragment_resume")).okButton.performClick();
+        idle(50);
+        assertTrue(again.player.getCurrentPosition() >= 125000);
     }
 }
