@@ -57,6 +57,7 @@ public final class DeletePlaylistCallback implements ExitDialogFragment.ExitCall
             Toast.makeText(this.activity, this.activity.labels.getNo_connection(), Toast.LENGTH_LONG).show();
             return;
         }
+        this.activity.playlistChanged(this.activity.urlModels.indexOf(this.urlModel), true);
         this.activity.urlModels.remove(this.urlModel);
         this.activity.appInfo.setResult(this.activity.urlModels);
         this.activity.settings.setAppInfo(this.activity.appInfo);

@@ -69,7 +69,7 @@ public class AddPlaylistFragment extends DialogFragment implements View.OnClickL
     public AppSettings store;
 
     public interface PlaylistListener {
-        void onPlaylistSaved();
+        void onPlaylistSaved(int editIndex);
     }
 
     @Override

@@ -17,12 +17,12 @@ public final class PlaylistSavedCallback implements ConfirmDialog.ConfirmListene
     @Override
     public final void onConfirm() {
         this.owner.dismiss();
-        this.owner.callback.onPlaylistSaved();
+        this.owner.callback.onPlaylistSaved(this.owner.editIndex);
     }
 
     @Override
     public final void onCancel() {
         this.owner.dismiss();
-        this.owner.callback.onPlaylistSaved();
+        this.owner.callback.onPlaylistSaved(this.owner.editIndex);
     }
 }

@@ -171,6 +171,41 @@ public class PlaylistsTest extends AppTestBase {
     }
 
     @Test
+    public void deletingTheLoadedPlaylistLoadsTheOneInItsRow() {
+        HomeActivity home = openHome(0);
+        home.playlistsLayout.performClick();
+        ChangePlaylistActivity playlists = next(home, ChangePlaylistActivity.class);
+        choose(playlists, 0, 2);
+        ((ExitDialogFragment) fragment(playlists, "fragment_delete")).okButton.performClick();
+        waitFor("the deletion", () -> playlists.urlModels.size() == 1);
+        choose(playlists, 0, 0);
+        waitFor("the M3U load", playlists::isFinishing);
+        assertTrue(new AppSettings(playlists).isM3u());
+        EPGChannel channel = ChannelRepository.getInstance().realm.where(EPGChannel.class).equalTo("name", "World News").findFirst();
+        assertEquals(servers.panelUrl + "/live/demo/secret/101.ts", channel.getUrl());
+    }
+
+    @Test
+    public void editingTheLoadedPlaylistLoadsItsNewSource() {
+        HomeActivity home = openHome(1);
+        home.playlistsLayout.performClick();
+        ChangePlaylistActivity playlists = next(home, ChangePlaylistActivity.class);
+        // A row deleted above the loaded one: the loaded playlist keeps its place in the store
+        choose(playlists, 0, 2);
+        ((ExitDialogFragment) fragment(playlists, "fragment_delete")).okButton.performClick();
+        waitFor("the deletion", () -> playlists.urlModels.size() == 1);
+        assertEquals(0, api.ApiUtils.getPlaylistIndex(playlists));
+        choose(playlists, 0, 1);
+        AddPlaylistFragment edit = (AddPlaylistFragment) fragment(playlists, "fragment_add_playlist");
+        edit.urlInput.setText(servers.panelUrl + "/get.php?username=demo&password=secret&output=ts");
+        edit.addButton.performClick();
+        confirm("Playlist uploaded successfully");
+        choose(playlists, 0, 0);
+        waitFor("the Xtream load", playlists::isFinishing);
+        assertFalse(new AppSettings(playlists).isM3u());
+    }
+
+    @Test
     public void connectFailsOnRefusedOrWrongLogin() {
         // Id "0" connects without the menu
         ChangePlaylistActivity launcher = stored(playlist("0", "Refused", "http://127.0.0.1:1/lists/demo.m3u", "0"),

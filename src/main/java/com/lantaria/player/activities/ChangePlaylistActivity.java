@@ -227,11 +227,28 @@ public class ChangePlaylistActivity extends BaseActivity implements RequestTask.
     }
 
     /**
-     * A playlist was added or edited: AddPlaylistFragment has stored the new list already.
+     * A playlist was added or edited (editIndex, -1 for a new one): AddPlaylistFragment has stored
+     * the new list already.
      */
     @Override
-    public final void onPlaylistSaved() {
+    public final void onPlaylistSaved(int editIndex) {
+        playlistChanged(editIndex, false);
         showPlaylists();
+    }
+
+    /**
+     * The row at index was edited or removed. The loaded playlist counts as loaded no more when
+     * it is that row, so the next connect loads it anew; a row removed above it moves its index
+     * up with it.
+     */
+    public final void playlistChanged(int index, boolean removed) {
+        if (index == this.currentIndex) {
+            this.isPlaylistLoaded = false;
+            this.settings.setLastUpdated(0L);
+        } else if (removed && index < this.currentIndex) {
+            this.currentIndex--;
+            ApiUtils.setPlaylistIndex(this, this.currentIndex);
+        }
     }
 
     @Override
