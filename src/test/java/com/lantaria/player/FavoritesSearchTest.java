@@ -116,6 +116,25 @@ public class FavoritesSearchTest extends AppTestBase {
         MovieInfoActivity movie = next(search, MovieInfoActivity.class);
         assertEquals("Banana Split", movie.getIntent().getStringExtra("name"));
         assertEquals("3", movie.getIntent().getStringExtra("stream_id"));
+        // Its category came along: the star toggles the favourite
+        movie.favButton.performClick();
+        idle(50);
+        assertTrue(ChannelRepository.getInstance().realm.where(MovieModel.class).equalTo("name", "Banana Split").findFirst().isIs_favorite());
+    }
+
+    @Test
+    public void lockedChannelFromSearchPlaysAfterThePin() {
+        HomeActivity home = openHome(0);
+        home.btnSearch.performClick();
+        SearchActivity search = next(home, SearchActivity.class);
+        search.searchEdit.setText("night");
+        clickRow(search.liveList, 0);
+        assertNull(shadowOf(search).getNextStartedActivity());
+        LockFragment lock = (LockFragment) fragment(search, "fragment_lock");
+        lock.passwordField.setText("0000");
+        lock.okButton.performClick();
+        LiveActivity live = next(search, LiveActivity.class);
+        assertTrue(live.player.getCurrentMediaItem().localConfiguration.uri.toString().contains("/live/demo/secret/105."));
     }
 
     /** Clicks the list's first row; returns the screen it started. */

@@ -89,7 +89,7 @@ public class FavoriteActivity extends BaseActivity implements View.OnClickListen
             @Override
             public final void invoke(EPGChannel channel, Integer position, Boolean clicked) {
                 if (clicked) {
-                    playChannel(FavoriteActivity.this, preferenceHelper, favoriteCategory.getId(), channel);
+                    playChannel(FavoriteActivity.this, preferenceHelper, favoriteCategory.getId(), channel, false);
                 }
             }
         });
@@ -124,9 +124,9 @@ public class FavoriteActivity extends BaseActivity implements View.OnClickListen
     /**
      * Live TV restores its category and channel from the settings, so both are saved for the
      * given category (favourites here, "all_id" from search) before it opens, straight into
-     * fullscreen.
+     * fullscreen. An unlocked channel (its PIN given already) plays even if its category is locked.
      */
-    public static void playChannel(Activity activity, AppSettings settings, String categoryId, EPGChannel channel) {
+    public static void playChannel(Activity activity, AppSettings settings, String categoryId, EPGChannel channel, boolean unlocked) {
         for (int i = 0; i < LiteApp.channels.size(); i++) {
             CategoryModel category = (CategoryModel) LiteApp.channels.get(i);
             if (category.getId().equalsIgnoreCase(categoryId)) {
@@ -143,6 +143,7 @@ public class FavoriteActivity extends BaseActivity implements View.OnClickListen
         }
         Intent intent = new Intent(activity, LiveActivity.class);
         intent.putExtra("is_full", true);
+        intent.putExtra("unlocked", unlocked);
         activity.startActivity(intent);
     }
 

@@ -1112,8 +1112,9 @@ public class LiveActivity extends AppCompatActivity implements View.OnFocusChang
         epgRecycler.setFocusable(false);
         if (channels.size() > 0) {
             toggleControls();
-            // A locked restored channel falls back to index 0, which is not checked again.
-            if (isChannelLocked(channels.get(channelIndex).getCategory_id(), channels.get(channelIndex).getCategory_name())) {
+            // A locked restored channel falls back to index 0, which is not checked again, unless
+            // its PIN was given before Live opened ("unlocked").
+            if (!getIntent().getBooleanExtra("unlocked", false) && isChannelLocked(channels.get(channelIndex).getCategory_id(), channels.get(channelIndex).getCategory_name())) {
                 channelIndex = 0;
             }
             playChannel(channels.get(channelIndex));

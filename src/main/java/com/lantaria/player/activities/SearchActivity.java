@@ -49,7 +49,8 @@ import utils.DeviceUtils;
 
 /**
  * Searches live channels, movies and series by name, each in the "all_id" category, and lists the
- * matches in three rows. A movie of a locked category asks the PIN first (SearchPinListener).
+ * matches in three rows. A channel or movie of a locked category asks the PIN first
+ * (SearchPinListener).
  */
 public class SearchActivity extends BaseActivity implements View.OnClickListener {
     public AppSettings preferenceHelper;
@@ -90,9 +91,12 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         this.liveAdapter = new LiveChannelAdapter(this, null, new ItemActionListener<EPGChannel, Integer, Boolean, Unit>() {
             @Override
             public final void invoke(EPGChannel channel, Integer position, Boolean clicked) {
-                if (clicked) {
-                    // Live TV itself asks the PIN for a channel of a locked category.
-                    FavoriteActivity.playChannel(SearchActivity.this, preferenceHelper, allCategory.getId(), channel);
+                if (clicked && isLocked(channel.getCategory_id(), channel.getCategory_name())) {
+                    SearchPinListener listener = new SearchPinListener(SearchActivity.this, channel.getName(), channel.getStream_id());
+                    listener.channel = channel;
+                    askPin(listener);
+                } else if (clicked) {
+                    FavoriteActivity.playChannel(SearchActivity.this, preferenceHelper, allCategory.getId(), channel, false);
                 }
             }
         });
@@ -151,33 +155,37 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     }
 
     /**
-     * A movie of a locked category (by keyword for M3U, by id otherwise, as in the movie grid)
-     * asks the PIN; SearchPinListener opens it once the PIN is right.
+     * A locked category is found by keyword for M3U and by id otherwise, as in the movie grid.
      */
-    public final void openMovie(MovieModel movie) {
-        boolean locked;
+    public final boolean isLocked(String categoryId, String categoryName) {
         if (this.preferenceHelper.isM3u()) {
-            String categoryName = movie.getCategory_name().toLowerCase();
-            locked = categoryName.contains("xxx") || categoryName.contains("porn") || categoryName.contains("adult");
-        } else {
-            locked = ActivityHelper.lockedCategoryIds.contains(movie.getCategory_id());
+            String name = categoryName.toLowerCase();
+            return name.contains("xxx") || name.contains("porn") || name.contains("adult");
         }
-        if (locked) {
-            FragmentManager fragmentManager = getSupportFragmentManager();
-            FragmentTransaction transaction = fragmentManager.beginTransaction();
-            Fragment existing = fragmentManager.findFragmentByTag("fragment_lock");
-            if (existing != null) {
-                transaction.remove(existing);
-                return;
-            }
-            LockFragment lockFragment = LockFragment.newInstance(this.preferenceHelper.getParentPin());
-            lockFragment.listener = new SearchPinListener(this, movie.getName(), movie.getStream_id());
-            lockFragment.show(fragmentManager, "fragment_lock");
+        return ActivityHelper.lockedCategoryIds.contains(categoryId);
+    }
+
+    /**
+     * Shows the PIN dialog; the listener opens the item once the PIN is right.
+     */
+    public final void askPin(SearchPinListener listener) {
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        Fragment existing = fragmentManager.findFragmentByTag("fragment_lock");
+        if (existing != null) {
+            transaction.remove(existing);
             return;
         }
-        Intent intent = new Intent(this, MovieInfoActivity.class);
-        intent.putExtra("name", movie.getName());
-        intent.putExtra("stream_id", movie.getStream_id());
+        LockFragment lockFragment = LockFragment.newInstance(this.preferenceHelper.getParentPin());
+        lockFragment.listener = listener;
+        lockFragment.show(fragmentManager, "fragment_lock");
+    }
+
+    /**
+     * A movie of a locked category asks the PIN first; SearchPinListener opens it once the PIN is
+     * right.
+     */
+    public final void openMovie(MovieModel movie) {
         String movieCategory = "UnNamed Category";
         if (!this.preferenceHelper.isM3u()) {
             for (CategoryModel categoryModel : LiteApp.cachedChannels) {
@@ -189,6 +197,15 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         } else {
             movieCategory = movie.getCategory_name();
         }
+        if (isLocked(movie.getCategory_id(), movie.getCategory_name())) {
+            SearchPinListener listener = new SearchPinListener(this, movie.getName(), movie.getStream_id());
+            listener.categoryName = movieCategory;
+            askPin(listener);
+            return;
+        }
+        Intent intent = new Intent(this, MovieInfoActivity.class);
+        intent.putExtra("name", movie.getName());
+        intent.putExtra("stream_id", movie.getStream_id());
         intent.putExtra("category_name", movieCategory);
         startActivity(intent);
     }
