@@ -76,11 +76,10 @@ public class HideCategoriesFragment2 extends DialogFragment implements View.OnCl
 		switch (mode) {
 		case 0: // live
 			categories = new ArrayList();
-			// The first entries of the stored list are skipped: one per live group plus 5 for
-			// live, and 3 for vod and series. With 4 live groups and 20 live categories, offset is
-			// 9 and entries 9 to 19 (11 items) are listed. With no more than offset entries,
+			// The first 3 entries of the stored list (recent, all, favourites) are skipped, as for
+			// vod and series. With no more than offset entries,
 			// nothing is listed.
-			offset 	=	store.getLiveGroups().size() + 5 ;
+			offset 	=	3 ;
 			for(int i = 0 ; i < store.getLiveCategories().size() - offset ; i++){
 				CategoryModel category = (CategoryModel) store.getLiveCategories().get(offset+i) ;
 				categories.add(category);

@@ -29,6 +29,7 @@ public final class PlayerTimerTask implements Runnable {
             // The typed number is applied only on the tick where the countdown reaches exactly 0.
             // Earlier ticks just count down.
             if (liveActivity.numberDelay == 0) {
+                liveActivity.selectedChannel = null;
                 for (int i2 = 0; i2 < liveActivity.channels.size(); i2++) {
                     // Channel numbers are compared as ints. If
                     // several channels share the number, the last match wins.

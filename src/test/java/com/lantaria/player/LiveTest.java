@@ -388,13 +388,16 @@ public class LiveTest extends AppTestBase {
         key(live, KeyEvent.KEYCODE_1);
         key(live, KeyEvent.KEYCODE_0);
         assertEquals("", live.numberBuffer);
-        // a number that no channel of the category carries toasts
-        clickRow(live.categoryGrid, pos(live, "2"));
-        key(live, KeyEvent.KEYCODE_1);
+        // a number that plays, then one that no channel of another category carries: a toast
+        key(live, KeyEvent.KEYCODE_4);
+        advance(2500);
+        assertEquals(liveUrl(104), live.streamUrl);
+        clickRow(live.categoryGrid, pos(live, "1"));
+        key(live, KeyEvent.KEYCODE_3);
         advance(2500);
         assertEquals(live.words.getNo_channels(), ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, live.numberText.getVisibility());
-        assertEquals(liveUrl(101), live.streamUrl);
+        assertEquals(liveUrl(104), live.streamUrl);
     }
 
     @Test

@@ -188,6 +188,7 @@ public class SeriesTest extends AppTestBase {
         assertTrue(second.backButton.isFocused());
         second.playButton.performClick();
         assertNull(shadowOf(second).getNextStartedActivity());
+        assertEquals(View.GONE, second.trailerButton.getVisibility());
         second.trailerButton.performClick();
         assertEquals(second.words.getNo_trailer(), ShadowToast.getTextOfLatestToast());
     }

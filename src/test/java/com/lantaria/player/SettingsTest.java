@@ -149,10 +149,10 @@ public class SettingsTest extends AppTestBase {
     public void hiddenCategoriesLeaveTheirLists() {
         HomeActivity home = openHome(0);
         SettingActivity settings = openSettings(home);
-        // Live: the first entries of the stored list are not offered; Adult is.
+        // Live: every real category is offered; Adult is hidden.
         HideCategoriesFragment2 hide = item(settings, 3, "fragment_hide_category");
-        assertEquals("[Adult]", Arrays.toString(hide.categoryNames));
-        clickRow(hide.recyclerView, 0);
+        assertEquals("[News, Sports, Adult]", Arrays.toString(hide.categoryNames));
+        clickRow(hide.recyclerView, 2);
         hide.okButton.performClick();
         idle(50);
         // Movies: Comedy hidden; cancel on the series dialog saves nothing.
@@ -223,6 +223,7 @@ public class SettingsTest extends AppTestBase {
         assertEquals(0, repository.getRecentChannelIds().size());
 
         HideCategoriesFragment clear = item(settings, 7, "fragment_clear_history");
+        assertEquals("Select the movies you want to remove", clear.headerView.getText().toString());
         assertEquals("[Silent River, Glass Tower]", Arrays.toString(clear.names));
         clickRow(clear.recyclerView, 0);
         clear.okButton.performClick();

@@ -29,8 +29,8 @@ public class WordModels implements Serializable {
     private String clear_history_channels = "Clear History Channels";
     private String clear_history_movies = "Clear History Movies";
     private String clear_history_series = "Clear History Series";
-    private String clear_movie_header = "Select the movies you want to keep";
-    private String clear_series_header = "Select the series you want to keep";
+    private String clear_movie_header = "Select the movies you want to remove";
+    private String clear_series_header = "Select the series you want to remove";
     private String connect = "Connect";
     private String current_expired = "Current Expired";
     private String delete = "Delete";
