@@ -56,7 +56,7 @@ public final class BackendServer {
         JsonObject device = devices.get(deviceId);
         if (device == null) {
             device = new JsonObject();
-            device.addProperty("mac_address", mac == null ? "" : mac);
+            device.addProperty("mac_address", mac);
             device.addProperty("device_key", String.valueOf(100000 + Math.floorMod(deviceId.hashCode(), 900000)));
             device.addProperty("expire_date", LocalDate.now().plusYears(1).toString());
             device.addProperty("pin", "0000");
@@ -87,7 +87,6 @@ public final class BackendServer {
             if (path.startsWith("/3/movie/") && path.endsWith("/credits")) {
                 String id = path.substring("/3/movie/".length(), path.length() - "/credits".length());
                 JsonObject reply = new JsonObject();
-                reply.addProperty("id", Integer.parseInt(id));
                 JsonElement cast = catalog.getAsJsonObject("cast").get(id);
                 reply.add("cast", cast == null ? new JsonArray() : cast);
                 PanelServer.send(ex, 200, "application/json", reply.toString().getBytes(StandardCharsets.UTF_8));
@@ -102,31 +101,38 @@ public final class BackendServer {
             JsonObject request = JsonParser.parseString(decode(body.get("data").getAsString())).getAsJsonObject();
             JsonObject reply = new JsonObject();
             synchronized (this) {
-                JsonObject device = device(request.get("device_id").getAsString(),
-                        request.has("mac_address") ? request.get("mac_address").getAsString() : null);
+                // Only device_info makes a record; the other calls refuse a device it never made.
+                JsonObject device = path.equals("/device_info") ? device(request.get("device_id").getAsString(),
+                        request.get("mac_address").getAsString()) : devices.get(request.get("device_id").getAsString());
+                if (device == null) {
+                    PanelServer.send(ex, 404, "text/plain", new byte[0]);
+                    return;
+                }
                 switch (path) {
                     case "/device_info":
                         reply.addProperty("data", encode(device.toString()));
                         break;
-                    case "/add_playlist":
-                        reply.addProperty("data", encode(addPlaylist(device, request).toString()));
-                        break;
-                    case "/delete_playlist": {
-                        JsonArray kept = new JsonArray();
-                        String id = request.get("playlist_id").getAsString();
-                        for (JsonElement p : device.getAsJsonArray("playlists")) {
-                            if (!p.getAsJsonObject().get("_id").getAsString().equals(id)) {
-                                kept.add(p);
-                            }
+                    case "/add_playlist": {
+                        JsonObject added = addPlaylist(device, request);
+                        if (added == null) {
+                            PanelServer.send(ex, 404, "text/plain", new byte[0]);
+                            return;
                         }
-                        device.add("playlists", kept);
-                        reply.addProperty("status", "success");
+                        reply.addProperty("data", encode(added.toString()));
+                        break;
+                    }
+                    case "/delete_playlist": {
+                        JsonObject target = find(device, request.get("playlist_id").getAsString());
+                        if (target == null) {
+                            PanelServer.send(ex, 404, "text/plain", new byte[0]);
+                            return;
+                        }
+                        device.getAsJsonArray("playlists").remove(target);
                         break;
                     }
                     case "/update_pin":
                         device.addProperty("pin", request.get("pin").getAsString());
                         device.addProperty("parent_synced", 1);
-                        reply.addProperty("status", "success");
                         break;
                     default:
                         PanelServer.send(ex, 404, "text/plain", new byte[0]);
@@ -139,22 +145,30 @@ public final class BackendServer {
         }
     }
 
-    /** Adds a playlist, or updates the one whose id the request names; replies {name, url, id}. */
+    /** The device's playlist with this id, or null. */
+    private static JsonObject find(JsonObject device, String id) {
+        for (JsonElement p : device.getAsJsonArray("playlists")) {
+            if (p.getAsJsonObject().get("_id").getAsString().equals(id)) {
+                return p.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Adds a playlist (no id), or updates the one whose id the request names; replies {name, url,
+     * id}, or null for an id that the device doesn't hold.
+     */
     private JsonObject addPlaylist(JsonObject device, JsonObject request) {
         String id = request.get("playlist_id").getAsString();
         String name = request.get("playlist_name").getAsString();
         String url = request.get("playlist_url").getAsString();
-        JsonArray playlists = device.getAsJsonArray("playlists");
-        JsonObject target = null;
-        for (JsonElement p : playlists) {
-            if (!id.isEmpty() && p.getAsJsonObject().get("_id").getAsString().equals(id)) {
-                target = p.getAsJsonObject();
-            }
-        }
-        if (target == null) {
+        JsonObject target = find(device, id);
+        if (target == null && !id.isEmpty()) {
+            return null;
+        } else if (target == null) {
             id = String.valueOf(nextPlaylistId++);
-            target = playlist(id, name, url);
-            playlists.add(target);
+            device.getAsJsonArray("playlists").add(playlist(id, name, url));
         } else {
             target.addProperty("name", name);
             target.addProperty("url", url);

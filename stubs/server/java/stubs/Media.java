@@ -31,6 +31,24 @@ public final class Media {
         return b.array();
     }
 
+    /**
+     * An AAC (ADTS) stream of silent mono frames, 1024 samples at 8 kHz each: the packed-audio
+     * segment of the panel's HLS live streams.
+     */
+    public static byte[] adts(int seconds) {
+        int frames = seconds * 8000 / 1024 + 1;
+        int length = 64;
+        ByteBuffer b = ByteBuffer.allocate(frames * length);
+        for (int i = 0; i < frames; i++) {
+            // sync word, MPEG-4, no CRC; AAC LC, 8 kHz (index 11), one channel; frame length; VBR
+            b.put((byte) 0xFF).put((byte) 0xF1).put((byte) (1 << 6 | 11 << 2)).put((byte) (1 << 6 | length >> 11))
+                    .put((byte) (length >> 3)).put((byte) ((length & 7) << 5 | 0x1F)).put((byte) 0xFC);
+            // a single channel element of silence, then the end element; zeros fill the frame
+            b.put(new byte[]{0x01, 0x40, 0x20, 0x07}).put(new byte[length - 11]);
+        }
+        return b.array();
+    }
+
     public static byte[] png(int seed) {
         BufferedImage image = new BufferedImage(32, 48, BufferedImage.TYPE_INT_RGB);
         int rgb = 0x404040 | (seed & 0x7f7f7f);

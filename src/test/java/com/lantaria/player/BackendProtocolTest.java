@@ -59,6 +59,8 @@ public class BackendProtocolTest extends AppTestBase {
         Object[] reply = send(context, 77, "https://api.media-backend.example/no_such_call", "{}");
         assertNull(reply[0]);
         assertEquals(77, reply[1]);
+        // A device that the backend never made is refused
+        assertNull(send(context, 3000, "https://api.media-service.example/update_pin", ApiUtils.buildPinData("unknown", "1234"))[0]);
     }
 
     @Test

@@ -367,11 +367,11 @@ public class LiveTest extends AppTestBase {
     @Test
     public void aStreamThatFailsIsRetriedFourTimesThenTheFallbackImageShows() {
         HomeActivity home = openHome(0);
-        // the live stream format of the settings; the panel answers every stream with a WAV, which
-        // is no HLS playlist
-        home.getSharedPreferences("app_settings", 0).edit().putString("live_stream_format", "m3u8").commit();
+        // the panel refuses a stream id that its catalogue doesn't hold
+        ChannelRepository.getInstance().realm.executeTransaction(r ->
+                r.where(EPGChannel.class).equalTo("name", "World News").findFirst().setStream_id("999"));
         LiveActivity live = openLive(home);
-        assertEquals(servers.panelUrl + "/live/demo/secret/101.m3u8", live.streamUrl);
+        assertEquals(liveUrl(999), live.streamUrl);
         play("the fallback image", () -> live.defImage.getVisibility() == View.VISIBLE);
         assertNull(live.player);
         assertEquals(4, live.retryCount);

@@ -143,6 +143,12 @@ public class PlaylistsTest extends AppTestBase {
                 && empty.getSupportFragmentManager().findFragmentByTag("fragment_description") != description);
         ((DescriptionFragment) fragment(empty, "fragment_description")).exitButton.performClick();
         assertTrue(empty.isFinishing());
+        // A playlist that the backend doesn't hold: the deletion is refused and the row stays
+        ChangePlaylistActivity stale = stored(playlist("99", "Stale", servers.panelUrl + "/lists/demo.m3u", "0"));
+        choose(stale, 0, 2);
+        ((ExitDialogFragment) fragment(stale, "fragment_delete")).okButton.performClick();
+        waitFor("the refusal", () -> "No connection".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(List.of("Stale", "+ Add Playlist"), rows(stale.playlistList));
     }
 
     @Test

@@ -302,7 +302,7 @@ public class SettingsTest extends AppTestBase {
         LiveActivity live = next(home, LiveActivity.class);
         assertEquals("Arena Sports", live.channels.get(0).getName());
         assertEquals("World News", live.channels.get(live.channels.size() - 1).getName());
-        assertTrue(live.player.getCurrentMediaItem().localConfiguration.uri.toString().endsWith("/live/demo/secret/103.m3u8"));
+        LiveTest.assertPlays(live, servers.panelUrl + "/live/demo/secret/103.m3u8");
         live.finish();
         // Updated every 2 days: the start opens the playlist loaded last at once, without loading.
         ChangePlaylistActivity start = launch();
