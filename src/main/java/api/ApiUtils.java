@@ -31,7 +31,7 @@ public final class ApiUtils {
 
     /**
      * The words of the chosen language, read from assets/words/<code>.json. Keys missing there,
-     * or a missing file, keep WordModels' English.
+     * or a missing file (English has none), keep WordModels' English.
      */
     public static WordModels getWordModels(Context context) {
         String code = new AppSettings(context).getLanguageCode();
@@ -41,7 +41,6 @@ public final class ApiUtils {
                 return words;
             }
         } catch (Exception e) {
-            e.printStackTrace();
         }
         return new WordModels();
     }

@@ -161,7 +161,7 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     /**
-     * An M3U (m3u_plus) file: #EXTINF lines with tvg-id, tvg-logo and group-title, each followed
+     * An M3U (m3u_plus) file: #EXTINF lines with tvg-logo and group-title, each followed
      * by its URL. /movie/ URLs are movies, /series/ URLs episodes ("Name S01 E02"), the rest
      * live channels; each kind gets its groups as categories.
      */
@@ -202,7 +202,6 @@ public class BaseActivity extends AppCompatActivity {
                         if (line.contains("/movie/")) {
                             vodGroups.put(group, new CategoryModel(group, group));
                             MovieModel movie = new MovieModel();
-                            movie.setNum(movies.size() + 1);
                             movie.setName(name);
                             movie.setStream_id(String.valueOf(movies.size() + 1));
                             movie.setStream_icon(logo);
@@ -218,7 +217,6 @@ public class BaseActivity extends AppCompatActivity {
                             SeriesModel show = seriesByName.get(seriesName);
                             if (show == null) {
                                 show = new SeriesModel();
-                                show.setNum(series.size() + 1);
                                 show.setName(seriesName);
                                 show.setSeries_id(String.valueOf(series.size() + 1));
                                 show.setStream_icon(logo);
@@ -241,11 +239,10 @@ public class BaseActivity extends AppCompatActivity {
                         } else {
                             liveGroups.put(group, new CategoryModel(group, group));
                             EPGChannel channel = new EPGChannel();
-                            channel.setNum(channels.size() + 1);
+                            channel.setNum(String.valueOf(channels.size() + 1));
                             channel.setName(name);
                             channel.setStream_id(String.valueOf(channels.size() + 1));
                             channel.setStream_icon(logo);
-                            channel.setEpg_channel_id(attributes.get("tvg-id"));
                             channel.setCategory_id(group);
                             channel.setCategory_name(group);
                             channel.setUrl(line);

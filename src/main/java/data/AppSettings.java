@@ -161,14 +161,6 @@ public class AppSettings {
         write("live_categories", categories);
     }
 
-    public List<CategoryModel> getLiveGroups() {
-        return readCategories("live_groups");
-    }
-
-    public void setLiveGroups(List<CategoryModel> groups) {
-        write("live_groups", groups);
-    }
-
     public List<CategoryModel> getVodCategories() {
         return readCategories("vod_categories");
     }

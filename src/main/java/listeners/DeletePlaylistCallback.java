@@ -61,7 +61,6 @@ public final class DeletePlaylistCallback implements ExitDialogFragment.ExitCall
         this.activity.urlModels.remove(this.urlModel);
         this.activity.appInfo.setResult(this.activity.urlModels);
         this.activity.settings.setAppInfo(this.activity.appInfo);
-        DeviceUtils.saveAppInfo(this.activity.appInfo);
         this.activity.showPlaylists();
     }
 }

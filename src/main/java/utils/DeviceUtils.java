@@ -35,10 +35,6 @@ import java.util.UUID;
 public final class DeviceUtils {
 
     public static String deviceId;
-    /**
-     * The app info last saved; AppSettings keeps the stored copy.
-     */
-    public static AppInfoModel appInfo;
 
     /**
      * An installed app and the activity that takes the intent.
@@ -97,8 +93,10 @@ public final class DeviceUtils {
         return sb.toString();
     }
 
+    /**
+     * Nothing more to keep: AppSettings holds the stored copy of the app info.
+     */
     public static void saveAppInfo(AppInfoModel model) {
-        appInfo = model;
     }
 
     /**

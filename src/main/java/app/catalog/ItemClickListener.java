@@ -174,7 +174,7 @@ public final class ItemClickListener implements View.OnClickListener {
                         // click ends, so a second PIN dialog is never stacked.
                         Fragment findFragmentByTag = supportFragmentManager.findFragmentByTag("fragment_lock");
                         if (findFragmentByTag != null) {
-                            beginTransaction.remove(findFragmentByTag).commit();
+                            beginTransaction.remove(findFragmentByTag);
                             return;
                         }
                         LockFragment newInstance = LockFragment.newInstance(activity.settings.getParentPin());

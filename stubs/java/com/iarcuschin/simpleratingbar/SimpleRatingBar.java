@@ -45,10 +45,6 @@ public class SimpleRatingBar extends View {
         return rating;
     }
 
-    public int getNumberOfStars() {
-        return numberOfStars;
-    }
-
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);

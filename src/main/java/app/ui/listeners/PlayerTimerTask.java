@@ -31,9 +31,9 @@ public final class PlayerTimerTask implements Runnable {
             if (liveActivity.numberDelay == 0) {
                 liveActivity.selectedChannel = null;
                 for (int i2 = 0; i2 < liveActivity.channels.size(); i2++) {
-                    // Channel numbers are compared as ints. If
+                    // parseInt throws NumberFormatException for a non-numeric channel number. If
                     // several channels share the number, the last match wins.
-                    if (liveActivity.channels.get(i2).getNum() == liveActivity.numberInput) {
+                    if (Integer.parseInt(liveActivity.channels.get(i2).getNum()) == liveActivity.numberInput) {
                         liveActivity.selectedChannel = liveActivity.channels.get(i2);
                         liveActivity.channelIndex = i2;
                     }

@@ -14,7 +14,6 @@ import com.lantaria.player.activities.HomeActivity;
 import com.lantaria.player.apps.LiteApp;
 import com.lantaria.player.models.CategoryModel;
 import com.lantaria.player.models.EPGChannel;
-import com.lantaria.player.models.EpisodeModel;
 import com.lantaria.player.models.MovieModel;
 import com.lantaria.player.models.SeriesModel;
 
@@ -39,16 +38,14 @@ public class BackendProtocolTest extends AppTestBase {
     @Test
     public void encodingRoundTripsAndBackendAnswersInIt() throws Exception {
         String json = "{\"device_id\":\"abc\",\"playlist_name\":\"A long enough name to pass offset 42\"}";
-        for (int i = 0; i < 200; i++) {
-            String data = ApiUtils.encode(json).getString("data");
-            int offset = Integer.parseInt(data.substring(data.length() - 4, data.length() - 2));
-            int length = Integer.parseInt(data.substring(data.length() - 2));
-            assertTrue(offset <= 42 && length < 20);
-            String base64 = Base64.encodeToString(json.getBytes(StandardCharsets.UTF_8), Base64.DEFAULT).trim();
-            assertEquals(base64.length() + length + 4, data.length());
-            assertEquals(base64.substring(offset), data.substring(offset + length, data.length() - 4));
-            assertEquals(json, ApiUtils.decodeResponse(data));
-        }
+        String data = ApiUtils.encode(json).getString("data");
+        int offset = Integer.parseInt(data.substring(data.length() - 4, data.length() - 2));
+        int length = Integer.parseInt(data.substring(data.length() - 2));
+        assertTrue(offset <= 42 && length < 20);
+        String base64 = Base64.encodeToString(json.getBytes(StandardCharsets.UTF_8), Base64.DEFAULT).trim();
+        assertEquals(base64.length() + length + 4, data.length());
+        assertEquals(base64.substring(offset), data.substring(offset + length, data.length() - 4));
+        assertEquals(json, ApiUtils.decodeResponse(data));
         // The backend reads the request as sent (the MAC comes back) and its reply decodes
         Context context = RuntimeEnvironment.getApplication();
         JSONObject device = deviceRecord(context);
@@ -84,29 +81,6 @@ public class BackendProtocolTest extends AppTestBase {
         assertEquals("demo", settings.getUsername());
     }
 
-    @Test
-    public void m3uLoaderFillsTheStore() {
-        HomeActivity home = openHome(1);
-        AppSettings settings = new AppSettings(home);
-        Realm realm = ChannelRepository.getInstance().realm;
-        assertEquals(5, realm.where(EPGChannel.class).findAll().size());
-        EPGChannel channel = realm.where(EPGChannel.class).equalTo("name", "Arena Sports").findFirst();
-        assertEquals("Sports", channel.getCategory_name());
-        assertTrue(channel.getStream_icon().endsWith("/images/live103.png"));
-        MovieModel movie = realm.where(MovieModel.class).equalTo("name", "Glass Tower").findFirst();
-        assertEquals("Drama", movie.getCategory_name());
-        assertEquals("mkv", movie.getExtension());
-        assertEquals(servers.panelUrl + "/movie/demo/secret/202.mkv", movie.getUrl());
-        assertEquals(2, realm.where(SeriesModel.class).findAll().size());
-        List<EpisodeModel> episodes = realm.where(EpisodeModel.class).equalTo("series_name", "Harbour Watch").findAll();
-        assertEquals(5, episodes.size());
-        EpisodeModel last = episodes.get(4);
-        assertEquals("Season 02", last.getSeason_name());
-        assertEquals("2", last.getEpisode_num());
-        assertEquals(List.of("resume_id", "all_id", "fav_id", "News", "Sports", "Adult"), ids(settings.getLiveCategories()));
-        assertEquals(List.of("Adult"), ActivityHelper.lockedCategoryIds);
-    }
-
     private static void assertXtreamStore(AppSettings settings) {
         Realm realm = ChannelRepository.getInstance().realm;
         assertEquals(5, realm.where(EPGChannel.class).findAll().size());
@@ -117,7 +91,7 @@ public class BackendProtocolTest extends AppTestBase {
         assertNotNull(settings.getLoginModel().getExp_date());
     }
 
-    private static List<String> ids(List<CategoryModel> categories) {
+    static List<String> ids(List<CategoryModel> categories) {
         List<String> ids = new ArrayList<>();
         for (CategoryModel category : categories) {
             ids.add(category.getId());

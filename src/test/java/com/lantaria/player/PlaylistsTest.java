@@ -17,7 +17,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.lantaria.player.activities.ChangePlaylistActivity;
 import com.lantaria.player.activities.HomeActivity;
 import com.lantaria.player.models.AppInfoModel;
+import com.lantaria.player.models.CategoryModel;
 import com.lantaria.player.models.EPGChannel;
+import com.lantaria.player.models.EpisodeModel;
+import com.lantaria.player.models.MovieModel;
+import com.lantaria.player.models.SeriesModel;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -28,12 +32,14 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.common.ActivityHelper;
 import app.ui.fragments.AddPlaylistFragment;
 import app.ui.fragments.ConnectFragment;
 import app.ui.fragments.DescriptionFragment;
 import app.ui.fragments.ExitDialogFragment;
 import data.AppSettings;
 import data.ChannelRepository;
+import io.realm.Realm;
 import utils.DeviceUtils;
 
 /** J1-J6: the launcher's playlists (start, add, edit, delete, connect, exit). */
@@ -156,8 +162,26 @@ public class PlaylistsTest extends AppTestBase {
         HomeActivity home = openHome(1);
         AppSettings settings = new AppSettings(home);
         assertTrue(settings.isM3u());
-        EPGChannel channel = ChannelRepository.getInstance().realm.where(EPGChannel.class).equalTo("name", "World News").findFirst();
+        Realm realm = ChannelRepository.getInstance().realm;
+        EPGChannel channel = realm.where(EPGChannel.class).equalTo("name", "World News").findFirst();
         assertEquals(servers.panelUrl + "/live/demo/secret/101.ts", channel.getUrl());
+        // The M3U file fills the store: groups are categories (matched by name), /movie/ and
+        // /series/ URLs are movies and episodes
+        assertEquals(5, realm.where(EPGChannel.class).findAll().size());
+        assertTrue(realm.where(EPGChannel.class).equalTo("name", "Arena Sports").findFirst().getStream_icon().endsWith("/images/live103.png"));
+        ChannelRepository store = ChannelRepository.getInstance();
+        assertEquals(List.of("Arena Sports", "Bike Channel"), StoreTest.names(store.getChannels(new CategoryModel("Sports", "Sports"), "", true, 0)));
+        assertEquals(List.of("Banana Split"), StoreTest.names(store.getMovies(new CategoryModel("Comedy", "Comedy"), "", true, 0)));
+        MovieModel movie = realm.where(MovieModel.class).equalTo("name", "Glass Tower").findFirst();
+        assertEquals("mkv", movie.getExtension());
+        assertEquals(servers.panelUrl + "/movie/demo/secret/202.mkv", movie.getUrl());
+        assertEquals(2, realm.where(SeriesModel.class).findAll().size());
+        List<EpisodeModel> episodes = realm.where(EpisodeModel.class).equalTo("series_name", "Harbour Watch").findAll();
+        assertEquals(5, episodes.size());
+        assertEquals("Season 02", episodes.get(4).getSeason_name());
+        assertEquals("2", episodes.get(4).getEpisode_num());
+        assertEquals(List.of("resume_id", "all_id", "fav_id", "News", "Sports", "Adult"), BackendProtocolTest.ids(settings.getLiveCategories()));
+        assertEquals(List.of("Adult"), ActivityHelper.lockedCategoryIds);
         // From Home, connecting the loaded playlist opens Home at once; another one is loaded
         home.playlistsLayout.performClick();
         ChangePlaylistActivity playlists = next(home, ChangePlaylistActivity.class);

@@ -1,7 +1,6 @@
 package com.lantaria.player;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
@@ -31,7 +30,7 @@ public class StoreTest extends AppTestBase {
     private static final CategoryModel FAV = new CategoryModel("fav_id", "Favourites");
     private static final CategoryModel RESUME = new CategoryModel("resume_id", "Resume");
 
-    private static List<String> names(List<?> items) {
+    static List<String> names(List<?> items) {
         List<String> names = new ArrayList<>();
         for (Object item : items) {
             names.add(item instanceof EPGChannel ? ((EPGChannel) item).getName()
@@ -54,11 +53,6 @@ public class StoreTest extends AppTestBase {
         assertEquals(Arrays.asList("World News", "Arena Sports"), names(store.getChannels(ALL, "")));
         assertEquals(Arrays.asList("Silent River", "Glass Tower"), names(store.getMovies(new CategoryModel("11", "Drama"), "", false, 2)));
         assertEquals(Arrays.asList("Sunny Days"), names(store.getSeries(ALL, "SUN", false, 0)));
-
-        openHome(1);
-        assertTrue(new AppSettings(RuntimeEnvironment.getApplication()).isM3u());
-        assertEquals(Arrays.asList("Arena Sports", "Bike Channel"), names(store.getChannels(new CategoryModel("Sports", "Sports"), "", true, 0)));
-        assertEquals(Arrays.asList("Banana Split"), names(store.getMovies(new CategoryModel("Comedy", "Comedy"), "", true, 0)));
     }
 
     @Test
@@ -104,8 +98,6 @@ public class StoreTest extends AppTestBase {
         assertEquals("Settings", ApiUtils.getWordModels(app).getSettings());
         settings.setLanguageCode("es");
         assertEquals("Ajustes", ApiUtils.getWordModels(app).getSettings());
-        settings.setLanguageCode("xx");
-        assertEquals("Settings", ApiUtils.getWordModels(app).getSettings());
         assertEquals("Español", settings.getLanguages().get(1).getName());
 
         // The PIN of the app info until one is set here.

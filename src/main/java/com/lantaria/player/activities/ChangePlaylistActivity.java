@@ -130,7 +130,6 @@ public class ChangePlaylistActivity extends BaseActivity implements RequestTask.
             try {
                 AppInfoModel model = new Gson().fromJson(ApiUtils.decodeResponse(response.getString("data")), AppInfoModel.class);
                 this.settings.setAppInfo(model);
-                DeviceUtils.saveAppInfo(model);
                 showPlaylists();
                 return;
             } catch (Exception e) {

@@ -11,7 +11,7 @@ import io.realm.RealmObject;
 public class EPGChannel extends RealmObject {
 
     @SerializedName("num")
-    private int num;
+    private String num;
 
     @SerializedName("name")
     private String name;
@@ -21,9 +21,6 @@ public class EPGChannel extends RealmObject {
 
     @SerializedName("stream_icon")
     private String stream_icon;
-
-    @SerializedName("epg_channel_id")
-    private String epg_channel_id;
 
     @SerializedName("category_id")
     private String category_id;
@@ -37,11 +34,11 @@ public class EPGChannel extends RealmObject {
     private boolean is_recent;
     private long recent_time;
 
-    public int getNum() {
+    public String getNum() {
         return num;
     }
 
-    public void setNum(int num) {
+    public void setNum(String num) {
         this.num = num;
     }
 
@@ -67,10 +64,6 @@ public class EPGChannel extends RealmObject {
 
     public void setStream_icon(String stream_icon) {
         this.stream_icon = stream_icon;
-    }
-
-    public void setEpg_channel_id(String epg_channel_id) {
-        this.epg_channel_id = epg_channel_id;
     }
 
     public String getCategory_id() {

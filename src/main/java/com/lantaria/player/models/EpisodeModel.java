@@ -104,9 +104,6 @@ public class EpisodeModel extends RealmObject implements Serializable {
         @SerializedName("plot")
         private String plot;
 
-        @SerializedName("duration")
-        private String duration;
-
         public String getMovie_image() {
             return movie_image;
         }

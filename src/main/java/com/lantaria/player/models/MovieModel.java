@@ -11,9 +11,6 @@ import io.realm.RealmObject;
  */
 public class MovieModel extends RealmObject {
 
-    @SerializedName("num")
-    private int num;
-
     @SerializedName("name")
     private String name;
 
@@ -38,10 +35,6 @@ public class MovieModel extends RealmObject {
     private boolean is_recent;
     private int pro;
     private long time;
-
-    public void setNum(int num) {
-        this.num = num;
-    }
 
     public String getName() {
         return name;

@@ -10,9 +10,6 @@ import io.realm.RealmObject;
  */
 public class SeriesModel extends RealmObject {
 
-    @SerializedName("num")
-    private int num;
-
     @SerializedName("name")
     private String name;
 
@@ -48,10 +45,6 @@ public class SeriesModel extends RealmObject {
     private boolean is_recent;
     private int season_pos;
     private int episode_pos;
-
-    public void setNum(int num) {
-        this.num = num;
-    }
 
     public String getName() {
         return name;

@@ -2,17 +2,13 @@ package com.lantaria.player.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.KeyEvent;
 
 import androidx.leanback.widget.VerticalGridView;
 
 /**
- * Leanback vertical grid that can loop: with loop on, Down on the last row goes to the first
- * and Up on the first row to the last.
+ * Leanback vertical grid of the app's layouts.
  */
 public class LiveVerticalGridView extends VerticalGridView {
-
-    public boolean loop = false;
 
     public LiveVerticalGridView(Context context) {
         super(context);
@@ -26,23 +22,9 @@ public class LiveVerticalGridView extends VerticalGridView {
         super(context, attrs, defStyle);
     }
 
+    /**
+     * The screens ask for grids that don't wrap around (false), which is how this grid moves.
+     */
     public void setLoop(boolean loop) {
-        this.loop = loop;
-    }
-
-    @Override
-    public boolean dispatchKeyEvent(KeyEvent event) {
-        if (loop && event.getAction() == KeyEvent.ACTION_DOWN && getAdapter() != null && getAdapter().getItemCount() > 0) {
-            int last = getAdapter().getItemCount() - 1;
-            if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_DOWN && getSelectedPosition() == last) {
-                setSelectedPosition(0);
-                return true;
-            }
-            if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_UP && getSelectedPosition() == 0) {
-                setSelectedPosition(last);
-                return true;
-            }
-        }
-        return super.dispatchKeyEvent(event);
     }
 }
