@@ -7,11 +7,7 @@ import com.google.android.exoplayer2.Format;
  * calls: a codec of one MIME type that supports every profile and level.
  */
 public final class MediaCodecInfo {
-    public final String mimeType;
-
-    public MediaCodecInfo(String mimeType) {
-        this.mimeType = mimeType;
-    }
+    public String mimeType;
 
     public boolean isSampleMimeTypeSupported(Format format) {
         return format.sampleMimeType == null || format.sampleMimeType.equals(mimeType);

@@ -13,15 +13,8 @@ public final class AudioFocusManager {
         void executePlayerCommand(int playerCommand);
     }
 
-    public final AudioManager audioManager;
-    public final PlayerControl playerControl;
+    public PlayerControl playerControl;
     public AudioAttributes audioAttributes;
-    public int audioFocusState;
-
-    public AudioFocusManager(AudioManager audioManager, PlayerControl playerControl) {
-        this.audioManager = audioManager;
-        this.playerControl = playerControl;
-    }
 
     public void executePlayerCommand(int playerCommand) {
         if (playerControl != null) {
@@ -30,7 +23,6 @@ public final class AudioFocusManager {
     }
 
     public void setAudioFocusState(int audioFocusState) {
-        this.audioFocusState = audioFocusState;
     }
 
     public void abandonAudioFocus() {

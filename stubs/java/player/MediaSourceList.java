@@ -7,11 +7,7 @@ import com.google.android.exoplayer2.analytics.AnalyticsCollector;
  * player.PairMediaTask and player.PairDispatchTask reach through a ForwardingEventListener.
  */
 public final class MediaSourceList {
-    public final AnalyticsCollector eventListener;
-
-    public MediaSourceList(AnalyticsCollector eventListener) {
-        this.eventListener = eventListener;
-    }
+    public AnalyticsCollector eventListener;
 
     public final class ForwardingEventListener {
         public final MediaSourceList outer = MediaSourceList.this;

@@ -8,15 +8,13 @@ import common.Unit;
 
 /**
  * Date column of CatchUpActivity. Focus and click alike make the day current and list its
- * programmes, so Right from a day lands on that day's programmes. kind is 7 for this use.
+ * programmes, so Right from a day lands on that day's programmes.
  */
 public final class IndexedAction implements ItemActionListener<CatchupModel, Integer, Boolean, Unit> {
     public final CatchUpActivity activity;
-    public final int kind;
 
     public IndexedAction(CatchUpActivity catchUpActivity, int kind) {
         this.activity = catchUpActivity;
-        this.kind = kind;
     }
 
     @Override

@@ -6,16 +6,14 @@ import androidx.activity.result.ActivityResultCallback;
 import com.lantaria.player.activities.HomeActivity;
 
 /**
- * Result of an activity started for a result. Type 9 is HomeActivity coming back from
+ * Result of an activity started for a result: HomeActivity coming back from
  * SettingActivity: the language may have changed, so the tile labels are read again.
  */
 public final class ResultCallback implements ActivityResultCallback<ActivityResult> {
     public final Object target;
-    public final int type;
 
     public ResultCallback(Object target, int type) {
         this.target = target;
-        this.type = type;
     }
 
     @Override

@@ -7,17 +7,15 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.catalog.HideCategoryAdapter;
 
 /**
- * Toggles a checklist row (kind 1, HideCategoryAdapter) and reports the row and its new state.
+ * Toggles a checklist row (HideCategoryAdapter) and reports the row and its new state.
  */
 public final class HideClickListener implements View.OnClickListener {
     public final RecyclerView.Adapter owner;
     public final int position;
-    public final int kind;
 
     public HideClickListener(RecyclerView.Adapter owner, int position, int kind) {
         this.owner = owner;
         this.position = position;
-        this.kind = kind;
     }
 
     @Override // android.view.View.OnClickListener

@@ -8,11 +8,9 @@ import io.realm.Realm;
 public final class TransactionCallback implements Realm.Transaction.OnSuccess {
 
     public final RepositoryCallback callback;
-    public final int kind;
 
     public TransactionCallback(RepositoryCallback callback, int kind) {
         this.callback = callback;
-        this.kind = kind;
     }
 
     @Override

@@ -9,15 +9,12 @@ import common.Unit;
 /**
  * Channel column of LiveCatchActivity. Every event records the position (Up at row 0 reads it); a
  * click loads that channel's EPG into the day and programme columns. Long presses do nothing here.
- * kind is 7 for this use.
  */
 public final class ChannelSelectionHandler implements ChannelActionListener<EPGChannel, Integer, Boolean, Boolean, Unit> {
     public final LiveCatchActivity activity;
-    public final int kind;
 
     public ChannelSelectionHandler(LiveCatchActivity liveCatchActivity, int kind) {
         this.activity = liveCatchActivity;
-        this.kind = kind;
     }
 
     @Override

@@ -14,15 +14,13 @@ import common.Unit;
 /**
  * Programme column of CatchUpActivity. Every event records the position (Up at row 0 reads it). A
  * click on a programme with has_archive 1 opens CatchUpPlayerActivity the way LiveCatchActivity
- * does; any other programme gets a toast. kind is 5 for this use.
+ * does; any other programme gets a toast.
  */
 public final class IndexedHandler implements ItemActionListener<CatchUpEpg, Integer, Boolean, Unit> {
     public final CatchUpActivity activity;
-    public final int kind;
 
     public IndexedHandler(CatchUpActivity catchUpActivity, int kind) {
         this.activity = catchUpActivity;
-        this.kind = kind;
     }
 
     @Override

@@ -5,18 +5,15 @@ import com.lantaria.player.models.EPGChannel;
 import io.realm.Realm;
 
 /**
- * The favourite write for one channel, found by name: is_favorite is set to favorite. kind is 2
- * for this use.
+ * The favourite write for one channel, found by name: is_favorite is set to favorite.
  */
 public final class u implements Realm.Transaction {
     public final String name;
     public final boolean favorite;
-    public final int kind;
 
     public u(String name, boolean favorite, int kind) {
         this.name = name;
         this.favorite = favorite;
-        this.kind = kind;
     }
 
     @Override

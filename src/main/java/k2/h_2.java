@@ -7,17 +7,15 @@ import com.lantaria.player.activities.LiveActivity;
 /**
  * Loads the EPG of streamId once LiveActivity.sourceMode has counted down to 0, one step a
  * second, so quick moves through the channel list ask the panel only for the channel focus stops
- * on. Callers remove the pending task before starting a new one. kind is 6 for this use.
+ * on. Callers remove the pending task before starting a new one.
  */
 public final class h_2 implements Runnable {
     public final LiveActivity activity;
     public final String streamId;
-    public final int kind;
 
     public h_2(LiveActivity liveActivity, String streamId, int kind) {
         this.activity = liveActivity;
         this.streamId = streamId;
-        this.kind = kind;
     }
 
     @Override

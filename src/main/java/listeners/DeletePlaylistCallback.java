@@ -23,13 +23,10 @@ public final class DeletePlaylistCallback implements ExitDialogFragment.ExitCall
     // Request code of delete_playlist (add_playlist uses 1000, the app info 2000).
     public static final int DELETE_REQUEST = 3000;
     public final ChangePlaylistActivity activity;
-    // The asking dialog; its buttons close it themselves.
-    public final ExitDialogFragment dialog;
     public final AppInfoModel.UrlModel urlModel;
 
     public DeletePlaylistCallback(ChangePlaylistActivity activity, ExitDialogFragment dialog, AppInfoModel.UrlModel urlModel) {
         this.activity = activity;
-        this.dialog = dialog;
         this.urlModel = urlModel;
     }
 

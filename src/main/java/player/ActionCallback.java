@@ -206,7 +206,7 @@ public final class ActionCallback implements ListenerSet.Event, mediacodec.Media
                     intent.putExtra("name", movie.getName());
                     intent.putExtra("stream_id", movie.getStream_id());
                     // This fallback is kept when no category id matches. For non-M3U sources the
-                    // first case-insensitive id match in LiteApp.categories wins. M3U sources use
+                    // first case-insensitive id match in LiteApp.cachedChannels wins. M3U sources use
                     // the movie's own category name.
                     String categoryName = "UnNamed Category";
                     if (!favoriteActivity.preferenceHelper.isM3u()) {

@@ -9,18 +9,16 @@ import com.google.common.base.MoreObjects;
 import data.RepositoryCallback;
 
 /**
- * Shared instances told apart by type: MOVIE_ACTION and SERIES_ACTION end store updates without
+ * Shared instances: MOVIE_ACTION and SERIES_ACTION end store updates without
  * follow-up, GROUP_BUNDLER rebuilds a Tracks.Group from its bundle.
  */
 public final class ActionSource implements RepositoryCallback, Bundleable.Creator<Tracks.Group> {
 
-    public static final ActionSource MOVIE_ACTION = new ActionSource(0);
-    public static final ActionSource SERIES_ACTION = new ActionSource(1);
-    public static final ActionSource GROUP_BUNDLER = new ActionSource(2);
-    public final int type;
+    public static final ActionSource MOVIE_ACTION = new ActionSource();
+    public static final ActionSource SERIES_ACTION = new ActionSource();
+    public static final ActionSource GROUP_BUNDLER = new ActionSource();
 
-    public ActionSource(int type) {
-        this.type = type;
+    public ActionSource() {
     }
 
     @Override

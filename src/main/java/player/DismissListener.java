@@ -12,12 +12,10 @@ import data.RepositoryCallback;
  */
 public final class DismissListener implements DialogInterface.OnClickListener, HideCategoriesFragment2.HideCategoriesCallback, RepositoryCallback {
 
-    public static final DismissListener INSTANCE = new DismissListener(0);
-    public static final DismissListener DISMISS_ACTION = new DismissListener(1);
-    public final int type;
+    public static final DismissListener INSTANCE = new DismissListener();
+    public static final DismissListener DISMISS_ACTION = new DismissListener();
 
-    public DismissListener(int type) {
-        this.type = type;
+    public DismissListener() {
     }
 
     @Override

@@ -1,6 +1,5 @@
 package player;
 
-import com.google.android.exoplayer2.Bundleable;
 import com.google.android.exoplayer2.Format;
 import com.google.android.exoplayer2.source.TrackGroup;
 import com.google.android.exoplayer2.util.BundleableUtil;
@@ -14,7 +13,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /** Immutable representation of information about groups of tracks. */
-public final class Tracks implements Bundleable {
+public final class Tracks implements BundleProvider {
     /**
      * Shared instance with no groups; containsTrackType always returns false for it.
      */
@@ -86,7 +85,7 @@ public final class Tracks implements Bundleable {
     }
 
     /** Represents the group of tracks. */
-    public static final class Group implements Bundleable {
+    public static final class Group implements BundleProvider {
 
         public final TrackGroup mediaTrackGroup;
         public final boolean[] trackSupported;

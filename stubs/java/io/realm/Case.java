@@ -3,6 +3,5 @@
 package io.realm;
 
 public enum Case {
-    SENSITIVE,
     INSENSITIVE
 }

@@ -65,17 +65,12 @@ public class RealmQuery<E> {
         });
     }
 
+    /** Case.INSENSITIVE is the only casing the app asks for. */
     public RealmQuery<E> contains(String fieldName, final String value, final Case casing) {
         return add(fieldName, new Condition() {
             @Override
             public boolean matches(Object v) {
-                if (v == null) {
-                    return false;
-                }
-                if (casing == Case.INSENSITIVE) {
-                    return v.toString().toLowerCase(Locale.ROOT).contains(value.toLowerCase(Locale.ROOT));
-                }
-                return v.toString().contains(value);
+                return v != null && v.toString().toLowerCase(Locale.ROOT).contains(value.toLowerCase(Locale.ROOT));
             }
         });
     }

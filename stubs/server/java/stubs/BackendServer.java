@@ -47,10 +47,6 @@ public final class BackendServer {
         server.start();
     }
 
-    public void stop() {
-        server.stop(0);
-    }
-
     /** The record of a device, made on first sight with the seed playlists. */
     public synchronized JsonObject device(String deviceId, String mac) {
         JsonObject device = devices.get(deviceId);

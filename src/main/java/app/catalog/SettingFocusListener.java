@@ -7,17 +7,15 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.lantaria.player.R;
 
 /**
- * Focus highlight for settings tiles (kind 2, the settings branch of the shared listeners); a
- * focused tile is reported to the adapter's listener as not clicked.
+ * Focus highlight for settings tiles; a focused tile is reported to the adapter's listener as not
+ * clicked.
  */
 public final class SettingFocusListener implements View.OnFocusChangeListener {
-    public final int kind;
     public final RecyclerView.Adapter owner;
     public final int position;
     public final RecyclerView.ViewHolder holder;
 
     public SettingFocusListener(RecyclerView.Adapter owner, int position, RecyclerView.ViewHolder holder, int kind) {
-        this.kind = kind;
         this.owner = owner;
         this.position = position;
         this.holder = holder;

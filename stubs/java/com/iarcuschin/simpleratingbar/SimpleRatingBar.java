@@ -19,10 +19,6 @@ public class SimpleRatingBar extends View {
     public final Paint fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     public final Paint borderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-    public SimpleRatingBar(Context context) {
-        this(context, null);
-    }
-
     public SimpleRatingBar(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }

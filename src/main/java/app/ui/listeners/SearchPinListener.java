@@ -12,7 +12,8 @@ import app.ui.fragments.LockFragment;
 
 /**
  * PIN dialog callback for opening an item from search. Only onClear starts MovieInfoActivity,
- * passing the item's name, stream ID and category name, or plays the channel when one is set.
+ * passing the item's name and stream ID.
+ * It passes the category name too, or plays the channel instead when one is set.
  */
 public final class SearchPinListener implements LockFragment.LockCallback {
 

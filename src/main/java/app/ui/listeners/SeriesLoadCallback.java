@@ -11,16 +11,14 @@ import java.util.List;
 /**
  * Told when the series' play position has been stored: the series goes first in the settings'
  * list of series in progress (the list the clear-history setting offers), replacing its old
- * entry. kind is 2 for the play button and 3 for an episode click.
+ * entry.
  */
 public final class SeriesLoadCallback implements RepositoryCallback {
 
     public final SeriesInfoActivity activity;
-    public final int kind;
 
     public SeriesLoadCallback(SeriesInfoActivity a, int kind) {
         this.activity = a;
-        this.kind = kind;
     }
 
     @Override

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Moves the selected state from the view held in selectedViews[0] to the view of the holder passed
- * to a(). The array is shared with whoever created this.
+ * to onChildViewHolderSelected(). The array is shared with whoever created this.
  */
 public final class ViewSelectionHolder extends OnChildViewHolderSelectedListener {
     public final View[] selectedViews;

@@ -123,7 +123,7 @@ public class LiveActivity extends AppCompatActivity implements View.OnFocusChang
 
     public static final int PLACEHOLDER_INDEX = 0;
     /**
-     * Reset to 2 whenever the controls are hidden; DPAD handlers read it through o.g_2.a.
+     * Reset to 2 whenever the controls are hidden; DPAD handlers read it less 1.
      */
     public int controlsState = 2;
     public int hideDelay;
@@ -275,7 +275,7 @@ public class LiveActivity extends AppCompatActivity implements View.OnFocusChang
         rendererFactory.setRenderersFactory(PlayerFactories.buildRenderersFactory(this, true));
         player = rendererFactory.build();
         player.setTrackSelectionParameters(trackSelectionParams);
-        // Of this listener's callbacks, only k0 does anything.
+        // Of this listener's callbacks, only onVideoSizeChanged does anything.
         player.addAnalyticsListener(new AnalyticsListener() {
             @Override
             public final void onSeekBackIncrementChanged(AnalyticsListener.EventTime eventTime, long backIncrementMs) {}
@@ -447,7 +447,7 @@ public class LiveActivity extends AppCompatActivity implements View.OnFocusChang
 
             @Override
             public final void onVideoSizeChanged(AnalyticsListener.EventTime eventTime, VideoSize videoSize) {
-                // Written as "<k>x<l>", for example "1920x1080".
+                // Written as "<width>x<height>", for example "1920x1080".
                 resolutionText.setText(videoSize.width + "x" + videoSize.height);
             }
 
@@ -744,7 +744,7 @@ public class LiveActivity extends AppCompatActivity implements View.OnFocusChang
         FragmentTransaction ft = fm.beginTransaction();
         Fragment prev = fm.findFragmentByTag("fragment_channel_lock");
         // If a dialog tagged "fragment_channel_lock" already exists, it is passed to
-        // android.support.v4.media.a_2.j and no new dialog is shown, so repeated presses never
+        // FragmentTransaction.remove and no new dialog is shown, so repeated presses never
         // stack PIN dialogs.
         if (prev != null) {
             ft.remove(prev);
@@ -898,7 +898,7 @@ public class LiveActivity extends AppCompatActivity implements View.OnFocusChang
                 } else {
                     if (currentChannel != null) {
                         // The player is released before CatchUpActivity starts. The channel name
-                        // goes through the static LiteApp.catchUpChannelName, not the intent.
+                        // goes through the static LiteApp.appTag, not the intent.
                         releasePlayer();
                         LiteApp.appTag = currentChannel.getName();
                         Intent intent = new Intent(this, CatchUpActivity.class);
@@ -1112,10 +1112,12 @@ public class LiveActivity extends AppCompatActivity implements View.OnFocusChang
         epgRecycler.setFocusable(false);
         if (channels.size() > 0) {
             toggleControls();
-            // A locked restored channel falls back to index 0, which is not checked again, unless
-            // its PIN was given before Live opened ("unlocked").
-            if (!getIntent().getBooleanExtra("unlocked", false) && isChannelLocked(channels.get(channelIndex).getCategory_id(), channels.get(channelIndex).getCategory_name())) {
-                channelIndex = 0;
+            // A locked restored channel falls back to index 0, which is not checked again.
+            // Not so when its PIN was given before Live opened ("unlocked").
+            if (isChannelLocked(channels.get(channelIndex).getCategory_id(), channels.get(channelIndex).getCategory_name())) {
+                if (!getIntent().getBooleanExtra("unlocked", false)) {
+                    channelIndex = 0;
+                }
             }
             playChannel(channels.get(channelIndex));
             currentStreamId = channels.get(channelIndex).getStream_id();
@@ -1416,7 +1418,7 @@ public class LiveActivity extends AppCompatActivity implements View.OnFocusChang
                             break;
                         }
                         int state = controlsState - 1;
-                        // controlsState is mapped through o.g_2.a. A result of 0 resets it to 2;
+                        // controlsState is taken less 1. A result of 0 resets it to 2;
                         // results 0 and 1 consume the key.
                         if (state == 0) {
                             controlsState = 2;
@@ -1669,7 +1671,7 @@ public class LiveActivity extends AppCompatActivity implements View.OnFocusChang
     @Override
     public final void onPause() {
         super.onPause();
-        // Exactly one of onPause and onStop releases the player, chosen by comparing g0_2.a with
+        // Exactly one of onPause and onStop releases the player, chosen by comparing Util.SDK_INT with
         // 23 in both places.
         if (Util.SDK_INT <= 23) {
             if (playerView != null) {

@@ -206,7 +206,7 @@ public class SeriesPlayerActivity extends AppCompatActivity implements View.OnCl
 
     public void startPlayback(String url, long resumePos) {
         try {
-            // Any previous player goes through t0() before a new player, track selector and
+            // Any previous player goes through release() before a new player, track selector and
             // factories are built for this URL.
             if (player != null) {
                 player.release();
@@ -477,7 +477,7 @@ public class SeriesPlayerActivity extends AppCompatActivity implements View.OnCl
     @Override
     public void onPause() {
         super.onPause();
-        // onPause and onStop split on g0_2.a at 23, so exactly one of them saves and releases for
+        // onPause and onStop split on Util.SDK_INT at 23, so exactly one of them saves and releases for
         // any value.
         if (Util.SDK_INT <= 23) {
             if (playerView != null) {

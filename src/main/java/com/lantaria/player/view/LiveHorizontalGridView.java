@@ -10,16 +10,8 @@ import androidx.leanback.widget.HorizontalGridView;
  */
 public class LiveHorizontalGridView extends HorizontalGridView {
 
-    public LiveHorizontalGridView(Context context) {
-        super(context);
-    }
-
     public LiveHorizontalGridView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public LiveHorizontalGridView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     /**

@@ -10,16 +10,8 @@ import androidx.leanback.widget.VerticalGridView;
  */
 public class LiveVerticalGridView extends VerticalGridView {
 
-    public LiveVerticalGridView(Context context) {
-        super(context);
-    }
-
     public LiveVerticalGridView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public LiveVerticalGridView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     /**

@@ -11,10 +11,8 @@ import java.lang.ref.WeakReference;
  */
 public class SideSheetBehavior<V extends View> {
     public WeakReference<V> n = new WeakReference<>(null);
-    public int state;
 
     public void u(View child, int state, boolean animate) {
-        this.state = state;
         child.setVisibility(state == 5 ? View.GONE : View.VISIBLE);
     }
 }
