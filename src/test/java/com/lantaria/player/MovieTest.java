@@ -116,9 +116,9 @@ public class MovieTest extends AppTestBase {
         }
     }
 
-    /** The controls' play/pause button, so that the position stays where it is (or a seek puts it). */
+    /** Pauses the player, so that the position stays where it is (or a seek puts it). */
     static void pause(MoviePlayerActivity player) {
-        player.playerView.findViewById(com.google.android.exoplayer2.ui.R.id.exo_play_pause).performClick();
+        player.player.pause();
         assertFalse(player.player.getPlayWhenReady());
     }
 
@@ -365,9 +365,9 @@ public class MovieTest extends AppTestBase {
         ActivityController<MoviePlayerActivity> controller = Robolectric.buildActivity(MoviePlayerActivity.class,
                 shadowOf(info).getNextStartedActivity()).setup();
         MoviePlayerActivity player = controller.get();
+        pause(player);
         play("the movie to load", 20, () -> player.player.getDuration() > 0);
         long duration = player.player.getDuration();
-        pause(player);
         player.player.seekTo(125000);
         play("the seek", 20, () -> player.player.getPlaybackState() == Player.STATE_READY);
         player.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));

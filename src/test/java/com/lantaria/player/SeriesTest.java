@@ -292,11 +292,11 @@ public class SeriesTest extends AppTestBase {
         SeriesInfoActivity info = openInfo(0, 0);
         clickRow(info.episodeList, 1);
         SeriesPlayerActivity player = next(info, SeriesPlayerActivity.class);
-        MovieTest.play("the episode to load", 20, () -> player.player.getDuration() > 0);
-        long duration = player.player.getDuration();
         // Paused (see resumeSeekTracksAndExit), so that the position stays where the seek and the
         // forward button put it.
         player.playButton.performClick();
+        MovieTest.play("the episode to load", 20, () -> player.player.getDuration() > 0);
+        long duration = player.player.getDuration();
         player.player.seekTo(115000);
         player.forwardButton.performClick();
         MovieTest.play("the seek", 20, () -> player.player.getPlaybackState() == Player.STATE_READY);
