@@ -36,12 +36,13 @@ public class FavoritesSearchTest extends AppTestBase {
         HomeActivity home = openHome(0);
         ChannelRepository repository = ChannelRepository.getInstance();
         repository.realm.executeTransaction(new j2.u("Arena Sports", true, 2));
+        repository.realm.executeTransaction(new j2.u("Night Club", true, 2));
         repository.updateMovieFavorite("Glass Tower", true, () -> { });
         repository.updateSeriesFavorite("Sunny Days", true, () -> { });
         idle(50);
         home.favoriteLayout.performClick();
         FavoriteActivity favorites = next(home, FavoriteActivity.class);
-        assertEquals(List.of("Arena Sports"), PlaylistsTest.rows(favorites.liveList));
+        assertEquals(List.of("Arena Sports", "Night Club"), PlaylistsTest.rows(favorites.liveList));
         assertEquals(List.of("Glass Tower"), PlaylistsTest.rows(favorites.movieList));
         assertEquals(List.of("Sunny Days"), PlaylistsTest.rows(favorites.seriesList));
         Intent movie = open(favorites, favorites.movieList, MovieInfoActivity.class);
@@ -50,11 +51,15 @@ public class FavoritesSearchTest extends AppTestBase {
         Intent series = open(favorites, favorites.seriesList, SeriesInfoActivity.class);
         assertEquals("302", series.getStringExtra("series_id"));
         assertEquals("Family", series.getStringExtra("category_name"));
-        // A channel plays in Live TV, fullscreen, on the favourites category
-        clickRow(favorites.liveList, 0);
+        // The clicked channel plays in Live TV, fullscreen, on the favourites category, the
+        // adult one too
+        clickRow(favorites.liveList, 1);
         LiveActivity live = next(favorites, LiveActivity.class);
         assertTrue(live.getIntent().getBooleanExtra("is_full", false));
         assertEquals(2, new AppSettings(home).getCategoryPosition());
+        assertTrue(live.player.getCurrentMediaItem().localConfiguration.uri.toString().contains("/live/demo/secret/105."));
+        clickRow(favorites.liveList, 0);
+        live = next(favorites, LiveActivity.class);
         assertTrue(live.player.getCurrentMediaItem().localConfiguration.uri.toString().contains("/live/demo/secret/103."));
         // A row without favourites is hidden
         repository.updateMovieFavorite("Glass Tower", false, () -> { });

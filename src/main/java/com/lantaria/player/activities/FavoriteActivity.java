@@ -89,7 +89,7 @@ public class FavoriteActivity extends BaseActivity implements View.OnClickListen
             @Override
             public final void invoke(EPGChannel channel, Integer position, Boolean clicked) {
                 if (clicked) {
-                    playChannel(FavoriteActivity.this, preferenceHelper, favoriteCategory.getId(), channel, false);
+                    playChannel(FavoriteActivity.this, preferenceHelper, favoriteCategory.getId(), channel, true);
                 }
             }
         });
@@ -124,7 +124,8 @@ public class FavoriteActivity extends BaseActivity implements View.OnClickListen
     /**
      * Live TV restores its category and channel from the settings, so both are saved for the
      * given category (favourites here, "all_id" from search) before it opens, straight into
-     * fullscreen. An unlocked channel (its PIN given already) plays even if its category is locked.
+     * fullscreen. An unlocked channel (a favourite, or its PIN given in search) plays even if its
+     * category is locked, as a favourite does inside Live TV.
      */
     public static void playChannel(Activity activity, AppSettings settings, String categoryId, EPGChannel channel, boolean unlocked) {
         for (int i = 0; i < LiteApp.channels.size(); i++) {

@@ -1113,7 +1113,8 @@ public class LiveActivity extends AppCompatActivity implements View.OnFocusChang
         if (channels.size() > 0) {
             toggleControls();
             // A locked restored channel falls back to index 0, which is not checked again.
-            // Not so when its PIN was given before Live opened ("unlocked").
+            // Not so when the screen that opened Live passed it "unlocked" (a favourite, or a PIN
+            // given in search).
             if (isChannelLocked(channels.get(channelIndex).getCategory_id(), channels.get(channelIndex).getCategory_name())) {
                 if (!getIntent().getBooleanExtra("unlocked", false)) {
                     channelIndex = 0;
