@@ -55,10 +55,12 @@ public final class EpisodeAdapter extends RecyclerView.Adapter {
         EpisodeModel episode = episodes.get(p);
         holder.numText.setText(episode.getEpisode_num());
         holder.nameText.setText(episode.getTitle());
-        // Plot text is only written when `info` exists. Otherwise the holder keeps whatever text
-        // it already had.
+        // Plot text is only written when `info` exists. Otherwise a recycled holder's text is
+        // cleared.
         if (episode.getInfo() != null) {
             holder.descriptionText.setText(episode.getInfo().getPlot());
+        } else {
+            holder.descriptionText.setText("");
         }
 
         // When `info` or its image URL is missing or empty, the bundled episode icon is loaded

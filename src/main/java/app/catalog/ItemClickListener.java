@@ -214,8 +214,8 @@ public final class ItemClickListener implements View.OnClickListener {
                             String str = playerInfo.packageName;
                             String str2 = playerInfo.className;
                             try {
-                                // If the saved external player can't be resolved, the exception is
-                                // swallowed and the click has no visible effect.
+                                // If the saved external player can't be resolved, the user is
+                                // asked to choose one.
                                 Uri parse = Uri.parse(buildWithExtension);
                                 Intent intent3 = new Intent(Intent.ACTION_VIEW);
                                 intent3.setPackage(str);
@@ -224,6 +224,7 @@ public final class ItemClickListener implements View.OnClickListener {
                                 activity2.startActivity(intent3);
                                 return;
                             } catch (ActivityNotFoundException unused) {
+                                activity2.showExternalPlayerDialog(2);
                                 return;
                             }
                         }

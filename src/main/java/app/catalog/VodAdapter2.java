@@ -65,8 +65,6 @@ public final class VodAdapter2 extends BaseMovieAdapter {
         // with white text.
         if (this.selectedPosition == p) {
             holder.itemView.setBackgroundResource(R.drawable.item_vod_selected_bg);
-            // Unlike `SeriesAdapter`, the unselected branch below does not reset `nameText`'s
-            // selected state.
             holder.nameText.setTextColor(this.context.getResources().getColor(R.color.black));
             holder.nameText.setSelected(true);
             holder.itemView.setScaleX(1.0F);
@@ -78,6 +76,7 @@ public final class VodAdapter2 extends BaseMovieAdapter {
         } else {
             holder.itemView.setBackgroundResource(R.drawable.item_group_bg);
             holder.nameText.setTextColor(this.context.getResources().getColor(R.color.white));
+            holder.nameText.setSelected(false);
             holder.itemView.setScaleX(0.95F);
             holder.itemView.setScaleY(0.95F);
         }

@@ -97,6 +97,11 @@ public final class LiveEpgListener implements ChannelActionListener, ActivityRes
             CategoryModel category = this.activity.categories.get(this.activity.categoryIndex);
             String searchQuery = "";
             io.realm.RealmResults channelsResult = ChannelRepository.getInstance().getChannels(category, searchQuery, this.activity.settings.isM3u(), this.activity.settings.getLiveSort());
+            // A saved category left without channels falls back to category 1, as onCreate does.
+            if (channelsResult.size() == 0) {
+                this.activity.categoryIndex = 1;
+                channelsResult = ChannelRepository.getInstance().getChannels(this.activity.categories.get(1), searchQuery, this.activity.settings.isM3u(), this.activity.settings.getLiveSort());
+            }
             this.activity.channels = channelsResult;
             // A saved channel index past the end of the new list falls back to 0; for example,
             // index 5 with 3 channels becomes 0.

@@ -20,6 +20,10 @@ public final class RowSelectionHighlighter extends OnChildViewHolderSelectedList
     // Moves the selected state from the previously selected row to the new one
     @Override
     public final void onChildViewHolderSelected(RecyclerView p, RecyclerView.ViewHolder v, int i, int subposition) {
+        // A grid left without a selected row (emptied by a search) reports no holder.
+        if (v == null) {
+            return;
+        }
         if (this.views[0] != null) {
             this.views[0].setSelected(false);
             View[] arr = this.views;

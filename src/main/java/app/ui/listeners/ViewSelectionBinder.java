@@ -18,6 +18,10 @@ public final class ViewSelectionBinder extends OnChildViewHolderSelectedListener
 
     @Override
     public final void onChildViewHolderSelected(RecyclerView recyclerView, RecyclerView.ViewHolder holder, int pos, int subposition) {
+        // A grid left without a selected row (emptied by a search) reports no holder.
+        if (holder == null) {
+            return;
+        }
         View view = this.selectedViews[0];
         // A null slot 0 skips the update, so it needs an initial view.
         if (view != null) {

@@ -18,6 +18,10 @@ public final class ViewSelectionCallback extends OnChildViewHolderSelectedListen
 
     @Override
     public final void onChildViewHolderSelected(RecyclerView recyclerView, RecyclerView.ViewHolder holder, int pos, int subposition) {
+        // A grid left without a selected row (emptied by a search) reports no holder.
+        if (holder == null) {
+            return;
+        }
         View view = this.selectedViews[0];
         // If slot 0 is null, this does nothing at all.
         if (view != null) {

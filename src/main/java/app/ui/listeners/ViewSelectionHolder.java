@@ -18,6 +18,10 @@ public final class ViewSelectionHolder extends OnChildViewHolderSelectedListener
 
     @Override
     public final void onChildViewHolderSelected(RecyclerView recyclerView, RecyclerView.ViewHolder holder, int pos, int subposition) {
+        // A grid left without a selected row (emptied by a search) reports no holder.
+        if (holder == null) {
+            return;
+        }
         View[] viewArr = this.selectedViews;
         View view = viewArr[0];
         // Does nothing until the caller puts an initial view into slot 0, so the first selection

@@ -17,6 +17,10 @@ public final class ViewSelectionMarker extends OnChildViewHolderSelectedListener
 
     @Override
     public final void onChildViewHolderSelected(RecyclerView recyclerView, RecyclerView.ViewHolder holder, int pos, int subposition) {
+        // A grid left without a selected row (emptied by a search) reports no holder.
+        if (holder == null) {
+            return;
+        }
         View[] views = this.selectedViews;
         // Nothing happens while slot 0 is null.
         if (views[0] != null) {

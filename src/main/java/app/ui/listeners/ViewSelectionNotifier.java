@@ -18,6 +18,10 @@ public final class ViewSelectionNotifier extends OnChildViewHolderSelectedListen
 
     @Override
     public final void onChildViewHolderSelected(RecyclerView recyclerView, RecyclerView.ViewHolder holder, int pos, int subposition) {
+        // A grid left without a selected row (emptied by a search) reports no holder.
+        if (holder == null) {
+            return;
+        }
         View[] views = this.selectedViews;
         // Only acts once slot 0 holds a view, so that view must be set first.
         if (views[0] != null) {

@@ -17,6 +17,10 @@ public final class ViewSelectionObserver extends OnChildViewHolderSelectedListen
 
     @Override
     public final void onChildViewHolderSelected(RecyclerView recyclerView, RecyclerView.ViewHolder holder, int pos, int subposition) {
+        // A grid left without a selected row (emptied by a search) reports no holder.
+        if (holder == null) {
+            return;
+        }
         View view = this.selectedViews[0];
         // Requires slot 0 to be set beforehand; otherwise it returns without change.
         if (view != null) {

@@ -18,6 +18,10 @@ public final class ViewSelectionRecorder extends OnChildViewHolderSelectedListen
 
     @Override
     public final void onChildViewHolderSelected(RecyclerView recyclerView, RecyclerView.ViewHolder holder, int pos, int subposition) {
+        // A grid left without a selected row (emptied by a search) reports no holder.
+        if (holder == null) {
+            return;
+        }
         View[] views = this.selectedViews;
         // A null slot 0 skips everything, so the caller must set the first view.
         if (views[0] != null) {

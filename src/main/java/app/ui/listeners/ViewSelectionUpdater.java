@@ -18,6 +18,10 @@ public final class ViewSelectionUpdater extends OnChildViewHolderSelectedListene
 
     @Override
     public final void onChildViewHolderSelected(RecyclerView recyclerView, RecyclerView.ViewHolder holder, int pos, int subposition) {
+        // A grid left without a selected row (emptied by a search) reports no holder.
+        if (holder == null) {
+            return;
+        }
         View view = this.selectedViews[0];
         // If slot 0 is null, selection is never recorded.
         if (view != null) {

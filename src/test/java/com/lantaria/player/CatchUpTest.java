@@ -19,6 +19,8 @@ import com.lantaria.player.models.CatchUpEpg;
 import com.lantaria.player.models.CatchupModel;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
@@ -26,6 +28,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
+
+import data.ChannelRepository;
 
 public class CatchUpTest extends AppTestBase {
     static final String NOT_ARCHIVED = "This program can not be play";
@@ -67,12 +71,19 @@ public class CatchUpTest extends AppTestBase {
                 + "-" + start.substring(14, 16) + "/" + streamId + ".ts";
     }
 
-    /** Opens the player the screen started and checks it plays the archive of epg to its end. */
+    /**
+     * Opens the player the screen started and checks it plays the archive of epg to its end, also
+     * after it was sent to the background and back.
+     */
     static void assertArchivePlays(Activity from, CatchUpEpg epg, int streamId) {
-        CatchUpPlayerActivity player = next(from, CatchUpPlayerActivity.class);
+        ActivityController<CatchUpPlayerActivity> controller = Robolectric.buildActivity(CatchUpPlayerActivity.class,
+                shadowOf(from).getNextStartedActivity()).setup();
+        CatchUpPlayerActivity player = controller.get();
         assertEquals(String.valueOf(streamId), player.streamId);
-        assertEquals(archiveUrl(epg, streamId), player.player.getCurrentMediaItem().localConfiguration.uri.toString());
         assertEquals(LiveTest.PROGRAMMES.get((int) (epg.getStart_timestamp() / 3600 % 6)), player.titleText.getText().toString());
+        controller.pause().stop();
+        controller.restart().resume();
+        assertEquals(archiveUrl(epg, streamId), player.player.getCurrentMediaItem().localConfiguration.uri.toString());
         // a stream that fails ends IDLE; the archive's tone plays to its end
         LiveTest.play("the archive to play", () -> player.player.getPlaybackState() == Player.STATE_ENDED);
     }
@@ -114,6 +125,13 @@ public class CatchUpTest extends AppTestBase {
         clickRow(screen.channelGrid, 1);
         waitFor("the other channel's days", () -> screen.dateAdapter.getItemCount() == days - 1);
         assertEquals("103", screen.streamId);
+        // A channel whose guide comes back empty shows no days or programmes of the one before
+        ChannelRepository.getInstance().realm.executeTransaction(r -> LiveTest.stored("World News").setStream_id("999"));
+        clickRow(screen.channelGrid, 0);
+        idle(1000);
+        assertEquals("999", screen.streamId);
+        assertEquals(0, screen.dateAdapter.getItemCount());
+        assertEquals(0, screen.epgAdapter.getItemCount());
         // Left and Right move one column at a time; Up from the first channel reaches the search
         assertTrue(LiveTest.row(screen.categoryGrid, 0).requestFocus());
         for (int code : new int[]{KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_RIGHT}) {

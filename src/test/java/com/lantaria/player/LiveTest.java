@@ -23,6 +23,8 @@ import com.lantaria.player.models.CategoryModel;
 import com.lantaria.player.models.EPGChannel;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -282,6 +284,20 @@ public class LiveTest extends AppTestBase {
         row(live.channelGrid, 0).performLongClick();
         idle(100);
         assertFalse(stored("Night Club").is_favorite());
+    }
+
+    @Test
+    public void leavingAndComingBackPlaysTheChannelAgain() {
+        HomeActivity home = openHome(0);
+        home.findViewById(R.id.ly_live).performClick();
+        ActivityController<LiveActivity> controller = Robolectric.buildActivity(LiveActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup();
+        LiveActivity live = controller.get();
+        assertPlays(live, liveUrl(101));
+        controller.pause().stop();
+        assertNull(live.player);
+        controller.restart().resume();
+        assertPlays(live, liveUrl(101));
     }
 
     @Test

@@ -153,15 +153,19 @@ public class MovieTest extends AppTestBase {
         clickRow(again.categoryGrid, 0);
         assertEquals("Comedy", again.categories.get(again.selectedCategoryIndex).getName());
         assertEquals(List.of("Banana Split"), names(again.movieAdapter));
-        // The search looks in the selected category only; emptying the box keeps the last results.
+        // The search looks in the selected category only, and a new sort keeps it; emptying the
+        // box lists the whole category again.
         again.searchInput.setText("glass");
         assertEquals(List.of(), names(again.movieAdapter));
         again.categorySearchInput.setText("");
         clickRow(again.categoryGrid, 3);
         again.searchInput.setText("GLASS");
         assertEquals(List.of("Glass Tower"), names(again.movieAdapter));
-        again.searchInput.setText("");
+        again.sortSpinner.setSelection(1);
+        idle(100);
         assertEquals(List.of("Glass Tower"), names(again.movieAdapter));
+        again.searchInput.setText("");
+        assertEquals(List.of("Glass Tower", "Silent River"), names(again.movieAdapter));
     }
 
     @Test
@@ -369,6 +373,13 @@ public class MovieTest extends AppTestBase {
         play("the movie to load", 20, () -> player.player.getDuration() > 0);
         long duration = player.player.getDuration();
         player.player.seekTo(125000);
+        play("the seek", 20, () -> player.player.getPlaybackState() == Player.STATE_READY);
+        // Sent to the background and back, the movie plays on from there.
+        controller.pause().stop();
+        assertNull(player.player);
+        controller.restart().resume();
+        pause(player);
+        assertEquals(125000, player.player.getCurrentPosition());
         play("the seek", 20, () -> player.player.getPlaybackState() == Player.STATE_READY);
         player.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         ((PlayerExitFragment) fragment(player, "fragment_exit")).okButton.performClick();

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -25,9 +26,11 @@ import com.lantaria.player.models.SeriesModel;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -111,6 +114,12 @@ public class SeriesTest extends AppTestBase {
         clickRow(again.categoryGrid, 1);
         again.searchEdit.setText("harb");
         assertEquals(List.of("Harbour Watch"), names(again.seriesAdapter));
+        // A new sort keeps the search; emptying the box lists the whole category again.
+        again.sortSpinner.setSelection(1);
+        idle(100);
+        assertEquals(List.of("Harbour Watch"), names(again.seriesAdapter));
+        again.searchEdit.setText("");
+        assertEquals(List.of("Harbour Watch", "Sunny Days"), names(again.seriesAdapter));
 
         MovieTest.row(again.seriesGrid, 0).performLongClick();
         idle(50);
@@ -253,6 +262,9 @@ public class SeriesTest extends AppTestBase {
         player.forwardButton.performClick();
         idle(50);
         assertEquals(at + 10000, player.player.getCurrentPosition());
+        // Let go after a drag, the bar seeks and the time goes on being shown.
+        player.onStopTrackingTouch(player.seekBar);
+        assertTrue(player.handler.hasCallbacks(player.progressUpdater));
 
         player.audioButton.performClick();
         TextView title = ShadowDialog.getLatestDialog().findViewById(androidx.appcompat.R.id.alertTitle);
@@ -271,6 +283,9 @@ public class SeriesTest extends AppTestBase {
         ((ExitDialogFragment) fragment(player, "fragment_exit")).okButton.performClick();
         assertTrue(player.isFinishing());
         assertNull(player.player);
+        // Without a player the time is shown no more.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertFalse(player.handler.hasCallbacks(player.progressUpdater));
     }
 
     @Test
@@ -291,7 +306,9 @@ public class SeriesTest extends AppTestBase {
     public void leavingAfterTwoMinutesKeepsTheResumePoint() {
         SeriesInfoActivity info = openInfo(0, 0);
         clickRow(info.episodeList, 1);
-        SeriesPlayerActivity player = next(info, SeriesPlayerActivity.class);
+        ActivityController<SeriesPlayerActivity> controller = Robolectric.buildActivity(SeriesPlayerActivity.class,
+                shadowOf(info).getNextStartedActivity()).setup();
+        SeriesPlayerActivity player = controller.get();
         // Paused (see resumeSeekTracksAndExit), so that the position stays where the seek and the
         // forward button put it.
         player.playButton.performClick();
@@ -299,6 +316,13 @@ public class SeriesTest extends AppTestBase {
         long duration = player.player.getDuration();
         player.player.seekTo(115000);
         player.forwardButton.performClick();
+        MovieTest.play("the seek", 20, () -> player.player.getPlaybackState() == Player.STATE_READY);
+        // Sent to the background and back, the episode plays on from there.
+        controller.pause().stop();
+        assertNull(player.player);
+        controller.restart().resume();
+        player.playButton.performClick();
+        assertEquals(125000, player.player.getCurrentPosition());
         MovieTest.play("the seek", 20, () -> player.player.getPlaybackState() == Player.STATE_READY);
         assertEquals(View.VISIBLE, player.controlsLayout.getVisibility());
         back(player);
@@ -319,5 +343,12 @@ public class SeriesTest extends AppTestBase {
         ((ExitDialogFragment) fragment(again, "fragment_resume")).okButton.performClick();
         idle(50);
         assertTrue(again.player.getCurrentPosition() >= 125000);
+        // Left again before two minutes, the episode keeps no resume point.
+        again.playButton.performClick();
+        again.player.seekTo(5000);
+        back(again);
+        back(again);
+        ((ExitDialogFragment) fragment(again, "fragment_exit")).okButton.performClick();
+        assertEquals(List.of(), info.settings.getEpisodeResumeList());
     }
 }

@@ -41,6 +41,10 @@ public class CatchUpPlayerActivity extends AppCompatActivity {
     public CatchUpEpg epg;
     public String streamId;
     public String streamUrl;
+    /**
+     * Where onPause or onStop released the playing archive; -1 when none was released.
+     */
+    public long stoppedPosition = -1;
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -110,6 +114,7 @@ public class CatchUpPlayerActivity extends AppCompatActivity {
         // As in LiveActivity, exactly one of onPause and onStop releases the player.
         if (Util.SDK_INT <= 23) {
             playerView.onPause();
+            stoppedPosition = player == null ? -1 : player.getCurrentPosition();
             releasePlayer();
         }
     }
@@ -119,7 +124,19 @@ public class CatchUpPlayerActivity extends AppCompatActivity {
         super.onStop();
         if (Util.SDK_INT > 23) {
             playerView.onPause();
+            stoppedPosition = player == null ? -1 : player.getCurrentPosition();
             releasePlayer();
+        }
+    }
+
+    @Override
+    public final void onResume() {
+        super.onResume();
+        // The archive that onPause or onStop released plays on from where it stopped.
+        if (stoppedPosition >= 0) {
+            startPlayback(streamUrl);
+            player.seekTo(stoppedPosition);
+            stoppedPosition = -1;
         }
     }
 }

@@ -174,6 +174,10 @@ public class LiveActivity extends AppCompatActivity implements View.OnFocusChang
     public int sourceMode;
     public int retryCount;
     public EPGChannel currentChannel;
+    /**
+     * Set when onPause or onStop released a playing channel, so that onResume plays it again.
+     */
+    public boolean stoppedPlaying;
     public DataSource.Factory mediaSourceFactory;
     public WordModels words;
     public List<CatchUpEpg> catchUpList;
@@ -1522,7 +1526,7 @@ public class LiveActivity extends AppCompatActivity implements View.OnFocusChang
                             searchEdit.requestFocus();
                             return true;
                         } else if (searchEdit.hasFocus() && searchEdit.getText().toString().isEmpty()) {
-                            backButton.hasFocus();
+                            backButton.requestFocus();
                             return true;
                         } else if (backButton.hasFocus() || categorySearchEdit.hasFocus() || categoryGrid.hasFocus()) {
                             return true;
@@ -1678,6 +1682,7 @@ public class LiveActivity extends AppCompatActivity implements View.OnFocusChang
             if (playerView != null) {
                 playerView.onPause();
             }
+            stoppedPlaying = player != null;
             releasePlayer();
         }
 
@@ -1691,9 +1696,20 @@ public class LiveActivity extends AppCompatActivity implements View.OnFocusChang
             if (playerView != null) {
                 playerView.onPause();
             }
+            stoppedPlaying = player != null;
             releasePlayer();
         }
 
+    }
+
+    @Override
+    public final void onResume() {
+        super.onResume();
+        // The channel that onPause or onStop released plays again.
+        if (stoppedPlaying && player == null) {
+            startPlayback(streamUrl);
+        }
+        stoppedPlaying = false;
     }
 
     public final void showChannelInfo(int channelIndex) {

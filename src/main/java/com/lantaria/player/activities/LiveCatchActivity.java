@@ -297,8 +297,13 @@ public class LiveCatchActivity extends BaseActivity {
      */
     public final void loadEpg(String stream_Id) {
         // Stored before the asynchronous call, so it always names the most recently requested
-        // channel, not the one whose reply arrives.
+        // channel, not the one whose reply arrives. A reply for another channel is dropped.
         streamId = stream_Id;
+        // The date and programme columns show nothing of the channel before.
+        dateAdapter.dates = new ArrayList<>();
+        dateAdapter.notifyDataSetChanged();
+        epgAdapter.items = new ArrayList<>();
+        epgAdapter.notifyDataSetChanged();
 
         try {
             // Make API call to get EPG data
@@ -308,8 +313,11 @@ public class LiveCatchActivity extends BaseActivity {
 
                         @Override
                         public void onResponse(Call<CatchUpEpgResponse> call, Response<CatchUpEpgResponse> response) {
-                            // On a null body or empty list only epgListings is cleared; the date
-                            // and programme columns keep their previous contents.
+                            if (!stream_Id.equals(streamId)) {
+                                return;
+                            }
+                            // On a null body or empty list epgListings is cleared; the date and
+                            // programme columns stay empty.
                             if (response.body() == null || response.body().getEpg_listings().size() == 0) {
                                 epgListings = new ArrayList<>();
                                 Toast.makeText(LiveCatchActivity.this, words.getNo_epg_avaliable(), Toast.LENGTH_SHORT).show();
@@ -445,7 +453,6 @@ public class LiveCatchActivity extends BaseActivity {
                         public void onFailure(Call<CatchUpEpgResponse> call, Throwable t) {
                             Toast.makeText(LiveCatchActivity.this, words.getNo_epg_avaliable(), Toast.LENGTH_SHORT).show();
                             epgListings = new ArrayList<>();
-                            Toast.makeText(LiveCatchActivity.this, words.getNo_epg_avaliable(), Toast.LENGTH_SHORT).show();
                         }
                     });
         } catch (Exception e) {

@@ -190,7 +190,7 @@ public int movieColumn = NO_SELECTION;
                    editor.apply();
                     // The spinner position is passed straight through as the sort order, so option
                     // order must match what getMovies expects.
-                    movieAdapter.updateData(ChannelRepository.getInstance().getMovies(categories.get(selectedCategoryIndex), "", settings.isM3u(), sortOrder));
+                    movieAdapter.updateData(ChannelRepository.getInstance().getMovies(categories.get(selectedCategoryIndex), searchInput.getText().toString(), settings.isM3u(), sortOrder));
                     movieGrid.scrollToPosition(0);
                 }
             }
@@ -214,15 +214,12 @@ public int movieColumn = NO_SELECTION;
 
             @Override
             public void afterTextChanged(Editable s) {
-                // An empty query is ignored, so clearing the box keeps the last results instead of
-                // reloading.
-                if (!s.toString().isEmpty()) {
-                    // Search is limited to the selected category and keeps the current filter and
-                    // sort order.
-                    movies = ChannelRepository.getInstance().getMovies(categories.get(selectedCategoryIndex), s.toString(), settings.isM3u(), sortOrder);
-                    movieAdapter.updateData(movies);
-                    movieGrid.setSelectedPosition(0);
-                }
+                // Every change queries again; clearing the box lists the whole category.
+                // Search is limited to the selected category and keeps the current filter and
+                // sort order.
+                movies = ChannelRepository.getInstance().getMovies(categories.get(selectedCategoryIndex), s.toString(), settings.isM3u(), sortOrder);
+                movieAdapter.updateData(movies);
+                movieGrid.setSelectedPosition(0);
             }
         });
 

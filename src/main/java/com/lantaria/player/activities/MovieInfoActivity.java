@@ -292,6 +292,7 @@ public class MovieInfoActivity extends BaseActivity implements View.OnClickListe
                         intent.setDataAndType(uri, "application/x-mpegURL");
                         startActivity(intent);
                     } catch (ActivityNotFoundException e) {
+                        showExternalPlayerDialog( 2);
                     }
 
                 } else {
@@ -328,7 +329,8 @@ public class MovieInfoActivity extends BaseActivity implements View.OnClickListe
                 String trailer = movieInfo.getInfo().getYoutube_trailer();
                 if (trailer != null && !trailer.isEmpty()) {
                     // TV devices open the watch URL in the YouTube app that was found; other
-                    // devices use the vnd.youtube scheme, and a failure to start it is swallowed.
+                    // devices use the vnd.youtube scheme, and a failure to start it asks to install
+                    // YouTube.
                     if(DeviceUtils.isTv(MovieInfoActivity.this)) {
                         DeviceUtils.AppInfo youtubePlayerData=DeviceUtils.getYoutubeApp(MovieInfoActivity.this);
                         if (youtubePlayerData != null) {
@@ -346,6 +348,7 @@ public class MovieInfoActivity extends BaseActivity implements View.OnClickListe
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         startActivity(intent);
                     } catch (Exception ex) {
+                        Toast.makeText(MovieInfoActivity.this, "Please install youtube App.", Toast.LENGTH_SHORT).show();
                     }
 
                     return;

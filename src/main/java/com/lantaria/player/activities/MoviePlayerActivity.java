@@ -62,6 +62,10 @@ public class MoviePlayerActivity extends AppCompatActivity {
     public MovieModel movie;
     public String movieName = "", movieUrl = "";
     public long resumePosition = 0;
+    /**
+     * Where onPause or onStop released the playing movie; -1 when none was released.
+     */
+    public long stoppedPosition = -1;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -226,6 +230,7 @@ public class MoviePlayerActivity extends AppCompatActivity {
         super.onPause();
         if (Util.SDK_INT <= 23) {
             playerView.onPause();
+            stoppedPosition = player == null ? -1 : player.getCurrentPosition();
             savePositionAndRelease();
         }
     }
@@ -235,7 +240,18 @@ public class MoviePlayerActivity extends AppCompatActivity {
         super.onStop();
         if (Util.SDK_INT > 23) {
             playerView.onPause();
+            stoppedPosition = player == null ? -1 : player.getCurrentPosition();
             savePositionAndRelease();
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // The movie that onPause or onStop released plays on from where it stopped.
+        if (stoppedPosition >= 0) {
+            playMovie(movie.getStream_id(), stoppedPosition);
+            stoppedPosition = -1;
         }
     }
 }

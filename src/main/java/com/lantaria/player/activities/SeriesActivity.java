@@ -207,7 +207,7 @@ public class SeriesActivity extends BaseActivity implements View.OnClickListener
                     editor.apply();
 
                     // Update series list with new sort order
-                    seriesResults = ChannelRepository.getInstance().getSeries(categories.get(selectedCategoryIndex), "", settings.isM3u(), sortOrder);
+                    seriesResults = ChannelRepository.getInstance().getSeries(categories.get(selectedCategoryIndex), searchEdit.getText().toString(), settings.isM3u(), sortOrder);
                     seriesAdapter.updateData(seriesResults);
                     seriesGrid.setSelectedPosition(0);
                 }
@@ -230,14 +230,11 @@ public class SeriesActivity extends BaseActivity implements View.OnClickListener
 
             @Override
             public void afterTextChanged(Editable editable) {
-                // Only non-empty text triggers a query. When the box is emptied, the list shown
-                // last stays as it is.
-                if (!editable.toString().isEmpty()) {
-                    // The search is scoped to the selected category and the current sort order.
-                    seriesResults = ChannelRepository.getInstance().getSeries(categories.get(selectedCategoryIndex), editable.toString(), settings.isM3u(), sortOrder);
-                    seriesAdapter.updateData(seriesResults);
-                    seriesGrid.setSelectedPosition(0);
-                }
+                // Every change queries again; an emptied box lists the whole category.
+                // The search is scoped to the selected category and the current sort order.
+                seriesResults = ChannelRepository.getInstance().getSeries(categories.get(selectedCategoryIndex), editable.toString(), settings.isM3u(), sortOrder);
+                seriesAdapter.updateData(seriesResults);
+                seriesGrid.setSelectedPosition(0);
             }
         });
 

@@ -335,7 +335,7 @@ public class SeriesInfoActivity extends BaseActivity implements View.OnClickList
                 String youtubeKey = series.getYoutube();
                 if (youtubeKey != null && !youtubeKey.isEmpty()) {
                     // On TV boxes the watch URL is pinned to the YouTube app package. Elsewhere
-                    // the vnd.youtube scheme is used, and any launch failure is ignored silently.
+                    // the vnd.youtube scheme is used, and a launch failure asks to install YouTube.
                     if (DeviceUtils.isTv(this)) {
                         // Use YouTube app
                         DeviceUtils.AppInfo appInfo = DeviceUtils.getYoutubeApp(this);
@@ -354,6 +354,7 @@ public class SeriesInfoActivity extends BaseActivity implements View.OnClickList
                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             startActivity(intent);
                         } catch (Exception ignored) {
+                            Toast.makeText(this, "Please install youtube App.", Toast.LENGTH_SHORT).show();
                         }
                     }
                 } else {
@@ -401,6 +402,7 @@ public class SeriesInfoActivity extends BaseActivity implements View.OnClickList
             intent.setDataAndType(parsedUrl, "application/x-mpegURL");
             startActivity(intent);
         } catch (ActivityNotFoundException e) {
+            showExternalPlayerDialog(2);
         }
     }
 

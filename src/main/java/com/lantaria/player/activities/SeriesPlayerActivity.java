@@ -83,6 +83,10 @@ public class SeriesPlayerActivity extends AppCompatActivity implements View.OnCl
     public int retryCount = 0, controlsTimeout;
     public StyledPlayerView playerView;
     public long resumePosition = 0;
+    /**
+     * Where onPause or onStop released a playing episode; -1 when none was released.
+     */
+    public long stoppedPosition = -1;
     public ExitDialogFragment resumeDialog, exitDialog;
     public ConstraintLayout controlsLayout;
     public ImageButton backButton, previousButton, rewindButton, playButton, forwardButton, nextButton, subtitleButton, audioButton;
@@ -108,15 +112,18 @@ public class SeriesPlayerActivity extends AppCompatActivity implements View.OnCl
                     int progress = DeviceUtils.progressPercent(currentPosition, totalDuration);
                     seekBar.setProgress(progress);
                     // The updater stops itself past 98 percent. It restarts only through
-                    // scheduleProgressUpdate, called from startPlayback and the seek buttons.
+                    // scheduleProgressUpdate, called from startPlayback, the seek buttons and the
+                    // seek bar.
                     if (progress > 98) {
                         handler.removeCallbacks(progressUpdater);
                         return;
                     }
+                } else {
+                    // Without a player (released, or the screen finished) the loop ends.
+                    return;
                 }
             } catch (Exception e) {
-                // On any exception the bar drops to 0 and the loop keeps running. With player null
-                // it still reposts every second.
+                // On any exception the bar drops to 0 and the loop keeps running.
                 seekBar.setProgress(0);
             }
             handler.postDelayed(this, 1000);
@@ -253,6 +260,7 @@ public class SeriesPlayerActivity extends AppCompatActivity implements View.OnCl
             handler.removeCallbacks(progressUpdater);
             scheduleProgressUpdate();
         } catch (Exception ignored) {
+            Toast.makeText(this, strings.getPlay_back_error(), Toast.LENGTH_LONG).show();
         }
     }
 
@@ -285,18 +293,17 @@ public class SeriesPlayerActivity extends AppCompatActivity implements View.OnCl
                 model.setLast_position(player.getCurrentPosition());
                 model.setPro((int) ((player.getCurrentPosition() * 100) / player.getDuration()));
                 // Add the model to the beginning of the list
-                List<ResumeModel> updatedEpisodes = settings.getEpisodeResumeList();
                 // Index 0 keeps the newest entry first, and that is the one getResumePosition
                 // finds.
-                updatedEpisodes.add(0, model);
-                // Save the updated list
-                SharedPreferences.Editor editor = settings.preferences.edit();
-                // The list is stored per account, under "episode_resume_model" followed by
-                // settings.getKeySuffix().
-                editor.putString("episode_resume_model" + settings.getKeySuffix(), settings.json.toJson(updatedEpisodes));
-                editor.apply();
-                editor.commit();
+                existingEpisodes.add(0, model);
             }
+            // Save the updated list
+            SharedPreferences.Editor editor = settings.preferences.edit();
+            // The list is stored per account, under "episode_resume_model" followed by
+            // settings.getKeySuffix().
+            editor.putString("episode_resume_model" + settings.getKeySuffix(), settings.json.toJson(existingEpisodes));
+            editor.apply();
+            editor.commit();
             player.stop();
             player.release();
             // Nulling player turns later calls into no-ops until startPlayback builds a new one,
@@ -464,6 +471,7 @@ public class SeriesPlayerActivity extends AppCompatActivity implements View.OnCl
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
         // Only this activity's seek bar is handled, and the progress updater is removed here.
+        // It starts again after the seek.
         if (player != null && seekBar.getId() == R.id.seekBar) {
             handler.removeCallbacks(progressUpdater);
             long duration = player.getDuration();
@@ -471,6 +479,7 @@ public class SeriesPlayerActivity extends AppCompatActivity implements View.OnCl
             int seekDuration = DeviceUtils.positionFromProgress(progress, duration);
             player.seekTo(seekDuration);
             startTimeText.setText("" + DeviceUtils.formatDuration(seekDuration));
+            scheduleProgressUpdate();
         }
     }
 
@@ -483,6 +492,7 @@ public class SeriesPlayerActivity extends AppCompatActivity implements View.OnCl
             if (playerView != null) {
                 playerView.onPause();
             }
+            stoppedPosition = player == null ? -1 : player.getCurrentPosition();
             savePositionAndRelease();
         }
     }
@@ -494,7 +504,18 @@ public class SeriesPlayerActivity extends AppCompatActivity implements View.OnCl
             if (playerView != null) {
                 playerView.onPause();
             }
+            stoppedPosition = player == null ? -1 : player.getCurrentPosition();
             savePositionAndRelease();
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // The episode that onPause or onStop released plays on from where it stopped.
+        if (stoppedPosition >= 0) {
+            startPlayback(episodeUrl, stoppedPosition);
+            stoppedPosition = -1;
         }
     }
 
