@@ -61,10 +61,10 @@ public final class ActionTask implements Runnable {
             default:
                 SideSheetBehavior behavior = (SideSheetBehavior) target;
                 int targetState = value;
-                View view = (View) behavior.n.get();
+                View view = (View) behavior.viewRef.get();
                 // With no view available, the requested state is dropped.
                 if (view != null) {
-                    behavior.u(view, targetState, false);
+                    behavior.startSettling(view, targetState, false);
                 }
                 return;
         }

@@ -2,7 +2,7 @@ package player;
 
 import android.content.DialogInterface;
 
-import app.ui.fragments.HideCategoriesFragment2;
+import app.ui.fragments.HideCategoriesFragment;
 
 import data.RepositoryCallback;
 
@@ -10,7 +10,7 @@ import data.RepositoryCallback;
  * Shared instances where a listener is required and nothing more than closing is wanted:
  * INSTANCE closes a dialog from its button, DISMISS_ACTION ends a store update without follow-up.
  */
-public final class DismissListener implements DialogInterface.OnClickListener, HideCategoriesFragment2.HideCategoriesCallback, RepositoryCallback {
+public final class DismissListener implements DialogInterface.OnClickListener, HideCategoriesFragment.HideCategoriesCallback, RepositoryCallback {
 
     public static final DismissListener INSTANCE = new DismissListener();
     public static final DismissListener DISMISS_ACTION = new DismissListener();

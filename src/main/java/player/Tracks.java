@@ -1,5 +1,6 @@
 package player;
 
+import com.google.android.exoplayer2.Bundleable;
 import com.google.android.exoplayer2.Format;
 import com.google.android.exoplayer2.source.TrackGroup;
 import com.google.android.exoplayer2.util.BundleableUtil;
@@ -13,7 +14,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /** Immutable representation of information about groups of tracks. */
-public final class Tracks implements BundleProvider {
+public final class Tracks implements Bundleable {
     /**
      * Shared instance with no groups; containsTrackType always returns false for it.
      */
@@ -72,7 +73,7 @@ public final class Tracks implements BundleProvider {
         return groups.hashCode();
     }
 
-    // BundleProvider implementation
+    // Bundleable implementation
 
     public static final String FIELD_TRACKS = Util.intToStringMaxRadix(0);
 
@@ -85,7 +86,7 @@ public final class Tracks implements BundleProvider {
     }
 
     /** Represents the group of tracks. */
-    public static final class Group implements BundleProvider {
+    public static final class Group implements Bundleable {
 
         public final TrackGroup mediaTrackGroup;
         public final boolean[] trackSupported;
@@ -149,7 +150,7 @@ public final class Tracks implements BundleProvider {
             return result;
         }
 
-        // BundleProvider implementation.
+        // Bundleable implementation.
 
         public static final String FIELD_MEDIA_TRACK_GROUP = Util.intToStringMaxRadix(0);
         public static final String FIELD_TRACK_SUPPORT = Util.intToStringMaxRadix(1);

@@ -13,7 +13,8 @@ import com.lantaria.player.models.SeriesModel;
 public final class CardClickListener implements View.OnClickListener {
     /**
      * kind must agree with owner and item: 1 is LiveChannelAdapter with EPGChannel, 2 is
-     * VodAdapter with SeriesModel, and any other value is LiveCategoryAdapter with CategoryModel.
+     * SeriesCardAdapter with SeriesModel, and any other value is LiveCategoryAdapter with
+     * CategoryModel.
      */
     public final int kind;
     public final RecyclerView.Adapter owner;
@@ -41,7 +42,7 @@ public final class CardClickListener implements View.OnClickListener {
                 return;
             }
             case 2: {
-                VodAdapter adapter = (VodAdapter) owner;
+                SeriesCardAdapter adapter = (SeriesCardAdapter) owner;
                 adapter.onSelected.invoke((SeriesModel) item, position, Boolean.TRUE);
                 return;
             }

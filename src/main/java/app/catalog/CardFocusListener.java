@@ -16,8 +16,8 @@ import java.util.Objects;
 public final class CardFocusListener implements View.OnFocusChangeListener {
     /**
      * kind must agree with the owner, item and holder types. 0 is LiveChannelAdapter with
-     * EPGChannel, 1 is VodAdapter with SeriesModel, and any other value is LiveCategoryAdapter
-     * with CategoryModel. Otherwise the casts throw on the first focus change.
+     * EPGChannel, 1 is SeriesCardAdapter with SeriesModel, and any other value is
+     * LiveCategoryAdapter with CategoryModel. Otherwise the casts throw on the first focus change.
      */
     public final int kind;
     public final RecyclerView.Adapter owner;
@@ -62,10 +62,10 @@ public final class CardFocusListener implements View.OnFocusChangeListener {
                 return;
             }
             case 1: {
-                VodAdapter adapter = (VodAdapter) owner;
+                SeriesCardAdapter adapter = (SeriesCardAdapter) owner;
                 SeriesModel series = (SeriesModel) item;
                 int position = this.position;
-                VodAdapter.VodViewHolder holder = (VodAdapter.VodViewHolder) this.holder;
+                SeriesCardAdapter.SeriesCardViewHolder holder = (SeriesCardAdapter.SeriesCardViewHolder) this.holder;
                 Objects.requireNonNull(adapter);
                 View itemView;
                 int resourceId = R.drawable.search_item_bg;

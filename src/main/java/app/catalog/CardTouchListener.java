@@ -18,8 +18,8 @@ import java.util.Objects;
 public final class CardTouchListener implements View.OnTouchListener {
     /**
      * kind 0 expects LiveChannelAdapter with an EPGChannel item, and any other value expects
-     * VodAdapter with SeriesModel. Because item is typed RealmModel, each model passed in must be
-     * assignable to it.
+     * SeriesCardAdapter with SeriesModel. Because item is typed RealmModel, each model passed in
+     * must be assignable to it.
      */
     public final int kind;
     public final RecyclerView.Adapter owner;
@@ -67,8 +67,8 @@ public final class CardTouchListener implements View.OnTouchListener {
                 return handled;
             }
             default: {
-                VodAdapter adapter = (VodAdapter) owner;
-                VodAdapter.VodViewHolder holder = (VodAdapter.VodViewHolder) this.holder;
+                SeriesCardAdapter adapter = (SeriesCardAdapter) owner;
+                SeriesCardAdapter.SeriesCardViewHolder holder = (SeriesCardAdapter.SeriesCardViewHolder) this.holder;
                 SeriesModel series = (SeriesModel) item;
                 int position = this.position;
                 Objects.requireNonNull(adapter);

@@ -148,7 +148,7 @@ public final class ItemClickListener implements View.OnClickListener {
                 callback.activity.startActivity(intent);
                 break;
             default:
-                VodAdapter2 vodAdapter2 = (VodAdapter2) this.adapter;
+                MovieGridAdapter vodAdapter2 = (MovieGridAdapter) this.adapter;
                 int position4 = this.position;
                 MovieModel movieModel2 = ((MovieModel) item);
                 int oldSelectedPosition3 = vodAdapter2.selectedPosition;

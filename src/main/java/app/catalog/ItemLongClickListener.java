@@ -64,7 +64,7 @@ public final class ItemLongClickListener implements View.OnLongClickListener {
                 ChannelRepository.getInstance().updateSeriesFavorite(seriesModel.getName(), true, new FavoriteCallback(callback2, position, 6));
                 return true;
             default:
-                VodAdapter2 vodAdapter = (VodAdapter2) this.adapter;
+                MovieGridAdapter vodAdapter = (MovieGridAdapter) this.adapter;
                 MovieModel movieModel = (MovieModel) this.item;
                 int position2 = this.position;
                 Objects.requireNonNull(vodAdapter);

@@ -12,8 +12,8 @@ import com.lantaria.player.activities.SeriesActivity;
 
 public final class PosterFocusListener implements View.OnFocusChangeListener {
     /**
-     * kind 1 is SeriesAdapter with its SeriesViewHolder, and any other value is VodAdapter2 with
-     * its VodViewHolder.
+     * kind 1 is SeriesAdapter with its SeriesViewHolder, and any other value is
+     * MovieGridAdapter with its MovieGridViewHolder.
      */
     public final int kind;
     public final RecyclerView.Adapter owner;
@@ -50,8 +50,8 @@ public final class PosterFocusListener implements View.OnFocusChangeListener {
                 return;
             }
             default: {
-                VodAdapter2 adapter = (VodAdapter2) owner;
-                VodAdapter2.VodViewHolder holder = (VodAdapter2.VodViewHolder) this.holder;
+                MovieGridAdapter adapter = (MovieGridAdapter) owner;
+                MovieGridAdapter.MovieGridViewHolder holder = (MovieGridAdapter.MovieGridViewHolder) this.holder;
                 if (hasFocus) {
                     holder.itemView.setBackgroundResource(R.drawable.item_vod_selected_bg);
                     holder.nameText.setTextColor(adapter.context.getResources().getColor(R.color.black));

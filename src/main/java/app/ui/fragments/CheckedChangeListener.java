@@ -7,8 +7,8 @@ import callbacks.PairAction;
 import androidx.fragment.app.DialogFragment;
 
 /**
- * Handles checkbox changes from list adapters. Mode 0 serves HideCategoriesFragment, 1 serves
- * HideCategoriesFragment2, and any other mode serves LiveSortFragment. obj is the row position and
+ * Handles checkbox changes from list adapters. Mode 0 serves ClearHistoryFragment, 1 serves
+ * HideCategoriesFragment, and any other mode serves LiveSortFragment. obj is the row position and
  * obj2 the checked state, which must not be null or unboxing throws.
  */
 public final class CheckedChangeListener implements PairAction {
@@ -24,10 +24,10 @@ public final class CheckedChangeListener implements PairAction {
     public final Object invoke(Object obj, Object obj2) {
         switch (mode) {
             case 0: {
-                HideCategoriesFragment fragment = (HideCategoriesFragment) owner;
+                ClearHistoryFragment fragment = (ClearHistoryFragment) owner;
                 Integer position = (Integer) obj;
                 Boolean isChecked = (Boolean) obj2;
-                int type = HideCategoriesFragment.DEFAULT_TYPE;
+                int type = ClearHistoryFragment.DEFAULT_TYPE;
                 Objects.requireNonNull(fragment);
                 // Inverted here: selectedNames holds names to keep. Checking a row drops its name,
                 // and unchecking adds it back.
@@ -42,10 +42,10 @@ public final class CheckedChangeListener implements PairAction {
                 return null;
             }
             case 1: {
-                HideCategoriesFragment2 fragment = (HideCategoriesFragment2) owner;
+                HideCategoriesFragment fragment = (HideCategoriesFragment) owner;
                 Integer position = (Integer) obj;
                 Boolean isChecked = (Boolean) obj2;
-                int defaultMode = HideCategoriesFragment2.DEFAULT_MODE;
+                int defaultMode = HideCategoriesFragment.DEFAULT_MODE;
                 Objects.requireNonNull(fragment);
                 // Mode 1 is direct: a checked row means its id is in selectedIds, with no
                 // duplicates added.

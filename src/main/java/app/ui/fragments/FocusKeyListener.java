@@ -10,7 +10,7 @@ import androidx.fragment.app.DialogFragment;
 
 /**
  * Moves D-pad focus by hand inside a dialog. Mode 0 drives AddPlaylistFragment and any other mode
- * drives HideCategoriesFragment2, so the target must be of the matching type or the cast throws.
+ * drives HideCategoriesFragment, so the target must be of the matching type or the cast throws.
  */
 public final class FocusKeyListener implements DialogInterface.OnKeyListener {
     public final int mode;
@@ -76,8 +76,8 @@ public final class FocusKeyListener implements DialogInterface.OnKeyListener {
                 return false;
             }
             default:
-                HideCategoriesFragment2 fragment = (HideCategoriesFragment2) target;
-                int defaultMode = HideCategoriesFragment2.DEFAULT_MODE;
+                HideCategoriesFragment fragment = (HideCategoriesFragment) target;
+                int defaultMode = HideCategoriesFragment.DEFAULT_MODE;
                 Objects.requireNonNull(fragment);
                 if (event.getAction() == KeyEvent.ACTION_DOWN) {
                     View nextView;

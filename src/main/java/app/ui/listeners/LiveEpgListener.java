@@ -68,8 +68,8 @@ public final class LiveEpgListener implements ChannelActionListener, ActivityRes
                 this.activity.showCurrentEpg(null);
             } else {
                 LiveActivity liveActivity = this.activity;
-                liveActivity.handler.removeCallbacks(liveActivity.retryTask);
-                this.activity.prepareStream(channel.getStream_id());
+                liveActivity.handler.removeCallbacks(liveActivity.epgTask);
+                this.activity.scheduleEpgLoad(channel.getStream_id());
             }
             this.activity.currentChannelName = channel.getName();
             this.activity.nameText.setText(this.activity.currentChannelName);
@@ -123,10 +123,10 @@ public final class LiveEpgListener implements ChannelActionListener, ActivityRes
                 this.activity.showCurrentEpg(null);
             } else {
                 LiveActivity liveActivity = this.activity;
-                liveActivity.handler.removeCallbacks(liveActivity.retryTask);
+                liveActivity.handler.removeCallbacks(liveActivity.epgTask);
                 EPGChannel currentChannel = this.activity.currentChannel;
                 String streamId = currentChannel.getStream_id();
-                this.activity.prepareStream(streamId);
+                this.activity.scheduleEpgLoad(streamId);
             }
             this.activity.currentChannelName = this.activity.currentChannel.getName();
             this.activity.nameText.setText(this.activity.currentChannelName);

@@ -54,7 +54,7 @@ public final class PlayerTimerTask implements Runnable {
                     } else {
                         liveActivity.playChannel(liveActivity.selectedChannel);
                         liveActivity.channelGrid.setSelectedPosition(liveActivity.channelIndex);
-                        liveActivity.handler.removeCallbacks(liveActivity.retryTask);
+                        liveActivity.handler.removeCallbacks(liveActivity.epgTask);
                         liveActivity.loadCatchUpEpg(liveActivity.currentStreamId);
                         liveActivity.showChannelInfo(liveActivity.channelIndex);
                         // Shows the controls only in fullscreen when they are hidden, then

@@ -33,7 +33,7 @@ import io.realm.Realm;
 import network.RequestTask;
 import utils.DeviceUtils;
 
-/** Issue 4: the backend protocol against the stand-in, and the playlist loaders filling the store. */
+/** The backend protocol against the stand-in, and the playlist loaders filling the store. */
 public class BackendProtocolTest extends AppTestBase {
     @Test
     public void encodingRoundTripsAndBackendAnswersInIt() throws Exception {

@@ -89,7 +89,7 @@ public class CatchUpTest extends AppTestBase {
     }
 
     @Test
-    public void j18_liveCatchUpCategoriesChannelsDaysAndArchive() {
+    public void liveCatchUpCategoriesChannelsDaysAndArchive() {
         HomeActivity home = openHome(0);
         String today = new SimpleDateFormat("MMM d").format(new Date());
         home.findViewById(R.id.ly_catch).performClick();
@@ -152,7 +152,7 @@ public class CatchUpTest extends AppTestBase {
     }
 
     @Test
-    public void j19_catchUpOfTheLiveChannel() {
+    public void catchUpOfTheLiveChannel() {
         LiveActivity live = LiveTest.openLive(openHome(0));
         String today = new SimpleDateFormat("MMM d").format(new Date());
         live.catchUpButton.performClick();

@@ -29,14 +29,14 @@ import app.ui.fragments.LockFragment;
 import data.AppSettings;
 import data.ChannelRepository;
 
-/** J27 favourites and J28 search. */
+/** Favourites and search. */
 public class FavoritesSearchTest extends AppTestBase {
     @Test
-    public void j27FavouritesListedAndOpened() {
+    public void favouritesListedAndOpened() {
         HomeActivity home = openHome(0);
         ChannelRepository repository = ChannelRepository.getInstance();
-        repository.realm.executeTransaction(new j2.u("Arena Sports", true, 2));
-        repository.realm.executeTransaction(new j2.u("Night Club", true, 2));
+        repository.realm.executeTransaction(new data.ChannelFavoriteTransaction("Arena Sports", true, 2));
+        repository.realm.executeTransaction(new data.ChannelFavoriteTransaction("Night Club", true, 2));
         repository.updateMovieFavorite("Glass Tower", true, () -> { });
         repository.updateSeriesFavorite("Sunny Days", true, () -> { });
         idle(50);
@@ -71,7 +71,7 @@ public class FavoritesSearchTest extends AppTestBase {
     }
 
     @Test
-    public void j28SearchAcrossLiveMoviesAndSeries() {
+    public void searchAcrossLiveMoviesAndSeries() {
         HomeActivity home = openHome(0);
         home.btnSearch.performClick();
         SearchActivity search = next(home, SearchActivity.class);

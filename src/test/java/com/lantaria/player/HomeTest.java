@@ -44,10 +44,10 @@ import data.AppSettings;
 import data.ChannelRepository;
 import utils.DeviceUtils;
 
-/** J7-J11: Home's tiles, account dialog, refresh, clock and PIN push, exit dialog. */
+/** Home's tiles, account dialog, refresh, clock and PIN push, exit dialog. */
 public class HomeTest extends AppTestBase {
     @Test
-    public void j7TilesOpenTheSections() {
+    public void tilesOpenTheSections() {
         HomeActivity home = openHome(0);
         assertEquals("Live TV", home.liveLabel.getText().toString());
         assertOpens(home, home.liveLayout, LiveActivity.class);
@@ -86,7 +86,7 @@ public class HomeTest extends AppTestBase {
     }
 
     @Test
-    public void j8AccountDialog() {
+    public void accountDialog() {
         HomeActivity home = openHome(0);
         AppInfoModel info = new AppSettings(home).getAppInfo();
         home.btnAccount.performClick();
@@ -106,7 +106,7 @@ public class HomeTest extends AppTestBase {
     }
 
     @Test
-    public void j9RefreshReloadsTheCurrentPlaylist() {
+    public void refreshReloadsTheCurrentPlaylist() {
         HomeActivity home = openHome(0);
         AppSettings settings = new AppSettings(home);
         // The reload refills the store and keeps the favourite marks
@@ -135,7 +135,7 @@ public class HomeTest extends AppTestBase {
     }
 
     @Test
-    public void j10ClockPlaylistExpiryAndPinPush() throws Exception {
+    public void clockPlaylistExpiryAndPinPush() throws Exception {
         new AppSettings(RuntimeEnvironment.getApplication()).setParentPin("4321");
         String today = new SimpleDateFormat("MMM dd, yyyy", Locale.getDefault()).format(new Date());
         HomeActivity home = openHome(0);
@@ -172,7 +172,7 @@ public class HomeTest extends AppTestBase {
     }
 
     @Test
-    public void j11ExitDialogFromBackAndButton() {
+    public void exitDialogFromBackAndButton() {
         HomeActivity home = openHome(1);
         home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         ExitDialogFragment exit = (ExitDialogFragment) fragment(home, "fragment_exit");

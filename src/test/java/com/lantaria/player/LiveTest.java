@@ -149,7 +149,7 @@ public class LiveTest extends AppTestBase {
     }
 
     @Test
-    public void j12_categoriesChannelsPlaybackEpgAndRestore() {
+    public void categoriesChannelsPlaybackEpgAndRestore() {
         HomeActivity home = openHome(0);
         LiveActivity live = openLive(home);
         assertEquals(6, live.categoryAdapter.getItemCount());
@@ -201,7 +201,7 @@ public class LiveTest extends AppTestBase {
     }
 
     @Test
-    public void j13_categoryAndChannelSearch() {
+    public void categoryAndChannelSearch() {
         LiveActivity live = openLive(openHome(0));
         live.searchEdit.setText("NEWS");
         assertEquals(Arrays.asList("World News", "City News"), names(live.channelAdapter.channels));
@@ -224,7 +224,7 @@ public class LiveTest extends AppTestBase {
     }
 
     @Test
-    public void j14_lockedCategoryAndChannelAskThePin() {
+    public void lockedCategoryAndChannelAskThePin() {
         LiveActivity live = openLive(openHome(0));
         int all = live.categoryIndex;
         clickRow(live.categoryGrid, pos(live, "3"));
@@ -251,7 +251,7 @@ public class LiveTest extends AppTestBase {
     }
 
     @Test
-    public void j15_favouriteByLongPressAndButton() {
+    public void favouriteByLongPressAndButton() {
         LiveActivity live = openLive(openHome(0));
         row(live.channelGrid, 1).performLongClick();
         idle(100);
@@ -315,7 +315,7 @@ public class LiveTest extends AppTestBase {
     }
 
     @Test
-    public void j16_fullscreenControlsKeysAndBack() {
+    public void fullscreenControlsKeysAndBack() {
         LiveActivity live = openLive(openHome(0));
         assertPlays(live, liveUrl(101));
         // clicking the playing channel goes fullscreen with the controls shown
@@ -431,7 +431,7 @@ public class LiveTest extends AppTestBase {
     }
 
     @Test
-    public void j17_recentChannels() {
+    public void recentChannels() {
         LiveActivity live = openLive(openHome(0));
         clickRow(live.channelGrid, 2);
         assertPlays(live, liveUrl(103));

@@ -123,7 +123,7 @@ public class MovieTest extends AppTestBase {
     }
 
     @Test
-    public void j21_categoryGridOpensInfo() {
+    public void categoryGridOpensInfo() {
         MovieActivity movies = openMovies();
         assertEquals("All", movies.categories.get(1).getName());
         assertEquals(List.of("Banana Split", "Glass Tower", "Silent River"), names(movies.movieAdapter));
@@ -220,7 +220,7 @@ public class MovieTest extends AppTestBase {
     }
 
     @Test
-    public void j22_infoWithCastPlaysInTheBuiltInPlayer() {
+    public void infoWithCastPlaysInTheBuiltInPlayer() {
         MovieInfoActivity info = openInfo(3, 1);
         waitFor("the cast", () -> info.castAdapter.getItemCount() == 2);
         assertEquals("2019", info.yearText.getText().toString());
@@ -310,7 +310,7 @@ public class MovieTest extends AppTestBase {
     }
 
     @Test
-    public void j23_playerPlaysTheMovieToTheEnd() {
+    public void playerPlaysTheMovieToTheEnd() {
         MovieInfoActivity info = openInfo(3, 0);
         info.playButton.performClick();
         MoviePlayerActivity player = next(info, MoviePlayerActivity.class);

@@ -42,11 +42,11 @@ import data.ChannelRepository;
 import io.realm.Realm;
 import utils.DeviceUtils;
 
-/** J1-J6: the launcher's playlists (start, add, edit, delete, connect, exit). */
+/** The launcher's playlists (start, add, edit, delete, connect, exit). */
 public class PlaylistsTest extends AppTestBase {
     /** Each test is a new device to the backend, which keeps every device's playlists. */
     @Test
-    public void j1StartListsTheDevicesPlaylistsWithAddTileLast() {
+    public void startListsTheDevicesPlaylistsWithAddTileLast() {
         ChangePlaylistActivity launcher = launch();
         assertEquals("Change Playlist", launcher.titleView.getText().toString());
         assertEquals(List.of("Demo Xtream", "Demo M3U", "+ Add Playlist"), rows(launcher.playlistList));
@@ -55,7 +55,7 @@ public class PlaylistsTest extends AppTestBase {
     }
 
     @Test
-    public void j2AddXtreamPlaylist() {
+    public void addXtreamPlaylist() {
         ChangePlaylistActivity launcher = launch();
         AddPlaylistFragment add = openAdd(launcher, 2);
         add.xtreamButton.performClick();
@@ -97,7 +97,7 @@ public class PlaylistsTest extends AppTestBase {
     }
 
     @Test
-    public void j3EditPlaylistAndProtectedRefused() {
+    public void editPlaylistAndProtectedRefused() {
         ChangePlaylistActivity launcher = launch();
         String id = launcher.urlModels.get(0).getId();
         choose(launcher, 0, 1);
@@ -121,7 +121,7 @@ public class PlaylistsTest extends AppTestBase {
     }
 
     @Test
-    public void j4DeletePlaylistsUntilNoneIsLeft() {
+    public void deletePlaylistsUntilNoneIsLeft() {
         ChangePlaylistActivity launcher = launch();
         choose(launcher, 0, 2);
         ExitDialogFragment ask = (ExitDialogFragment) fragment(launcher, "fragment_delete");
@@ -137,7 +137,7 @@ public class PlaylistsTest extends AppTestBase {
         ((ExitDialogFragment) fragment(launcher, "fragment_delete")).okButton.performClick();
         waitFor("the deletion", () -> launcher.urlModels.isEmpty());
         fragment(launcher, "fragment_description");
-        // J1 without playlists: the description with MAC, device key and QR; Reload asks again
+        // The start without playlists: the description with MAC, device key and QR; Reload asks again
         ChangePlaylistActivity empty = launch();
         DescriptionFragment description = (DescriptionFragment) fragment(empty, "fragment_description");
         assertEquals(DeviceUtils.getMacAddress(empty), description.macAddressView.getText().toString());
@@ -158,7 +158,7 @@ public class PlaylistsTest extends AppTestBase {
     }
 
     @Test
-    public void j5ConnectLoadsThePlaylistThenHome() {
+    public void connectLoadsThePlaylistThenHome() {
         HomeActivity home = openHome(1);
         AppSettings settings = new AppSettings(home);
         assertTrue(settings.isM3u());
@@ -256,7 +256,7 @@ public class PlaylistsTest extends AppTestBase {
     }
 
     @Test
-    public void j6BackAsksBeforeLeaving() {
+    public void backAsksBeforeLeaving() {
         ChangePlaylistActivity launcher = launch();
         launcher.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         ExitDialogFragment exit = (ExitDialogFragment) fragment(launcher, "fragment_exit");

@@ -79,7 +79,7 @@ public class SeriesTest extends AppTestBase {
     }
 
     @Test
-    public void j24_categoryGridOpensInfo() {
+    public void categoryGridOpensInfo() {
         SeriesActivity series = openSeries(0);
         assertEquals(List.of("Harbour Watch", "Sunny Days"), names(series.seriesAdapter));
         clickRow(series.categoryGrid, 4);
@@ -133,7 +133,7 @@ public class SeriesTest extends AppTestBase {
     }
 
     @Test
-    public void j25_seasonsFromThePanelAndTheChosenEpisodePlays() {
+    public void seasonsFromThePanelAndTheChosenEpisodePlays() {
         SeriesInfoActivity info = openInfo(0, 0);
         assertEquals("Harbour Watch", info.nameText.getText().toString());
         assertEquals("8.0", info.ratingText.getText().toString());
@@ -216,7 +216,7 @@ public class SeriesTest extends AppTestBase {
     }
 
     @Test
-    public void j26_playerPlaysTheEpisodeAndGoesOnToTheNext() {
+    public void playerPlaysTheEpisodeAndGoesOnToTheNext() {
         SeriesInfoActivity info = openInfo(0, 0);
         clickRow(info.episodeList, 0);
         SeriesPlayerActivity player = next(info, SeriesPlayerActivity.class);

@@ -37,8 +37,8 @@ import java.util.Arrays;
 import java.util.List;
 
 import app.ui.fragments.ConnectFragment;
+import app.ui.fragments.ClearHistoryFragment;
 import app.ui.fragments.HideCategoriesFragment;
-import app.ui.fragments.HideCategoriesFragment2;
 import app.ui.fragments.LanguageFragment;
 import app.ui.fragments.ListSelectFragment;
 import app.ui.fragments.LiveSortFragment;
@@ -78,7 +78,7 @@ public class SettingsTest extends AppTestBase {
     }
 
     @Test
-    public void j29SettingsLanguageAndBackToHome() {
+    public void settingsLanguageAndBackToHome() {
         HomeActivity home = openHome(0);
         SettingActivity settings = openSettings(home);
         AppSettings store = new AppSettings(settings);
@@ -150,7 +150,7 @@ public class SettingsTest extends AppTestBase {
         HomeActivity home = openHome(0);
         SettingActivity settings = openSettings(home);
         // Live: every real category is offered; Adult is hidden.
-        HideCategoriesFragment2 hide = item(settings, 3, "fragment_hide_category");
+        HideCategoriesFragment hide = item(settings, 3, "fragment_hide_category");
         assertEquals("[News, Sports, Adult]", Arrays.toString(hide.categoryNames));
         clickRow(hide.recyclerView, 2);
         hide.okButton.performClick();
@@ -222,7 +222,7 @@ public class SettingsTest extends AppTestBase {
         assertEquals("Recently viewed channels removed", ShadowToast.getTextOfLatestToast());
         assertEquals(0, repository.getRecentChannelIds().size());
 
-        HideCategoriesFragment clear = item(settings, 7, "fragment_clear_history");
+        ClearHistoryFragment clear = item(settings, 7, "fragment_clear_history");
         assertEquals("Select the movies you want to remove", clear.headerView.getText().toString());
         assertEquals("[Silent River, Glass Tower]", Arrays.toString(clear.names));
         clickRow(clear.recyclerView, 0);

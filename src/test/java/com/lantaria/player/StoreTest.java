@@ -24,7 +24,7 @@ import data.AppSettings;
 import data.ChannelRepository;
 import data.RepositoryCallback;
 
-/** The rules of the store and the settings that every screen rests on (issue 3). */
+/** The rules of the store and the settings that every screen rests on. */
 public class StoreTest extends AppTestBase {
     private static final CategoryModel ALL = new CategoryModel("all_id", "All");
     private static final CategoryModel FAV = new CategoryModel("fav_id", "Favourites");

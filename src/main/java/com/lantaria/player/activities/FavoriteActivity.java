@@ -14,7 +14,7 @@ import api.ApiUtils;
 
 import app.catalog.LiveChannelAdapter;
 import app.catalog.MovieAdapter;
-import app.catalog.VodAdapter;
+import app.catalog.SeriesCardAdapter;
 
 import base.BaseActivity;
 
@@ -56,7 +56,7 @@ public class FavoriteActivity extends BaseActivity implements View.OnClickListen
     public RecyclerView liveList, movieList, seriesList;
     public LiveChannelAdapter liveAdapter;
     public MovieAdapter movieAdapter;
-    public VodAdapter seriesAdapter;
+    public SeriesCardAdapter seriesAdapter;
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -94,7 +94,7 @@ public class FavoriteActivity extends BaseActivity implements View.OnClickListen
             }
         });
         this.movieAdapter = new MovieAdapter(this, this.movies, new ActionCallback(this, 10));
-        this.seriesAdapter = new VodAdapter(this, this.series, new ItemActionListener<SeriesModel, Integer, Boolean, Unit>() {
+        this.seriesAdapter = new SeriesCardAdapter(this, this.series, new ItemActionListener<SeriesModel, Integer, Boolean, Unit>() {
             @Override
             public final void invoke(SeriesModel seriesModel, Integer position, Boolean clicked) {
                 if (clicked) {

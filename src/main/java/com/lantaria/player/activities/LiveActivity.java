@@ -43,6 +43,7 @@ import app.ui.fragments.LockFragment;
 
 import app.ui.listeners.CategorySearchWatcher;
 import app.ui.listeners.ChannelSearchWatcher;
+import app.ui.listeners.EpgLoadTask;
 import app.ui.listeners.LiveCategoryListener;
 import app.ui.listeners.LiveEpgListener;
 import app.ui.listeners.PlayerTimerTask;
@@ -99,14 +100,14 @@ import com.google.android.exoplayer2.upstream.DataSource;
 import utils.DeviceUtils;
 import utils.PlayerFactories;
 
-import player.f0_2;
+import app.listeners.ChannelFavoriteCallback;
 
 import com.google.android.exoplayer2.util.Util;
 
 import io.realm.OrderedRealmCollection;
 import io.realm.RealmResults;
 
-import j2.u;
+import data.ChannelFavoriteTransaction;
 
 import java.io.IOException;
 import java.text.SimpleDateFormat;
@@ -169,9 +170,9 @@ public class LiveActivity extends AppCompatActivity implements View.OnFocusChang
     public DefaultTrackSelector trackSelector;
     public String streamUrl;
     public ImageView channelImage, defImage;
-    public k2.h_2 retryTask;
+    public EpgLoadTask epgTask;
     public ActivityResultLauncher resultLauncher;
-    public int sourceMode;
+    public int epgDelay;
     public int retryCount;
     public EPGChannel currentChannel;
     /**
@@ -768,8 +769,8 @@ public class LiveActivity extends AppCompatActivity implements View.OnFocusChang
                     case 1:
                         playChannel(channel);
                         if (!settings.isM3u()) {
-                            handler.removeCallbacks(retryTask);
-                            prepareStream(currentStreamId);
+                            handler.removeCallbacks(epgTask);
+                            scheduleEpgLoad(currentStreamId);
                         } else {
                             showCurrentEpg(null);
                         }
@@ -782,12 +783,12 @@ public class LiveActivity extends AppCompatActivity implements View.OnFocusChang
                         nameText.setText(currentChannelName);
                         channelGrid.setSelectedPosition(channelIndex);
                         break;
-                    // This follow-up loads the catch-up EPG instead of calling prepareStream, and
+                    // This follow-up loads the catch-up EPG instead of calling scheduleEpgLoad, and
                     // shows the controls only in fullscreen.
                     case 2:
                         playChannel(channel);
                         channelGrid.setSelectedPosition(channelIndex);
-                        handler.removeCallbacks(retryTask);
+                        handler.removeCallbacks(epgTask);
                         loadCatchUpEpg(currentStreamId);
                         showChannelInfo(channelIndex);
                         if (controlLayout.getVisibility() == View.GONE && fullscreen) {
@@ -802,8 +803,8 @@ public class LiveActivity extends AppCompatActivity implements View.OnFocusChang
                         playChannel(channels.get(channelIndex));
                         currentStreamId = channels.get(channelIndex).getStream_id();
                         if (!settings.isM3u()) {
-                            handler.removeCallbacks(retryTask);
-                            prepareStream(currentStreamId);
+                            handler.removeCallbacks(epgTask);
+                            scheduleEpgLoad(currentStreamId);
                         } else {
                             showCurrentEpg(null);
                         }
@@ -1126,10 +1127,10 @@ public class LiveActivity extends AppCompatActivity implements View.OnFocusChang
             }
             playChannel(channels.get(channelIndex));
             currentStreamId = channels.get(channelIndex).getStream_id();
-            // Only non-M3U sources go through prepareStream; M3U just clears the EPG panel.
+            // Only non-M3U sources go through scheduleEpgLoad; M3U just clears the EPG panel.
             if (!settings.isM3u()) {
-                handler.removeCallbacks(retryTask);
-                prepareStream(currentStreamId);
+                handler.removeCallbacks(epgTask);
+                scheduleEpgLoad(currentStreamId);
             } else {
                 showCurrentEpg(null);
             }
@@ -1152,8 +1153,8 @@ public class LiveActivity extends AppCompatActivity implements View.OnFocusChang
                 playChannel(channels.get(channelIndex));
                 currentStreamId = channels.get(channelIndex).getStream_id();
                 if (!settings.isM3u()) {
-                    handler.removeCallbacks(retryTask);
-                    prepareStream(currentStreamId);
+                    handler.removeCallbacks(epgTask);
+                    scheduleEpgLoad(currentStreamId);
                 } else {
                     showCurrentEpg(null);
 
@@ -1175,10 +1176,10 @@ public class LiveActivity extends AppCompatActivity implements View.OnFocusChang
             ChannelRepository repository = ChannelRepository.getInstance();
             String name = channel.getName();
             boolean favorite = !channel.is_favorite();
-            f0_2 onUpdated = new f0_2(this, index, 4);
-            // The transaction receives the channel name and the inverted flag; f0_2 receives the
-            // list index.
-            repository.realm.executeTransactionAsync(new u(name, favorite, 2), new TransactionCallback(onUpdated, 1));
+            ChannelFavoriteCallback onUpdated = new ChannelFavoriteCallback(this, index, 4);
+            // The transaction receives the channel name and the inverted flag; ChannelFavoriteCallback
+            // receives the list index.
+            repository.realm.executeTransactionAsync(new ChannelFavoriteTransaction(name, favorite, 2), new TransactionCallback(onUpdated, 1));
         }
     }
 
@@ -1242,11 +1243,11 @@ public class LiveActivity extends AppCompatActivity implements View.OnFocusChang
             if (isChannelLocked(channels.get(channelIndex).getCategory_id(), channels.get(channelIndex).getCategory_name())) {
                 checkChannelLock(channels.get(channelIndex), channelIndex, 1);
             } else {
-                // playChannel updates currentStreamId, which prepareStream reads right after.
+                // playChannel updates currentStreamId, which scheduleEpgLoad reads right after.
                 playChannel(channels.get(channelIndex));
                 if (!settings.isM3u()) {
-                    handler.removeCallbacks(retryTask);
-                    prepareStream(currentStreamId);
+                    handler.removeCallbacks(epgTask);
+                    scheduleEpgLoad(currentStreamId);
                 } else {
                     showCurrentEpg(null);
                 }
@@ -1262,8 +1263,8 @@ public class LiveActivity extends AppCompatActivity implements View.OnFocusChang
         } else {
             playChannel(channels.get(channelIndex));
             if (!settings.isM3u()) {
-                handler.removeCallbacks(retryTask);
-                prepareStream(currentStreamId);
+                handler.removeCallbacks(epgTask);
+                scheduleEpgLoad(currentStreamId);
             } else {
                 showCurrentEpg(null);
             }
@@ -1289,8 +1290,8 @@ public class LiveActivity extends AppCompatActivity implements View.OnFocusChang
             } else {
                 playChannel(channels.get(channelIndex));
                 if (!settings.isM3u()) {
-                    handler.removeCallbacks(retryTask);
-                    prepareStream(currentStreamId);
+                    handler.removeCallbacks(epgTask);
+                    scheduleEpgLoad(currentStreamId);
                 } else {
                     showCurrentEpg(null);
                 }
@@ -1306,8 +1307,8 @@ public class LiveActivity extends AppCompatActivity implements View.OnFocusChang
         } else {
             playChannel(channels.get(channelIndex));
             if (!settings.isM3u()) {
-                handler.removeCallbacks(retryTask);
-                prepareStream(currentStreamId);
+                handler.removeCallbacks(epgTask);
+                scheduleEpgLoad(currentStreamId);
             } else {
                 showCurrentEpg(null);
             }
@@ -1725,11 +1726,11 @@ public class LiveActivity extends AppCompatActivity implements View.OnFocusChang
         }
     }
 
-    public final void prepareStream(String streamId) {
-        // Callers remove the pending retryTask before this replaces it.
-        sourceMode = 1;
-        retryTask = new k2.h_2(LiveActivity.this, streamId, 6);
-        retryTask.run();
+    public final void scheduleEpgLoad(String streamId) {
+        // Callers remove the pending epgTask before this replaces it.
+        epgDelay = 1;
+        epgTask = new EpgLoadTask(LiveActivity.this, streamId, 6);
+        epgTask.run();
     }
 
 }

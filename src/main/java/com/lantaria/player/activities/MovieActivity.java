@@ -46,7 +46,7 @@ import app.ui.listeners.MovieSelectionHighlighter;
 
 import app.catalog.LiveCategoryAdapter;
 import app.catalog.SpinnerListAdapter;
-import app.catalog.VodAdapter2;
+import app.catalog.MovieGridAdapter;
 
 import callbacks.ItemActionListener;
 
@@ -68,7 +68,7 @@ public class MovieActivity extends BaseActivity implements View.OnClickListener 
     public ArrayList<CategoryModel> categories;
     public RealmResults<MovieModel> movies;
     public LiveCategoryAdapter categoryAdapter;
-    public VodAdapter2 movieAdapter;
+    public MovieGridAdapter movieAdapter;
     public CustomSpinner sortSpinner;
     public ArrayList<String> sortOptions = new ArrayList<>();
     public int selectedCategoryIndex = 0;
@@ -170,7 +170,7 @@ public int movieColumn = NO_SELECTION;
         categoryGrid.setAdapter(categoryAdapter);
         categoryGrid.setSelectedPosition(selectedCategoryIndex);
 
-        movieAdapter = new VodAdapter2(this, movies);
+        movieAdapter = new MovieGridAdapter(this, movies);
         movieAdapter.listener = new MovieActivityCallback(this);
         movieGrid.setAdapter(movieAdapter);
 
@@ -263,7 +263,7 @@ public int movieColumn = NO_SELECTION;
      * The movie adapter's listener; the adapter and its click handlers cast it back to reach this
      * activity.
      */
-    public static final class MovieActivityCallback implements VodAdapter2.VodCallback {
+    public static final class MovieActivityCallback implements MovieGridAdapter.VodCallback {
         public final MovieActivity activity;
 
         public MovieActivityCallback(MovieActivity activity) {

@@ -43,7 +43,7 @@ import app.ui.listeners.CastResponseCallback;
 import app.ui.listeners.DismissDialogListener;
 import app.ui.listeners.MovieInfoPlayerInstallListener;
 import app.ui.listeners.MovieInfoResponseCallback;
-import app.ui.listeners.SeriesSelectionHighlighter;
+import app.ui.listeners.CastSelectionHighlighter;
 
 import player.RemoveFavoriteCallback;
 
@@ -148,7 +148,7 @@ public class MovieInfoActivity extends BaseActivity implements View.OnClickListe
             castList.setLoop(false);
             castList.setPreserveFocusAfterLayout(true);
             View[] lastSelectedView = new View[1];
-            castList.setOnChildViewHolderSelectedListener(new SeriesSelectionHighlighter(lastSelectedView));
+            castList.setOnChildViewHolderSelectedListener(new CastSelectionHighlighter(lastSelectedView));
         }
         else {
             // 0 is a horizontal orientation, so phones get a sideways-scrolling cast row.

@@ -19,7 +19,7 @@ import api.ApiUtils;
 
 import app.catalog.LiveChannelAdapter;
 import app.catalog.MovieAdapter;
-import app.catalog.VodAdapter;
+import app.catalog.SeriesCardAdapter;
 import app.common.ActivityHelper;
 import app.ui.fragments.LockFragment;
 import app.ui.listeners.SearchPinListener;
@@ -65,7 +65,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     public RecyclerView liveList, movieList, seriesList;
     public LiveChannelAdapter liveAdapter;
     public MovieAdapter movieAdapter;
-    public VodAdapter seriesAdapter;
+    public SeriesCardAdapter seriesAdapter;
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -108,7 +108,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 }
             }
         });
-        this.seriesAdapter = new VodAdapter(this, null, new ActionCallback(this, 12));
+        this.seriesAdapter = new SeriesCardAdapter(this, null, new ActionCallback(this, 12));
         this.liveList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         this.movieList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         this.seriesList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));

@@ -19,8 +19,8 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.ui.fragments.ClearHistoryFragment;
 import app.ui.fragments.HideCategoriesFragment;
-import app.ui.fragments.HideCategoriesFragment2;
 
 import com.lantaria.player.R;
 import com.lantaria.player.apps.LiteApp;
@@ -80,7 +80,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             fragmentTransaction.remove(prev);
             return;
         }
-        HideCategoriesFragment fragment = new HideCategoriesFragment();
+        ClearHistoryFragment fragment = new ClearHistoryFragment();
         fragment.context = SettingActivity.this;
         fragment.type = type;
         fragment.show(fragmentManager, "fragment_clear_history");
@@ -98,7 +98,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             fragmentTransaction.remove(prev);
             return;
         }
-        HideCategoriesFragment2 fragment = new HideCategoriesFragment2();
+        HideCategoriesFragment fragment = new HideCategoriesFragment();
         fragment.context = SettingActivity.this;
         fragment.mode = type;
         fragment.listener = DismissListener.INSTANCE;

@@ -10,9 +10,9 @@ import java.lang.ref.WeakReference;
  * change it applies to it.
  */
 public class SideSheetBehavior<V extends View> {
-    public WeakReference<V> n = new WeakReference<>(null);
+    public WeakReference<V> viewRef = new WeakReference<>(null);
 
-    public void u(View child, int state, boolean animate) {
+    public void startSettling(View child, int state, boolean isReleasingView) {
         child.setVisibility(state == 5 ? View.GONE : View.VISIBLE);
     }
 }

@@ -19,12 +19,12 @@ import java.util.List;
  * Series cards with name, rating and icon, wired like LiveChannelAdapter but using the VOD
  * branches of the shared listeners.
  */
-public final class VodAdapter extends RecyclerView.Adapter {
+public final class SeriesCardAdapter extends RecyclerView.Adapter {
     public Context context;
     public callbacks.ItemActionListener<SeriesModel, Integer, Boolean, common.Unit> onSelected;
     public List<SeriesModel> series;
 
-    public VodAdapter(Context context, List<SeriesModel> list, callbacks.ItemActionListener<SeriesModel, Integer, Boolean, common.Unit> itemActionListener) {
+    public SeriesCardAdapter(Context context, List<SeriesModel> list, callbacks.ItemActionListener<SeriesModel, Integer, Boolean, common.Unit> itemActionListener) {
         this.context = context;
         this.series = list;
         this.onSelected = itemActionListener;
@@ -33,7 +33,7 @@ public final class VodAdapter extends RecyclerView.Adapter {
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View viewInflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_home_vod, viewGroup, false);
-        return new VodViewHolder(viewInflate);
+        return new SeriesCardViewHolder(viewInflate);
     }
 
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
@@ -49,32 +49,32 @@ public final class VodAdapter extends RecyclerView.Adapter {
     @Override
     @SuppressLint({"ClickableViewAccessibility"})
     public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
-        VodViewHolder vodViewHolder = (VodViewHolder) viewHolder;
+        SeriesCardViewHolder cardHolder = (SeriesCardViewHolder) viewHolder;
         SeriesModel seriesModel = this.series.get(position);
-        vodViewHolder.titleView.setText(seriesModel.getName());
+        cardHolder.titleView.setText(seriesModel.getName());
         // Any exception while reading or formatting the rating shows "N/A" instead of failing the
         // bind.
         try {
-            vodViewHolder.ratingView.setText(String.valueOf(seriesModel.getRating()));
+            cardHolder.ratingView.setText(String.valueOf(seriesModel.getRating()));
         } catch (Exception e) {
-            vodViewHolder.ratingView.setText("N/A");
+            cardHolder.ratingView.setText("N/A");
         }
-        ImageLoader.load(this.context, vodViewHolder.iconView, seriesModel.getStream_icon(), vodViewHolder.logoView);
-        // Kind 1 selects the VodAdapter branch in CardFocusListener, and in CardTouchListener any
-        // non-zero kind does. Both cast owner, holder and item, so these must stay VodAdapter,
-        // VodViewHolder and SeriesModel.
-        vodViewHolder.itemView.setOnFocusChangeListener(new CardFocusListener(this, seriesModel, position, vodViewHolder, 1));
-        vodViewHolder.itemView.setOnClickListener(new CardClickListener(this, seriesModel, position, 2));
-        vodViewHolder.itemView.setOnTouchListener(new CardTouchListener(this, vodViewHolder, seriesModel, position, 1));
+        ImageLoader.load(this.context, cardHolder.iconView, seriesModel.getStream_icon(), cardHolder.logoView);
+        // Kind 1 selects the SeriesCardAdapter branch in CardFocusListener, and in CardTouchListener
+        // any non-zero kind does. Both cast owner, holder and item, so these must stay
+        // SeriesCardAdapter, SeriesCardViewHolder and SeriesModel.
+        cardHolder.itemView.setOnFocusChangeListener(new CardFocusListener(this, seriesModel, position, cardHolder, 1));
+        cardHolder.itemView.setOnClickListener(new CardClickListener(this, seriesModel, position, 2));
+        cardHolder.itemView.setOnTouchListener(new CardTouchListener(this, cardHolder, seriesModel, position, 1));
     }
 
-    public final class VodViewHolder extends RecyclerView.ViewHolder {
+    public final class SeriesCardViewHolder extends RecyclerView.ViewHolder {
         public TextView titleView;
         public ImageView iconView;
         public ImageView logoView;
         public TextView ratingView;
 
-        public VodViewHolder(View view) {
+        public SeriesCardViewHolder(View view) {
             super(view);
             this.titleView = (TextView) view.findViewById(R.id.txt_name);
             this.iconView = (ImageView) view.findViewById(R.id.image_channel);

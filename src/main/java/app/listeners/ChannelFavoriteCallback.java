@@ -1,4 +1,4 @@
-package player;
+package app.listeners;
 
 import com.lantaria.player.activities.LiveActivity;
 
@@ -9,10 +9,10 @@ import data.RepositoryCallback;
  * so the favourite icons follow the stored flag (in the favourites category the list itself
  * changes, so a single row update would not do).
  */
-public final class f0_2 implements RepositoryCallback {
+public final class ChannelFavoriteCallback implements RepositoryCallback {
     public final LiveActivity activity;
 
-    public f0_2(LiveActivity liveActivity, int position, int kind) {
+    public ChannelFavoriteCallback(LiveActivity liveActivity, int position, int kind) {
         this.activity = liveActivity;
     }
 

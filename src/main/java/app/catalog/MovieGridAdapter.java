@@ -21,12 +21,12 @@ import io.realm.RealmResults;
 /**
  * Poster grid for movies. `selectedPosition` of -1 means no row is highlighted.
  */
-public final class VodAdapter2 extends BaseMovieAdapter {
+public final class MovieGridAdapter extends BaseMovieAdapter {
     public int selectedPosition = -1;
     public VodCallback listener;
     public Context context;
 
-    public VodAdapter2(Context context, RealmResults<MovieModel> vodList) {
+    public MovieGridAdapter(Context context, RealmResults<MovieModel> vodList) {
         super(vodList);
         this.context = context;
     }
@@ -34,13 +34,13 @@ public final class VodAdapter2 extends BaseMovieAdapter {
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View rawView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_vod, parent, false);
-        return new VodViewHolder(rawView);
+        return new MovieGridViewHolder(rawView);
     }
 
     @Override
     @SuppressLint("ClickableViewAccessibility")
     public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int p) {
-        VodViewHolder holder = (VodViewHolder) viewHolder;
+        MovieGridViewHolder holder = (MovieGridViewHolder) viewHolder;
         MovieModel vod = (MovieModel) this.getItem(p);
         holder.nameText.setText(vod.getName());
 
@@ -85,14 +85,14 @@ public final class VodAdapter2 extends BaseMovieAdapter {
     public interface VodCallback {
     }
 
-    public final class VodViewHolder extends RecyclerView.ViewHolder {
+    public final class MovieGridViewHolder extends RecyclerView.ViewHolder {
         public ProgressBar progressBar;
         public ImageView favIcon;
         public RoundedImageView vodImage;
         public RoundedImageView logoImage;
         public TextView nameText;
 
-        public VodViewHolder(View view) {
+        public MovieGridViewHolder(View view) {
             super(view);
             this.vodImage = view.findViewById(R.id.image_vod);
             this.logoImage = view.findViewById(R.id.image_logo);

@@ -1,4 +1,4 @@
-package z5;
+package com.lantaria.player.view;
 
 import android.content.Context;
 import android.content.res.ColorStateList;
@@ -15,7 +15,7 @@ import com.google.android.material.theme.overlay.MaterialThemeOverlay;
 
 import com.lantaria.player.R;
 
-public final class a_2 extends AppCompatRadioButton {
+public final class MaterialRadioButton extends AppCompatRadioButton {
     /**
      * Order matters because ColorStateList uses the first state set that matches.
      * Enabled-and-checked must come before the broader sets. The four rows line up index for index
@@ -31,7 +31,7 @@ public final class a_2 extends AppCompatRadioButton {
     public ColorStateList tintList;
     public boolean useMaterialThemeColors;
 
-    public a_2(Context ctx, AttributeSet attrs) {
+    public MaterialRadioButton(Context ctx, AttributeSet attrs) {
         super(MaterialThemeOverlay.wrap(ctx, attrs, R.attr.radioButtonStyle,
                 R.style.Widget_MaterialComponents_CompoundButton_RadioButton), attrs);
         Context context = this.getContext();

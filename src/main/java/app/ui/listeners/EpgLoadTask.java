@@ -1,19 +1,19 @@
-package k2;
+package app.ui.listeners;
 
 import android.os.SystemClock;
 
 import com.lantaria.player.activities.LiveActivity;
 
 /**
- * Loads the EPG of streamId once LiveActivity.sourceMode has counted down to 0, one step a
+ * Loads the EPG of streamId once LiveActivity.epgDelay has counted down to 0, one step a
  * second, so quick moves through the channel list ask the panel only for the channel focus stops
  * on. Callers remove the pending task before starting a new one.
  */
-public final class h_2 implements Runnable {
+public final class EpgLoadTask implements Runnable {
     public final LiveActivity activity;
     public final String streamId;
 
-    public h_2(LiveActivity liveActivity, String streamId, int kind) {
+    public EpgLoadTask(LiveActivity liveActivity, String streamId, int kind) {
         this.activity = liveActivity;
         this.streamId = streamId;
     }
@@ -22,11 +22,11 @@ public final class h_2 implements Runnable {
     public final void run() {
         LiveActivity liveActivity = this.activity;
         liveActivity.handler.removeCallbacks(this);
-        if (liveActivity.sourceMode == 0) {
+        if (liveActivity.epgDelay == 0) {
             liveActivity.loadCatchUpEpg(this.streamId);
             return;
         }
-        liveActivity.sourceMode--;
+        liveActivity.epgDelay--;
         liveActivity.handler.postAtTime(this, SystemClock.uptimeMillis() + 1000);
     }
 }

@@ -9,11 +9,11 @@ import androidx.recyclerview.widget.RecyclerView;
  * Keeps exactly one series row marked selected. Slot 0 of the shared array holds that row, and
  * nothing happens until the caller fills it.
  */
-public final class SeriesSelectionHighlighter extends OnChildViewHolderSelectedListener {
+public final class CastSelectionHighlighter extends OnChildViewHolderSelectedListener {
 
     public final View[] views;
 
-    public SeriesSelectionHighlighter(View[] v) {
+    public CastSelectionHighlighter(View[] v) {
         this.views = v;
     }
 

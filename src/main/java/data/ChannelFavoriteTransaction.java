@@ -1,4 +1,4 @@
-package j2;
+package data;
 
 import com.lantaria.player.models.EPGChannel;
 
@@ -7,11 +7,11 @@ import io.realm.Realm;
 /**
  * The favourite write for one channel, found by name: is_favorite is set to favorite.
  */
-public final class u implements Realm.Transaction {
+public final class ChannelFavoriteTransaction implements Realm.Transaction {
     public final String name;
     public final boolean favorite;
 
-    public u(String name, boolean favorite, int kind) {
+    public ChannelFavoriteTransaction(String name, boolean favorite, int kind) {
         this.name = name;
         this.favorite = favorite;
     }
