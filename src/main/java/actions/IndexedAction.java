@@ -19,7 +19,6 @@ public final class IndexedAction implements ItemActionListener<CatchupModel, Int
 
     @Override
     public final void invoke(CatchupModel day, Integer position, Boolean clicked) {
-        CatchUpActivity activity = this.activity;
         activity.selectedDateIndex = position;
         activity.epgs = day.getEpgEvents();
         activity.epgAdapter.items = activity.epgs;

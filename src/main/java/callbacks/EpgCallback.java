@@ -29,7 +29,6 @@ public final class EpgCallback implements Callback<CatchUpEpgResponse> {
 
     @Override
     public final void onResponse(Call<CatchUpEpgResponse> call, Response<CatchUpEpgResponse> response) {
-        CatchUpActivity activity = this.activity;
         activity.progressBar.setVisibility(View.GONE);
         if (response.body() == null || response.body().getEpg_listings() == null || response.body().getEpg_listings().size() == 0) {
             showNoEpg();
@@ -79,7 +78,6 @@ public final class EpgCallback implements Callback<CatchUpEpgResponse> {
     }
 
     public final void showNoEpg() {
-        CatchUpActivity activity = this.activity;
         Toast.makeText(activity, activity.words.getNo_epg_avaliable(), Toast.LENGTH_SHORT).show();
         activity.epgEntries = new ArrayList<>();
         activity.backButton.setFocusable(true);

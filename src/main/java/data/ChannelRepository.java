@@ -150,13 +150,13 @@ public class ChannelRepository {
      * Sets where the movie was left (position in ms, percent watched); resume false takes it out
      * of the resume category. Movies are found by name; the TMDB id is not stored.
      */
-    public void updateMovieResume(final String name, String tmdbId, final boolean resume, final long position, final int pro, RepositoryCallback callback) {
+    public void updateMovieResume(final String name, String tmdbId, final boolean resume, final long position, final int percent, RepositoryCallback callback) {
         realm.executeTransactionAsync(r -> {
             MovieModel movie = r.where(MovieModel.class).equalTo("name", name).findFirst();
             if (movie != null) {
                 movie.setIs_recent(resume);
                 movie.setTime(position);
-                movie.setPro(pro);
+                movie.setPro(percent);
             }
         }, new TransactionCallback(callback, 0));
     }

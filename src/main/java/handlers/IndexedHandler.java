@@ -25,7 +25,6 @@ public final class IndexedHandler implements ItemActionListener<CatchUpEpg, Inte
 
     @Override
     public final void invoke(CatchUpEpg epg, Integer position, Boolean clicked) {
-        CatchUpActivity activity = this.activity;
         activity.selectedEpgIndex = position;
         if (clicked) {
             if (epg.getHas_archive() == 1) {

@@ -15,23 +15,22 @@ import data.ChannelRepository;
 public final class SearchTextWatcher implements TextWatcher {
     public final LiveCatchActivity activity;
 
-    public SearchTextWatcher(LiveCatchActivity liveCatchActivity) {
-        this.activity = liveCatchActivity;
+    public SearchTextWatcher(LiveCatchActivity activity) {
+        this.activity = activity;
     }
 
     @Override
     public final void afterTextChanged(Editable editable) {
-        LiveCatchActivity activity = this.activity;
         activity.channelResults = ChannelRepository.getInstance().getChannels((CategoryModel) activity.categories.get(activity.categoryPosition), editable.toString());
         activity.channelAdapter.updateChannels(activity.channelResults, -1);
         activity.channelGrid.setSelectedPosition(0);
     }
 
     @Override
-    public final void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public final void beforeTextChanged(CharSequence s, int start, int count, int after) {
     }
 
     @Override
-    public final void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public final void onTextChanged(CharSequence s, int start, int before, int count) {
     }
 }

@@ -1,5 +1,6 @@
 package player;
 
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.Format;
 import com.google.android.exoplayer2.MediaMetadata;
 import com.google.android.exoplayer2.Player;
@@ -75,8 +76,8 @@ public final class ActionCallback implements ListenerSet.Event, mediacodec.Media
         } else {
             Log.w("VideoFrameReleaseHelper", "Unable to query display refresh rate");
             // With no display, both fields get Long.MIN_VALUE + 1.
-            helper.vsyncDurationNs = -9223372036854775807L;
-            helper.vsyncOffsetNs = -9223372036854775807L;
+            helper.vsyncDurationNs = C.TIME_UNSET;
+            helper.vsyncOffsetNs = C.TIME_UNSET;
         }
     }
 

@@ -46,19 +46,19 @@ public final class CardTouchListener implements View.OnTouchListener {
                 EPGChannel channel = (EPGChannel) item;
                 int position = this.position;
                 Objects.requireNonNull(adapter);
-                // Actions are compared by raw value: 3 is ACTION_CANCEL, 0 is ACTION_DOWN and 1 is
+                // The raw action values are 3 for ACTION_CANCEL, 0 for ACTION_DOWN and 1 for
                 // ACTION_UP. Cancel resets the background.
-                if (motionEvent.getAction() == 3) {
+                if (motionEvent.getAction() == MotionEvent.ACTION_CANCEL) {
                     holder.itemView.setBackgroundResource(R.drawable.search_item_bg);
                 }
                 // Only ACTION_DOWN is consumed. Every other action returns false and falls through
                 // to the view's own touch handling.
-                if (motionEvent.getAction() == 0) {
+                if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
                     holder.itemView.setBackgroundResource(R.drawable.search_focused_bg);
                 } else {
                     // ACTION_UP resets the background and reports the item with Boolean.TRUE, the
                     // same flag a click passes.
-                    if (motionEvent.getAction() == 1) {
+                    if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
                         holder.itemView.setBackgroundResource(R.drawable.search_item_bg);
                         adapter.onSelected.invoke(channel, position, Boolean.TRUE);
                     }
@@ -72,13 +72,13 @@ public final class CardTouchListener implements View.OnTouchListener {
                 SeriesModel series = (SeriesModel) item;
                 int position = this.position;
                 Objects.requireNonNull(adapter);
-                if (motionEvent.getAction() == 3) {
+                if (motionEvent.getAction() == MotionEvent.ACTION_CANCEL) {
                     holder.itemView.setBackgroundResource(R.drawable.search_item_bg);
                 }
-                if (motionEvent.getAction() == 0) {
+                if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
                     holder.itemView.setBackgroundResource(R.drawable.search_focused_bg);
                 } else {
-                    if (motionEvent.getAction() == 1) {
+                    if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
                         holder.itemView.setBackgroundResource(R.drawable.search_item_bg);
                         adapter.onSelected.invoke(series, position, Boolean.TRUE);
                     }

@@ -37,13 +37,13 @@ public final class GroupListAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, @SuppressLint("RecyclerView") int p) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, @SuppressLint("RecyclerView") int position) {
         GroupViewHolder holder = (GroupViewHolder) viewHolder;
-        holder.checkedText.setText(items.get(p));
-        holder.checkedText.setChecked(selectedPosition == p);
+        holder.checkedText.setText(items.get(position));
+        holder.checkedText.setChecked(selectedPosition == position);
         // Kind 1 is the GroupListAdapter branch of ItemClickListener2, kind 0 its row type in
         // CheckedFocusListener.
-        holder.itemView.setOnClickListener(new ItemClickListener2(this, p, 1));
+        holder.itemView.setOnClickListener(new ItemClickListener2(this, position, 1));
         holder.itemView.setOnFocusChangeListener(new focus.CheckedFocusListener(holder, 0));
     }
 

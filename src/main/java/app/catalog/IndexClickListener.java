@@ -4,8 +4,6 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.lantaria.player.models.AppInfoModel;
-
 /**
  * Click handler shared by two adapters. Kind 0 is `LanguageAdapter`, and any other kind is
  * `UrlListAdapter`.
@@ -39,9 +37,8 @@ public final class IndexClickListener implements View.OnClickListener {
                 break;
             default:
                 UrlListAdapter urlListAdapter = (UrlListAdapter) adapter;
-                int index = position;
                 // The add tile after the last playlist reports no playlist.
-                urlListAdapter.onUrlSelected.invoke(index < urlListAdapter.urls.size() ? (AppInfoModel.UrlModel) urlListAdapter.urls.get(index) : null, index, true);
+                urlListAdapter.onUrlSelected.invoke(position < urlListAdapter.urls.size() ? urlListAdapter.urls.get(position) : null, position, true);
                 break;
         }
     }

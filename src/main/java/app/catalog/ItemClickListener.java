@@ -67,8 +67,8 @@ public final class ItemClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.kind) {
             case 0:
-                CastAdapter vodAdapter = (CastAdapter) this.adapter;
-                vodAdapter.onCastClick.invoke((CastModel) item, this.position, true);
+                CastAdapter castAdapter = (CastAdapter) this.adapter;
+                castAdapter.onCastClick.invoke((CastModel) item, this.position, true);
                 return;
             case 1:
                 CatchupDateAdapter adapter = (CatchupDateAdapter) this.adapter;

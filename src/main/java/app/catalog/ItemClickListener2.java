@@ -4,8 +4,6 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import common.MenuItem;
-
 // Shared click handler; kind selects which adapter it serves.
 
 public final class ItemClickListener2 implements View.OnClickListener {
@@ -50,7 +48,7 @@ public final class ItemClickListener2 implements View.OnClickListener {
             default: {
                 SettingAdapter adapter = (SettingAdapter) owner;
                 int position = this.position;
-                adapter.onSettingClick.invoke((MenuItem) adapter.settings.get(position), position, Boolean.TRUE);
+                adapter.onSettingClick.invoke(adapter.settings.get(position), position, Boolean.TRUE);
                 return;
             }
         }

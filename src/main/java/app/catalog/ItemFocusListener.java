@@ -32,7 +32,7 @@ public final class ItemFocusListener implements View.OnFocusChangeListener {
     }
 
     @Override 
-    public final void onFocusChange(View view, boolean z) {
+    public final void onFocusChange(View view, boolean hasFocus) {
         switch (this.kind) {
             case 0:
                 CastAdapter castAdapter = (CastAdapter) this.adapter;
@@ -41,7 +41,7 @@ public final class ItemFocusListener implements View.OnFocusChangeListener {
                 Objects.requireNonNull(castAdapter);
                 // Both branches set scale and background, because recycled views may carry the
                 // other state.
-                if (z) {
+                if (hasFocus) {
                     castAdapter.onCastClick.invoke(castModel, position, false);
                     view.setScaleX(1.0f);
                     view.setScaleY(1.0f);
@@ -59,7 +59,7 @@ public final class ItemFocusListener implements View.OnFocusChangeListener {
                 CatchUpEpg epg = (CatchUpEpg) this.item;
                 int position2 = this.position;
                 Objects.requireNonNull(catchupEpgAdapter);
-                if (z) {
+                if (hasFocus) {
                     catchupEpgAdapter.onItemSelected.invoke(epg, position2, false);
                     ((CatchUpEpgAdapter.CatchUpEpgViewHolder) this.holder).itemView.setBackgroundResource(R.drawable.live_teim_focus_bg);
                     return;
@@ -71,7 +71,7 @@ public final class ItemFocusListener implements View.OnFocusChangeListener {
                 MovieModel movieModel = (MovieModel) this.item;
                 int position3 = this.position;
                 Objects.requireNonNull(movieAdapter);
-                if (z) {
+                if (hasFocus) {
                     movieAdapter.onItemSelected.invoke(movieModel, position3, false);
                     ((MovieAdapter.MovieViewHolder) this.holder).itemView.setBackgroundResource(R.drawable.search_focused_bg);
                     return;

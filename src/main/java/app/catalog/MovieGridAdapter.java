@@ -39,9 +39,9 @@ public final class MovieGridAdapter extends BaseMovieAdapter {
 
     @Override
     @SuppressLint("ClickableViewAccessibility")
-    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int p) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         MovieGridViewHolder holder = (MovieGridViewHolder) viewHolder;
-        MovieModel vod = (MovieModel) this.getItem(p);
+        MovieModel vod = (MovieModel) this.getItem(position);
         holder.nameText.setText(vod.getName());
 
         if (vod.isIs_favorite()) {
@@ -55,15 +55,15 @@ public final class MovieGridAdapter extends BaseMovieAdapter {
         }
         holder.progressBar.setVisibility(View.GONE);
         ImageLoader.load(this.context, holder.vodImage, vod.getStream_icon(), holder.logoImage);
-        holder.itemView.setOnClickListener(new ItemClickListener(this, p, vod, 6));
+        holder.itemView.setOnClickListener(new ItemClickListener(this, position, vod, 6));
 
         // Kind 2 selects the movie branch in the shared poster, click and long-click listeners.
-        holder.itemView.setOnFocusChangeListener(new PosterFocusListener(this, holder, p, 2));
-        holder.itemView.setOnLongClickListener(new ItemLongClickListener(this, vod, p, 2));
+        holder.itemView.setOnFocusChangeListener(new PosterFocusListener(this, holder, position, 2));
+        holder.itemView.setOnLongClickListener(new ItemLongClickListener(this, vod, position, 2));
 
         // The selected row is drawn at full scale with black text. Other rows are drawn at 95%
         // with white text.
-        if (this.selectedPosition == p) {
+        if (this.selectedPosition == position) {
             holder.itemView.setBackgroundResource(R.drawable.item_vod_selected_bg);
             holder.nameText.setTextColor(this.context.getResources().getColor(R.color.black));
             holder.nameText.setSelected(true);
@@ -72,7 +72,7 @@ public final class MovieGridAdapter extends BaseMovieAdapter {
             // `listener` must be a `MovieActivityCallback` whenever the selected row is bound, or this
             // cast or the field access below throws.
             MovieActivity.MovieActivityCallback callback = (MovieActivity.MovieActivityCallback) listener;
-            callback.activity.movieColumn = p;
+            callback.activity.movieColumn = position;
         } else {
             holder.itemView.setBackgroundResource(R.drawable.item_group_bg);
             holder.nameText.setTextColor(this.context.getResources().getColor(R.color.white));

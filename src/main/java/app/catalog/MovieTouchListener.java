@@ -35,17 +35,17 @@ public final class MovieTouchListener implements View.OnTouchListener {
         MovieModel movieModel = this.movie;
         int position = this.position;
         Objects.requireNonNull(adapter);
-        if (motionEvent.getAction() == 3) {
+        if (motionEvent.getAction() == MotionEvent.ACTION_CANCEL) {
             viewHolder.itemView.setBackgroundResource(R.drawable.search_item_bg);
         }
         int action = motionEvent.getAction();
         boolean handled = true;
         // Only ACTION_DOWN is consumed. ACTION_UP resets the background, reports the movie with
         // Boolean.TRUE and returns false, so the view's own handling still runs.
-        if (action == 0) {
+        if (action == MotionEvent.ACTION_DOWN) {
             viewHolder.itemView.setBackgroundResource(R.drawable.search_focused_bg);
         } else {
-            if (motionEvent.getAction() == 1) {
+            if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
                 viewHolder.itemView.setBackgroundResource(R.drawable.search_item_bg);
                 adapter.onItemSelected.invoke(movieModel, position, Boolean.TRUE);
             }

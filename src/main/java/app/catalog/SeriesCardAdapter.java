@@ -24,10 +24,10 @@ public final class SeriesCardAdapter extends RecyclerView.Adapter {
     public callbacks.ItemActionListener<SeriesModel, Integer, Boolean, common.Unit> onSelected;
     public List<SeriesModel> series;
 
-    public SeriesCardAdapter(Context context, List<SeriesModel> list, callbacks.ItemActionListener<SeriesModel, Integer, Boolean, common.Unit> itemActionListener) {
+    public SeriesCardAdapter(Context context, List<SeriesModel> series, callbacks.ItemActionListener<SeriesModel, Integer, Boolean, common.Unit> onSelected) {
         this.context = context;
-        this.series = list;
-        this.onSelected = itemActionListener;
+        this.series = series;
+        this.onSelected = onSelected;
     }
 
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
@@ -38,12 +38,11 @@ public final class SeriesCardAdapter extends RecyclerView.Adapter {
 
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
     public final int getItemCount() {
-        List<SeriesModel> list = this.series;
         // A null series list shows as empty instead of throwing.
-        if (list == null) {
+        if (this.series == null) {
             return 0;
         }
-        return list.size();
+        return this.series.size();
     }
 
     @Override
@@ -76,10 +75,10 @@ public final class SeriesCardAdapter extends RecyclerView.Adapter {
 
         public SeriesCardViewHolder(View view) {
             super(view);
-            this.titleView = (TextView) view.findViewById(R.id.txt_name);
-            this.iconView = (ImageView) view.findViewById(R.id.image_channel);
-            this.logoView = (ImageView) view.findViewById(R.id.image_logo);
-            this.ratingView = (TextView) view.findViewById(R.id.txt_rating);
+            this.titleView = view.findViewById(R.id.txt_name);
+            this.iconView = view.findViewById(R.id.image_channel);
+            this.logoView = view.findViewById(R.id.image_logo);
+            this.ratingView = view.findViewById(R.id.txt_rating);
         }
     }
 }

@@ -24,13 +24,13 @@ public final class BackKeyListener implements DialogInterface.OnKeyListener {
       // once per press and returning true consumes it.
       if (mode != 0) {
          // BackFragment: dismiss on back key press
-         if (event.getAction() == 0 && event.getKeyCode() == 4) {
+         if (event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
             owner.dismiss();
             handled = true;
          }
       } else {
          // ExitDialogFragment: dismiss on back key press
-         if (event.getAction() == 0 && event.getKeyCode() == 4) {
+         if (event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
             owner.dismiss();
             handled = true;
          }

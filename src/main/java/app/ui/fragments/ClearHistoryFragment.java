@@ -134,9 +134,7 @@ public class ClearHistoryFragment extends DialogFragment implements View.OnClick
                 dismiss();
                 switch (type) {
                     case 1:
-                        AppSettings appSettings = store;
-
-                        ArrayList<ResumeModel> result = new ArrayList<>();
+                        ArrayList<ResumeModel> keptMovies = new ArrayList<>();
 
                         // The kept list follows selectedNames' order. Matching ignores case and
                         // takes the first movie with that name, so names that differ only by case
@@ -144,13 +142,13 @@ public class ClearHistoryFragment extends DialogFragment implements View.OnClick
                         for (String selectedName : (ArrayList<String>) selectedNames) {
                             for (ResumeModel movie : movies) {
                                 if (selectedName.equalsIgnoreCase(movie.getName())) {
-                                    result.add(movie);
+                                    keptMovies.add(movie);
                                     break;
                                 }
                             }
                         }
 
-                        appSettings.setResumeMovies(result);
+                        store.setResumeMovies(keptMovies);
 
                         // Resume state is first cleared for every movie that was listed, then set
                         // again for those still stored. In the reverse order, kept movies would
@@ -158,31 +156,29 @@ public class ClearHistoryFragment extends DialogFragment implements View.OnClick
                         for (ResumeModel movie : movies) {
                             ChannelRepository.getInstance().updateMovieResume(movie.getName(), movie.getTmdb_id(), false, 0, 0, ActionSource.MOVIE_ACTION);
                         }
-                        // Reads back from the store rather than reusing result.
-                        List<ResumeModel> movies = store.getResumeMovies();
+                        // Reads back from the store rather than reusing keptMovies.
+                        List<ResumeModel> storedMovies = store.getResumeMovies();
 
-                        if (movies.size() > 0) {
-                            for (ResumeModel movie : movies) {
+                        if (storedMovies.size() > 0) {
+                            for (ResumeModel movie : storedMovies) {
                                 ChannelRepository.getInstance().updateMovieResume(movie.getName(), movie.getTmdb_id(), true, movie.getLast_position(), movie.getPro(), DismissListener.DISMISS_ACTION);
                             }
                         }
 
                         break;
                     case 2:
-                        AppSettings appSettings2 = store;
-
-                        ArrayList<ResumeSeriesModel> result2 = new ArrayList<>();
+                        ArrayList<ResumeSeriesModel> keptSeries = new ArrayList<>();
 
                         for (String selectedName : (ArrayList<String>) selectedNames) {
                             for (ResumeSeriesModel serie : series) {
                                 if (selectedName.equalsIgnoreCase(serie.getName())) {
-                                    result2.add(serie);
+                                    keptSeries.add(serie);
                                     break;
                                 }
                             }
                         }
 
-                        appSettings2.setResumeSeries(result2);
+                        store.setResumeSeries(keptSeries);
 
                         // Same clear-then-restore order as for movies, using the series stored
                         // after saving.

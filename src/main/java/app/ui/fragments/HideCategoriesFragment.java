@@ -81,7 +81,7 @@ public class HideCategoriesFragment extends DialogFragment implements View.OnCli
 			// nothing is listed.
 			offset 	=	3 ;
 			for(int i = 0 ; i < store.getLiveCategories().size() - offset ; i++){
-				CategoryModel category = (CategoryModel) store.getLiveCategories().get(offset+i) ;
+				CategoryModel category = store.getLiveCategories().get(offset+i) ;
 				categories.add(category);
 			}
 			// selectedIds becomes the stored hidden list, so ids that are already hidden start
@@ -92,7 +92,7 @@ public class HideCategoriesFragment extends DialogFragment implements View.OnCli
 			categories = new ArrayList();
 			offset 	=	3 ;
 			for(int i = 0 ; i < store.getVodCategories().size() - offset; i++){
-				CategoryModel category = (CategoryModel) store.getVodCategories().get(offset+i) ;
+				CategoryModel category = store.getVodCategories().get(offset+i) ;
 				categories.add(category);
 			}
 			selectedIds = store.getHiddenVodIds() ;
@@ -101,7 +101,7 @@ public class HideCategoriesFragment extends DialogFragment implements View.OnCli
 			categories = new ArrayList();
 			offset 	=	3 ;
 			for(int i = 0 ; i < store.getSeriesCategories().size() - offset; i++){
-				CategoryModel category = (CategoryModel) store.getSeriesCategories().get(offset+i) ;
+				CategoryModel category = store.getSeriesCategories().get(offset+i) ;
 				categories.add(category);
 			}
 			selectedIds = store.getHiddenSeriesIds() ;

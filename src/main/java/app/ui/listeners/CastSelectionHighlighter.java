@@ -13,22 +13,21 @@ public final class CastSelectionHighlighter extends OnChildViewHolderSelectedLis
 
     public final View[] views;
 
-    public CastSelectionHighlighter(View[] v) {
-        this.views = v;
+    public CastSelectionHighlighter(View[] views) {
+        this.views = views;
     }
 
     // Moves the selected state from the previously selected row to the new one
     @Override
-    public final void onChildViewHolderSelected(RecyclerView p, RecyclerView.ViewHolder v, int i, int subposition) {
+    public final void onChildViewHolderSelected(RecyclerView parent, RecyclerView.ViewHolder holder, int position, int subposition) {
         // A grid left without a selected row (emptied by a search) reports no holder.
-        if (v == null) {
+        if (holder == null) {
             return;
         }
         if (this.views[0] != null) {
             this.views[0].setSelected(false);
-            View[] arr = this.views;
-            arr[0] = v.itemView;
-            arr[0].setSelected(true);
+            this.views[0] = holder.itemView;
+            this.views[0].setSelected(true);
         }
     }
 }

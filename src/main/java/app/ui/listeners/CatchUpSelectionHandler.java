@@ -23,8 +23,8 @@ public final class CatchUpSelectionHandler implements ItemActionListener {
     public final int mode;
     public final LiveCatchActivity activity;
 
-    public CatchUpSelectionHandler(LiveCatchActivity liveCatchActivity, int i) {
-        this.mode = i;
+    public CatchUpSelectionHandler(LiveCatchActivity liveCatchActivity, int mode) {
+        this.mode = mode;
         this.activity = liveCatchActivity;
     }
 
@@ -51,7 +51,7 @@ public final class CatchUpSelectionHandler implements ItemActionListener {
                     liveCatchActivity.startActivity(intent);
                     return;
                 }
-                Toast.makeText(liveCatchActivity, "This program can not be play", 0).show();
+                Toast.makeText(liveCatchActivity, "This program can not be play", Toast.LENGTH_SHORT).show();
                 return;
             }
             return;

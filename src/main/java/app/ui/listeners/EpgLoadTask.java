@@ -20,13 +20,12 @@ public final class EpgLoadTask implements Runnable {
 
     @Override
     public final void run() {
-        LiveActivity liveActivity = this.activity;
-        liveActivity.handler.removeCallbacks(this);
-        if (liveActivity.epgDelay == 0) {
-            liveActivity.loadCatchUpEpg(this.streamId);
+        activity.handler.removeCallbacks(this);
+        if (activity.epgDelay == 0) {
+            activity.loadCatchUpEpg(this.streamId);
             return;
         }
-        liveActivity.epgDelay--;
-        liveActivity.handler.postAtTime(this, SystemClock.uptimeMillis() + 1000);
+        activity.epgDelay--;
+        activity.handler.postAtTime(this, SystemClock.uptimeMillis() + 1000);
     }
 }

@@ -53,16 +53,15 @@ public final class EpisodesResponseCallback implements Callback<JsonObject> {
             showNoEpisode();
             return;
         }
-        SeriesInfoActivity a = this.activity;
-        a.seasons = seasonList;
+        this.activity.seasons = seasonList;
         // A saved season position past the end of the list falls back to the first season.
-        a.seasonPos = a.series.getSeason_pos();
-        if (a.seasonPos > a.seasons.size() - 1) a.seasonPos = 0;
-        a.seasonAdapter.setItems(a.seasons);
-        a.episodes = seasonList.get(a.seasonPos).getEpisodeModels();
-        a.episodeAdapter.setEpisodes(a.episodes);
-        a.episodeList.scrollToPosition(0);
-        a.seasonSpinner.setSelection(a.seasonPos);
+        this.activity.seasonPos = this.activity.series.getSeason_pos();
+        if (this.activity.seasonPos > this.activity.seasons.size() - 1) this.activity.seasonPos = 0;
+        this.activity.seasonAdapter.setItems(this.activity.seasons);
+        this.activity.episodes = seasonList.get(this.activity.seasonPos).getEpisodeModels();
+        this.activity.episodeAdapter.setEpisodes(this.activity.episodes);
+        this.activity.episodeList.scrollToPosition(0);
+        this.activity.seasonSpinner.setSelection(this.activity.seasonPos);
     }
 
     @Override

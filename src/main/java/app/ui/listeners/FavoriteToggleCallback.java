@@ -38,28 +38,27 @@ public final class FavoriteToggleCallback implements ItemActionListener<EpisodeM
         if (!clicked) {
             return;
         }
-        SeriesInfoActivity a = this.activity;
-        ChannelRepository.getInstance().updateSeriesResume(a.seriesName, true, a.seasonPos, position, new SeriesLoadCallback(a, 3));
-        int player = a.settings.getPlayerType();  // 0 = Intern, 1 = VLC Player, 2 = External
-        String url = a.settings.isM3u()
+        ChannelRepository.getInstance().updateSeriesResume(activity.seriesName, true, activity.seasonPos, position, new SeriesLoadCallback(activity, 3));
+        int player = activity.settings.getPlayerType();  // 0 = Intern, 1 = VLC Player, 2 = External
+        String url = activity.settings.isM3u()
                 ? episode.getUrl()
-                : ApiUtils.buildSeriesUrl(a.settings.getServerUrl(), a.settings.getUsername(), a.settings.getPassword(), episode.getId(), episode.getContainer_extension());
+                : ApiUtils.buildSeriesUrl(activity.settings.getServerUrl(), activity.settings.getUsername(), activity.settings.getPassword(), episode.getId(), episode.getContainer_extension());
         if (player == 0) {
-            if (!a.settings.isM3u()) a.settings.setEpisodes(a.episodes);
-            Intent intent = new Intent(a, SeriesPlayerActivity.class);
-            intent.putExtra("season_pos", a.seasonPos);
+            if (!activity.settings.isM3u()) activity.settings.setEpisodes(activity.episodes);
+            Intent intent = new Intent(activity, SeriesPlayerActivity.class);
+            intent.putExtra("season_pos", activity.seasonPos);
             intent.putExtra("position", (int) position);
-            intent.putExtra("series_name", a.seriesName);
-            intent.putExtra("season_name", ((Season) a.seasons.get(a.seasonPos)).getName());
-            intent.putExtra("tmdb_id", a.series.getTmdb());
-            a.startActivity(intent);
+            intent.putExtra("series_name", activity.seriesName);
+            intent.putExtra("season_name", ((Season) activity.seasons.get(activity.seasonPos)).getName());
+            intent.putExtra("tmdb_id", activity.series.getTmdb());
+            activity.startActivity(intent);
         } else if (player == 1) {
-            if (DeviceUtils.getVlcPlayer(a) != null) a.playWithVlc(url, episode.getTitle());
-            else a.showExternalPlayerDialog(1);
+            if (DeviceUtils.getVlcPlayer(activity) != null) activity.playWithVlc(url, episode.getTitle());
+            else activity.showExternalPlayerDialog(1);
         } else if (player == 2) {
-            DeviceUtils.AppInfo targetData = DeviceUtils.getExternalPlayer(a);
-            if (targetData != null) a.launchExternalPlayer(targetData.packageName, targetData.className, url);
-            else a.showExternalPlayerDialog(2);
+            DeviceUtils.AppInfo externalPlayer = DeviceUtils.getExternalPlayer(activity);
+            if (externalPlayer != null) activity.launchExternalPlayer(externalPlayer.packageName, externalPlayer.className, url);
+            else activity.showExternalPlayerDialog(2);
         }
     }
 

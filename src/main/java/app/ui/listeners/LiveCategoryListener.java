@@ -32,7 +32,6 @@ public final class LiveCategoryListener implements ItemActionListener, Repositor
         // category row 0 is redrawn.
         if (activity.categories.get(activity.categoryIndex).getId().equalsIgnoreCase("resume_id")) {
             activity.channelAdapter.notifyDataSetChanged();
-            LiveActivity activity = this.activity;
             ChannelAdapter channelAdapter = activity.channelAdapter;
             channelAdapter.selectedPosition = 0;
             channelAdapter.notifyDataSetChanged();
@@ -47,22 +46,22 @@ public final class LiveCategoryListener implements ItemActionListener, Repositor
     @Override
     public final void invoke(Object p1, Object p2, Object p3) {
         String s;
-        int i;
+        int adapterPos;
         LiveActivity activity = this.activity;
         CategoryModel category = (CategoryModel) p1;
         int categoryPos = ((Integer) p2).intValue();
-        boolean resumed = ((Boolean) p3).booleanValue();
+        boolean clicked = ((Boolean) p3).booleanValue();
 
         // The focused position is recorded even when nothing else happens.
         activity.categoryPosition = Integer.valueOf(categoryPos);
         // Only a click on a category other than the current one acts. The search text is cleared
         // before anything else.
-        if (resumed && activity.categoryIndex != activity.categories.indexOf(category)) {
+        if (clicked && activity.categoryIndex != activity.categories.indexOf(category)) {
             activity.searchEdit.setText("");
             // A locked category is not opened here. A PIN dialog is shown instead, and
             // PinDialogCallback keeps the position to open afterwards.
             if (ActivityHelper.lockedCategoryIds.contains(category.getId())) {
-                i = activity.categories.indexOf(category);
+                adapterPos = activity.categories.indexOf(category);
                 s = "fragment_lock";
             } else {
                 activity.categoryIndex = activity.categories.indexOf(category);
@@ -75,7 +74,6 @@ public final class LiveCategoryListener implements ItemActionListener, Repositor
                 activity.channelGrid.setSelectedPosition(0);
                 return;
             }
-            int adapterPos = i;
             FragmentManager fragmentManager = activity.getSupportFragmentManager();
             FragmentTransaction fragTransaction = fragmentManager.beginTransaction();
             Fragment existingLock = fragmentManager.findFragmentByTag(s);

@@ -1,5 +1,6 @@
 package app.ui.listeners;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import androidx.activity.result.ActivityResult;
@@ -25,13 +26,13 @@ public final class LiveEpgListener implements ChannelActionListener, ActivityRes
     }
 
     @Override
-    public final void invoke(Object channelObj, Object posObj, Object clickedObj, Object fullscreenObj) {
+    public final void invoke(Object channelObj, Object posObj, Object clickedObj, Object toggleObj) {
         // Arguments arrive untyped: the channel, its position, whether it was clicked, and a flag
         // that asks for a favorite toggle.
         EPGChannel channel = (EPGChannel) channelObj;
         int position = ((Integer) posObj).intValue();
         boolean clicked = ((Boolean) clickedObj).booleanValue();
-        boolean toggle = ((Boolean) fullscreenObj).booleanValue();
+        boolean toggle = ((Boolean) toggleObj).booleanValue();
 
         // The position is recorded for every event, including a plain focus move.
         this.activity.channelPosition = Integer.valueOf(position);
@@ -82,7 +83,7 @@ public final class LiveEpgListener implements ChannelActionListener, ActivityRes
     public final void onActivityResult(Object result) {
         ActivityResult resultObj = (ActivityResult) result;
         // Only RESULT_OK (-1) results are handled, and a result without data is ignored too.
-        if (resultObj.getResultCode() != -1) return;
+        if (resultObj.getResultCode() != Activity.RESULT_OK) return;
         Intent data = resultObj.getData();
         if (data == null) return;
 

@@ -18,9 +18,9 @@ public final class MovieLockListener implements LockFragment.LockCallback {
     public final MovieActivity activity;
     public final MovieModel movie;
 
-    public MovieLockListener(MovieActivity a, int p, MovieModel m) {
-        this.activity = a;
-        this.movie = m;
+    public MovieLockListener(MovieActivity activity, int position, MovieModel movie) {
+        this.activity = activity;
+        this.movie = movie;
     }
 
     @Override

@@ -13,9 +13,9 @@ public final class PinDialogCallback implements LockFragment.LockCallback {
     public final LiveActivity activity;
     public final int position;
 
-    public PinDialogCallback(LiveActivity liveActivity, int i2) {
+    public PinDialogCallback(LiveActivity liveActivity, int position) {
         this.activity = liveActivity;
-        this.position = i2;
+        this.position = position;
     }
 
     @Override
@@ -33,11 +33,11 @@ public final class PinDialogCallback implements LockFragment.LockCallback {
     @Override
     public final void onConfirm() {
         // onConfirm and onCancel only show a message; the category stays unchanged.
-        Toast.makeText(this.activity, this.activity.words.getPut_pin_code(), 0).show();
+        Toast.makeText(this.activity, this.activity.words.getPut_pin_code(), Toast.LENGTH_SHORT).show();
     }
 
     @Override
     public final void onCancel() {
-        Toast.makeText(this.activity, this.activity.words.getPin_incorrect(), 0).show();
+        Toast.makeText(this.activity, this.activity.words.getPin_incorrect(), Toast.LENGTH_SHORT).show();
     }
 }

@@ -1,6 +1,7 @@
 package app.ui.listeners;
 
 import android.os.SystemClock;
+import android.view.View;
 import android.widget.Toast;
 
 import com.lantaria.player.activities.LiveActivity;
@@ -13,16 +14,15 @@ public final class PlayerTimerTask implements Runnable {
     public final int mode;
     public final LiveActivity activity;
 
-    public PlayerTimerTask(LiveActivity liveActivity, int i2) {
-        this.mode = i2;
+    public PlayerTimerTask(LiveActivity liveActivity, int mode) {
+        this.mode = mode;
         this.activity = liveActivity;
     }
 
     @Override
     public final void run() {
-        int i = this.mode;
         // Mode 0 applies the typed channel number; any other mode hides the controls.
-        if (i == 0) {
+        if (mode == 0) {
             LiveActivity liveActivity = this.activity;
             // Clears any queued run first so each tick leaves only one pending numberTask.
             liveActivity.handler.removeCallbacks(liveActivity.numberTask);
@@ -41,12 +41,12 @@ public final class PlayerTimerTask implements Runnable {
                 if (liveActivity.selectedChannel == null) {
                     liveActivity.numberBuffer = "";
                     liveActivity.numberText.setText("");
-                    liveActivity.numberText.setVisibility(8);
-                    Toast.makeText(liveActivity, liveActivity.words.getNo_channels(), 0).show();
+                    liveActivity.numberText.setVisibility(View.GONE);
+                    Toast.makeText(liveActivity, liveActivity.words.getNo_channels(), Toast.LENGTH_SHORT).show();
                 } else {
                     liveActivity.numberBuffer = "";
                     liveActivity.numberText.setText("");
-                    liveActivity.numberText.setVisibility(8);
+                    liveActivity.numberText.setVisibility(View.GONE);
                     // The channel's own category lock is checked only while the "all_id" category
                     // is shown. Other categories play the channel directly.
                     if (liveActivity.categories.get(liveActivity.categoryIndex).getId().equalsIgnoreCase("all_id") && liveActivity.isChannelLocked(liveActivity.selectedChannel.getCategory_id(), liveActivity.selectedChannel.getCategory_name())) {
@@ -59,8 +59,8 @@ public final class PlayerTimerTask implements Runnable {
                         liveActivity.showChannelInfo(liveActivity.channelIndex);
                         // Shows the controls only in fullscreen when they are hidden, then
                         // restarts the hide timer.
-                        if (liveActivity.controlLayout.getVisibility() == 8 && liveActivity.fullscreen) {
-                            liveActivity.controlLayout.setVisibility(0);
+                        if (liveActivity.controlLayout.getVisibility() == View.GONE && liveActivity.fullscreen) {
+                            liveActivity.controlLayout.setVisibility(View.VISIBLE);
                         }
                         liveActivity.handler.removeCallbacks(liveActivity.hideControlsTask);
                         liveActivity.scheduleHideControls();
@@ -73,13 +73,12 @@ public final class PlayerTimerTask implements Runnable {
             liveActivity.handler.postAtTime(liveActivity.numberTask, SystemClock.uptimeMillis() + 1000);
             return;
         }
-        LiveActivity liveActivity2 = this.activity;
         // Hides the controls only when hideDelay is exactly 0 and they are visible.
-        if (liveActivity2.hideDelay == 0 && liveActivity2.controlLayout.getVisibility() == 0) {
-            liveActivity2.controlLayout.setVisibility(8);
-            liveActivity2.controlsState = 2;
+        if (activity.hideDelay == 0 && activity.controlLayout.getVisibility() == View.VISIBLE) {
+            activity.controlLayout.setVisibility(View.GONE);
+            activity.controlsState = 2;
         }
-        liveActivity2.hideDelay--;
-        liveActivity2.handler.postAtTime(liveActivity2.hideControlsTask, SystemClock.uptimeMillis() + 1000);
+        activity.hideDelay--;
+        activity.handler.postAtTime(activity.hideControlsTask, SystemClock.uptimeMillis() + 1000);
     }
 }

@@ -33,12 +33,12 @@ public final class SearchPinListener implements LockFragment.LockCallback {
     public final void onConfirm() {
         // onConfirm asks for a PIN and onCancel reports a wrong one; neither leaves the search
         // screen.
-        Toast.makeText(this.activity, this.activity.words.getPut_pin_code(), 0).show();
+        Toast.makeText(this.activity, this.activity.words.getPut_pin_code(), Toast.LENGTH_SHORT).show();
     }
 
     @Override
     public final void onCancel() {
-        Toast.makeText(this.activity, this.activity.words.getPin_incorrect(), 0).show();
+        Toast.makeText(this.activity, this.activity.words.getPin_incorrect(), Toast.LENGTH_SHORT).show();
     }
 
     @Override

@@ -31,6 +31,6 @@ public final class SeriesEpisodesCallback implements Response.ErrorListener, Dat
         // focus.
         this.activity.backButton.setFocusable(true);
         this.activity.backButton.requestFocus();
-        Toast.makeText(this.activity, this.activity.words.getNo_episode(), 0).show();
+        Toast.makeText(this.activity, this.activity.words.getNo_episode(), Toast.LENGTH_SHORT).show();
     }
 }

@@ -56,10 +56,10 @@ public final class SettingOptionListener implements ItemActionListener, LiveSort
                     for (String categoryId : ChannelRepository.getInstance().getRecentChannelIds()) {
                         ChannelRepository.getInstance().updateRecent(categoryId, false, RealmCallbacks.DEFAULT_CALLBACK);
                     }
-                    Toast.makeText(activity, activity.words.getRecent_channels_removed(), 0).show();
+                    Toast.makeText(activity, activity.words.getRecent_channels_removed(), Toast.LENGTH_SHORT).show();
                     return;
                 }
-                Toast.makeText(activity, activity.words.getNo_recently_channels(), 0).show();
+                Toast.makeText(activity, activity.words.getNo_recently_channels(), Toast.LENGTH_SHORT).show();
                 return;
 
             case 7:
@@ -69,7 +69,7 @@ public final class SettingOptionListener implements ItemActionListener, LiveSort
                     activity.showClearHistoryDialog(1);
                     return;
                 }
-                Toast.makeText(activity, activity.words.getNo_recently_movies(), 0).show();
+                Toast.makeText(activity, activity.words.getNo_recently_movies(), Toast.LENGTH_SHORT).show();
                 return;
 
             case 8:
@@ -77,7 +77,7 @@ public final class SettingOptionListener implements ItemActionListener, LiveSort
                     activity.showClearHistoryDialog(2);
                     return;
                 }
-                Toast.makeText(activity, activity.words.getNo_recently_series(), 0).show();
+                Toast.makeText(activity, activity.words.getNo_recently_series(), Toast.LENGTH_SHORT).show();
                 return;
 
             case 0:

@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.ExoPlayer;
 import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.audio.AudioAttributes;
@@ -89,7 +90,7 @@ public class CatchUpPlayerActivity extends AppCompatActivity {
                 .setRenderersFactory(PlayerFactories.buildRenderersFactory(this, true))
                 .build();
         player.setTrackSelectionParameters(new TrackSelectionParameters.Builder(this)
-                .setTrackTypeDisabled(3, !settings.isSubtitleEnabled())
+                .setTrackTypeDisabled(C.TRACK_TYPE_TEXT, !settings.isSubtitleEnabled())
                 .build());
         player.setAudioAttributes(AudioAttributes.DEFAULT, true);
         player.setPlayWhenReady(true);

@@ -274,7 +274,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 
     private void openMovie() {
         // Visibility 0 is View.VISIBLE, meaning a playlist reload is still in progress.
-        if (this.progressBar.getVisibility() == 0) {
+        if (this.progressBar.getVisibility() == View.VISIBLE) {
             showPlaylistLoading();
             return;
         }
@@ -283,7 +283,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     private void openSeries() {
-        if (this.progressBar.getVisibility() == 0) {
+        if (this.progressBar.getVisibility() == View.VISIBLE) {
             showPlaylistLoading();
             return;
         }
@@ -292,7 +292,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     private void openLive() {
-        if (this.progressBar.getVisibility() == 0) {
+        if (this.progressBar.getVisibility() == View.VISIBLE) {
             showPlaylistLoading();
             return;
         }
@@ -310,7 +310,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
             Intent i = new Intent(this, FavoriteActivity.class);
             startActivity(i);
         } else {
-            Toast.makeText(this, "There is no Favroite", 1).show();
+            Toast.makeText(this, "There is no Favroite", Toast.LENGTH_LONG).show();
         }
     }
 
@@ -333,7 +333,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
             Intent i = new Intent(this, LiveCatchActivity.class);
             startActivity(i);
         } else {
-            Toast.makeText(this, "There is no catch up channels", 1).show();
+            Toast.makeText(this, "There is no catch up channels", Toast.LENGTH_LONG).show();
         }
     }
 
@@ -342,14 +342,14 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         Intent i = new Intent(this, ChangePlaylistActivity.class);
         // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP. Home finishes itself, and the is_home extra
         // tells ChangePlaylistActivity it was opened from here.
-        i.addFlags(67108864);
+        i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         i.putExtra("is_home", true);
         startActivity(i);
         finish();
     }
 
     private void openSetting() {
-        if (this.progressBar.getVisibility() == 0) {
+        if (this.progressBar.getVisibility() == View.VISIBLE) {
             showPlaylistLoading();
             return;
         }
@@ -362,11 +362,11 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
      * to the current time in seconds only on success.
      */
     private void refreshEPG() {
-        if (this.progressBar.getVisibility() == 0) {
+        if (this.progressBar.getVisibility() == View.VISIBLE) {
             showPlaylistLoading();
             return;
         }
-        this.progressBar.setVisibility(0);
+        this.progressBar.setVisibility(View.VISIBLE);
         int position = ApiUtils.getPlaylistIndex(this);
         AppInfoModel infoModel = this.portalStore.getAppInfo();
         if (infoModel.getResult().size() > 0) {
@@ -387,7 +387,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
             }
         } else {
             // Nothing to reload: the tiles are unblocked again.
-            this.progressBar.setVisibility(8);
+            this.progressBar.setVisibility(View.GONE);
         }
     }
 
@@ -399,8 +399,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         if (isLoaded) {
             this.portalStore.setLastUpdated(System.currentTimeMillis() / 1000);
         }
-        this.progressBar.setVisibility(8);
-        int length = isLoaded ? 0 : 1;
+        this.progressBar.setVisibility(View.GONE);
+        int length = isLoaded ? Toast.LENGTH_SHORT : Toast.LENGTH_LONG;
         Toast.makeText(this, text, length).show();
     }
 
@@ -409,14 +409,14 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     public final void showPlaylistLoading() {
-        Toast.makeText(this, this.words.getPlaylist_is_loading(), 0).show();
+        Toast.makeText(this, this.words.getPlaylist_is_loading(), Toast.LENGTH_SHORT).show();
     }
 
     @Override
     public final boolean dispatchKeyEvent(KeyEvent event) {
         // Action 0 with key code 4 is a Back key press. It opens the exit dialog instead of
         // closing the screen, and returning true consumes it.
-        if (event.getAction() == 0 && event.getKeyCode() == 4) {
+        if (event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
             showExitDialog();
             return true;
         }

@@ -50,6 +50,7 @@ import app.ui.listeners.PlayerTimerTask;
 import app.ui.listeners.ViewSelectionCallback;
 import app.ui.listeners.ViewSelectionUpdater;
 
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.DeviceInfo;
 import com.google.android.exoplayer2.ExoPlayer;
 import com.google.android.exoplayer2.Format;
@@ -73,13 +74,13 @@ import com.google.android.exoplayer2.text.Cue;
 import com.google.android.exoplayer2.text.CueGroup;
 import com.google.android.exoplayer2.trackselection.MappingTrackSelector;
 import com.google.android.exoplayer2.trackselection.TrackSelectionParameters;
+import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
 import com.google.android.exoplayer2.ui.CaptionStyleCompat;
 import com.google.android.exoplayer2.ui.StyledPlayerView;
 import com.google.android.exoplayer2.ui.TrackSelectionDialogBuilder;
 import com.google.android.exoplayer2.util.EventLogger;
 import com.google.android.exoplayer2.video.VideoSize;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.lantaria.player.R;
 import com.lantaria.player.apps.LiteApp;
 import com.lantaria.player.models.CatchUpEpg;
@@ -185,7 +186,7 @@ public class LiveActivity extends AppCompatActivity implements View.OnFocusChang
 
     public LiveActivity() {
         // The launcher is created at construction; its results go to LiveEpgListener.
-        resultLauncher = (ActivityResultLauncher) registerForActivityResult(
+        resultLauncher = registerForActivityResult(
                 new ActivityResultContracts.StartActivityForResult(),
                 new LiveEpgListener(this));
 
@@ -259,26 +260,26 @@ public class LiveActivity extends AppCompatActivity implements View.OnFocusChang
             defImage.setVisibility(View.GONE);
         }
         String mimeType = Util.getAdaptiveMimeTypeForContentType(Util.inferContentType(Uri.parse(streamUrl)));
-        MediaItem.Builder mediaItemb = new MediaItem.Builder();
-        mediaItemb.setUri(Uri.parse(streamUrl));
+        MediaItem.Builder mediaItemBuilder = new MediaItem.Builder();
+        mediaItemBuilder.setUri(Uri.parse(streamUrl));
         MediaMetadata.Builder metaData = new MediaMetadata.Builder();
         metaData.setTitle("title");
-        mediaItemb.setMediaMetadata(metaData.build());
-        mediaItemb.setMimeType(mimeType);
-        MediaItem mediaItem = mediaItemb.build();
+        mediaItemBuilder.setMediaMetadata(metaData.build());
+        mediaItemBuilder.setMimeType(mimeType);
+        MediaItem mediaItem = mediaItemBuilder.build();
 
         trackSelector = new DefaultTrackSelector(this);
         trackSelector.setParameters(trackSelectionParams);
 
-        ExoPlayer.Builder rendererFactory = new ExoPlayer.Builder(this);
+        ExoPlayer.Builder playerBuilder = new ExoPlayer.Builder(this);
         DefaultExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
         extractorsFactory.setTsExtractorFlags(PlayerFactories.buildExtractorSetting());
-        DefaultMediaSourceFactory cmt = new DefaultMediaSourceFactory(this, extractorsFactory);
-        cmt.setDataSourceFactory(mediaSourceFactory);
-        rendererFactory.setMediaSourceFactory(cmt);
-        rendererFactory.setTrackSelector(trackSelector);
-        rendererFactory.setRenderersFactory(PlayerFactories.buildRenderersFactory(this, true));
-        player = rendererFactory.build();
+        DefaultMediaSourceFactory sourceFactory = new DefaultMediaSourceFactory(this, extractorsFactory);
+        sourceFactory.setDataSourceFactory(mediaSourceFactory);
+        playerBuilder.setMediaSourceFactory(sourceFactory);
+        playerBuilder.setTrackSelector(trackSelector);
+        playerBuilder.setRenderersFactory(PlayerFactories.buildRenderersFactory(this, true));
+        player = playerBuilder.build();
         player.setTrackSelectionParameters(trackSelectionParams);
         // Of this listener's callbacks, only onVideoSizeChanged does anything.
         player.addAnalyticsListener(new AnalyticsListener() {
@@ -530,7 +531,7 @@ public class LiveActivity extends AppCompatActivity implements View.OnFocusChang
         public final void onPlayerError(PlaybackException error) {
             // Error code 1002 restarts the same URL without touching retryCount, so it never ends
             // in the fallback image.
-            if (error.errorCode == 1002) {
+            if (error.errorCode == PlaybackException.ERROR_CODE_BEHIND_LIVE_WINDOW) {
                 releasePlayer();
             } else {
                 // Other errors retry up to four times: retryCount goes 1, 2, 3, 4, and the fifth
@@ -552,10 +553,10 @@ public class LiveActivity extends AppCompatActivity implements View.OnFocusChang
         public final void onPlaybackStateChanged(int playbackState) {
             // State 4 restarts the same stream URL. State 3 clears retryCount, so the retry budget
             // counts only consecutive failures.
-            if (playbackState == 4) {
+            if (playbackState == Player.STATE_ENDED) {
                 releasePlayer();
                 startPlayback(streamUrl);
-            } else if (playbackState == 3) {
+            } else if (playbackState == Player.STATE_READY) {
                 retryCount = 0;
             }
         }
@@ -941,8 +942,8 @@ public class LiveActivity extends AppCompatActivity implements View.OnFocusChang
                 MappingTrackSelector.MappedTrackInfo mappedTrackInfo = trackSelector.getCurrentMappedTrackInfo();
                 if (mappedTrackInfo != null) {
                     String title = words.getAudio_track();
-                    boolean allowAdaptiveSelections = mappedTrackInfo.getRendererType(1) == 2 || (mappedTrackInfo.getRendererType(1) == 1 && mappedTrackInfo.getTypeSupport(2) == 0);
-                    TrackSelectionDialogBuilder dialog = new TrackSelectionDialogBuilder(this, title, player, 1);
+                    boolean allowAdaptiveSelections = mappedTrackInfo.getRendererType(1) == C.TRACK_TYPE_VIDEO || (mappedTrackInfo.getRendererType(1) == C.TRACK_TYPE_AUDIO && mappedTrackInfo.getTypeSupport(C.TRACK_TYPE_VIDEO) == MappingTrackSelector.MappedTrackInfo.RENDERER_SUPPORT_NO_TRACKS);
+                    TrackSelectionDialogBuilder dialog = new TrackSelectionDialogBuilder(this, title, player, C.TRACK_TYPE_AUDIO);
                     dialog.setAllowAdaptiveSelections(allowAdaptiveSelections);
                     dialog.setShowDisableOption(false);
                     dialog.build().show();
@@ -957,8 +958,8 @@ public class LiveActivity extends AppCompatActivity implements View.OnFocusChang
                 MappingTrackSelector.MappedTrackInfo mappedTrackInfo1 = trackSelector.getCurrentMappedTrackInfo();
                 if (mappedTrackInfo1 != null) {
                     String title = words.getSubtitle();
-                    boolean allowAdaptiveSelections = mappedTrackInfo1.getRendererType(3) == 2 || (mappedTrackInfo1.getRendererType(3) == 3 && mappedTrackInfo1.getTypeSupport(2) == 0);
-                    TrackSelectionDialogBuilder dialog = new TrackSelectionDialogBuilder(this, title, player, 3);
+                    boolean allowAdaptiveSelections = mappedTrackInfo1.getRendererType(3) == C.TRACK_TYPE_VIDEO || (mappedTrackInfo1.getRendererType(3) == C.TRACK_TYPE_TEXT && mappedTrackInfo1.getTypeSupport(C.TRACK_TYPE_VIDEO) == MappingTrackSelector.MappedTrackInfo.RENDERER_SUPPORT_NO_TRACKS);
+                    TrackSelectionDialogBuilder dialog = new TrackSelectionDialogBuilder(this, title, player, C.TRACK_TYPE_TEXT);
                     dialog.setAllowAdaptiveSelections(allowAdaptiveSelections);
                     dialog.build().show();
                 } else {
@@ -979,11 +980,11 @@ public class LiveActivity extends AppCompatActivity implements View.OnFocusChang
 
         rootContainer = findViewById(R.id.fullContainer);
         playerView = findViewById(R.id.player_view);
-        playerView.setResizeMode(3);
+        playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FILL);
         playerView.getSubtitleView().setApplyEmbeddedStyles(false);
         // Color.parseColor throws IllegalArgumentException if either stored color string is not a
         // valid color.
-        CaptionStyleCompat style = new CaptionStyleCompat(Color.parseColor(settings.getSubtitleTextColor()), Color.parseColor(settings.getSubtitleBackgroundColor()), 0, 0, 0, null);
+        CaptionStyleCompat style = new CaptionStyleCompat(Color.parseColor(settings.getSubtitleTextColor()), Color.parseColor(settings.getSubtitleBackgroundColor()), 0, CaptionStyleCompat.EDGE_TYPE_NONE, 0, null);
         playerView.getSubtitleView().setFixedTextSize(TypedValue.COMPLEX_UNIT_SP, settings.getSubtitleSize());
         playerView.getSubtitleView().setStyle(style);
         numberText = findViewById(R.id.txt_num);
@@ -1073,9 +1074,8 @@ public class LiveActivity extends AppCompatActivity implements View.OnFocusChang
         searchEdit.addTextChangedListener(new ChannelSearchWatcher(LiveActivity.this));
         categorySearchEdit.addTextChangedListener(new CategorySearchWatcher(LiveActivity.this));
         mediaSourceFactory = PlayerFactories.buildDataSourceFactory(this, settings.getUserAgent());
-        int b = 3;
         TrackSelectionParameters.Builder builder = new TrackSelectionParameters.Builder(this);
-        builder.setTrackTypeDisabled(b, !settings.isSubtitleEnabled());
+        builder.setTrackTypeDisabled(C.TRACK_TYPE_TEXT, !settings.isSubtitleEnabled());
         trackSelectionParams = builder.build();
         // "is_full" lets the caller open straight into fullscreen; toggleControls below applies
         // it.
@@ -1720,9 +1720,9 @@ public class LiveActivity extends AppCompatActivity implements View.OnFocusChang
         String imageUrl = channels.get(channelIndex).getStream_icon();
         // A null or empty icon URL loads R.drawable.home_logo, which is also the placeholder.
         if (imageUrl != null && !imageUrl.isEmpty()) {
-            ((RequestBuilder) Glide.with(this).load(imageUrl).placeholder(R.drawable.home_logo)).into(channelImage);
+            Glide.with(this).load(imageUrl).placeholder(R.drawable.home_logo).into(channelImage);
         } else {
-            ((RequestBuilder) Glide.with(this).load(Integer.valueOf(R.drawable.home_logo)).placeholder(R.drawable.home_logo)).into(channelImage);
+            Glide.with(this).load(Integer.valueOf(R.drawable.home_logo)).placeholder(R.drawable.home_logo).into(channelImage);
         }
     }
 

@@ -115,7 +115,7 @@ public int movieColumn = NO_SELECTION;
                     final View[] previousViewHolder = new View[1];
                     categoryGrid.setOnChildViewHolderSelectedListener(new RowSelectionHighlighter(previousViewHolder));
         }else {
-            categoryGrid.setLayoutManager(new LinearLayoutManager(this, 1, false));
+            categoryGrid.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
             categoryGrid.setHasFixedSize(true);
         }
 
@@ -364,9 +364,9 @@ public int movieColumn = NO_SELECTION;
      * matches.
      */
     public final String getCategoryName(String catId) {
-        for (CategoryModel cm1 : (ArrayList<CategoryModel>) LiteApp.cachedChannels) {
-            if (catId.equalsIgnoreCase(cm1.getId())) {
-                return cm1.getName();
+        for (CategoryModel category : LiteApp.cachedChannels) {
+            if (catId.equalsIgnoreCase(category.getId())) {
+                return category.getName();
             }
         }
         return "UnNamed Category";

@@ -103,8 +103,8 @@ public class MovieInfoActivity extends BaseActivity implements View.OnClickListe
         yearText = findViewById(R.id.txt_year);
         ratingText =  findViewById(R.id.txt_rating);
         addedText = findViewById(R.id.txt_added);
-        TextView addedSText =  findViewById(R.id.str_genre);
-        TextView castSText =  findViewById(R.id.str_added);
+        TextView genreLabel =  findViewById(R.id.str_genre);
+        TextView addedLabel =  findViewById(R.id.str_added);
         castLabel =  findViewById(R.id.str_cast);
         descriptionText =  findViewById(R.id.txt_description);
 
@@ -116,8 +116,8 @@ public class MovieInfoActivity extends BaseActivity implements View.OnClickListe
         playButton = findViewById(R.id.btn_play);
         favButton =  findViewById(R.id.btn_fav);
         trailerButton =  findViewById(R.id.btn_trailer);
-        ImageButton addPlaylistButton = findViewById(R.id.btn_back);
-        addPlaylistButton.setOnClickListener(this);
+        ImageButton backButton = findViewById(R.id.btn_back);
+        backButton.setOnClickListener(this);
 
         playButton.setOnClickListener(this);
         favButton.setOnClickListener(this);
@@ -152,7 +152,7 @@ public class MovieInfoActivity extends BaseActivity implements View.OnClickListe
         }
         else {
             // 0 is a horizontal orientation, so phones get a sideways-scrolling cast row.
-            castList.setLayoutManager(new LinearLayoutManager(this, 0, false));
+            castList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         }
 
 

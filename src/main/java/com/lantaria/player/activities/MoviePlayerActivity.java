@@ -15,6 +15,7 @@ import app.ui.fragments.ExitDialogFragment;
 import app.ui.listeners.MoviePlayerExitListener;
 import app.ui.listeners.MoviePlayerResumeListener;
 
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.ExoPlayer;
 import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.PlaybackException;
@@ -78,7 +79,7 @@ public class MoviePlayerActivity extends AppCompatActivity {
         playerView = findViewById(R.id.player_view);
         playerView.getSubtitleView().setApplyEmbeddedStyles(false);
         playerView.getSubtitleView().setStyle(new CaptionStyleCompat(Color.parseColor(settings.getSubtitleTextColor()),
-                Color.parseColor(settings.getSubtitleBackgroundColor()), 0, 0, 0, null));
+                Color.parseColor(settings.getSubtitleBackgroundColor()), Color.TRANSPARENT, CaptionStyleCompat.EDGE_TYPE_NONE, Color.TRANSPARENT, null));
         playerView.getSubtitleView().setFixedTextSize(TypedValue.COMPLEX_UNIT_SP, settings.getSubtitleSize());
 
         movieName = getIntent().getStringExtra("name");
@@ -119,7 +120,7 @@ public class MoviePlayerActivity extends AppCompatActivity {
                 .build();
         // Subtitles stay off when the setting says so.
         TrackSelectionParameters.Builder parametersBuilder = new TrackSelectionParameters.Builder(this);
-        parametersBuilder.setTrackTypeDisabled(3, !settings.isSubtitleEnabled());
+        parametersBuilder.setTrackTypeDisabled(C.TRACK_TYPE_TEXT, !settings.isSubtitleEnabled());
         DefaultTrackSelector trackSelector = new DefaultTrackSelector(this);
         trackSelector.setParameters(parametersBuilder.build());
         DefaultExtractorsFactory extractors = new DefaultExtractorsFactory();

@@ -130,7 +130,7 @@ public class SeriesActivity extends BaseActivity implements View.OnClickListener
             categoryGrid.setOnChildViewHolderSelectedListener(new ViewSelectionNotifier(lastSelectedView));
         } else {
             // Setup category grid for mobile
-            categoryGrid.setLayoutManager(new LinearLayoutManager(this, 1, false));
+            categoryGrid.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
             categoryGrid.setHasFixedSize(true);
         }
 

@@ -140,7 +140,7 @@ public class SeriesInfoActivity extends BaseActivity implements View.OnClickList
             final View[] lastSelectedView = {null};
             episodeList.setOnChildViewHolderSelectedListener(new EpisodeSelectionHighlighter(lastSelectedView));
         } else {
-            episodeList.setLayoutManager(new GridLayoutManager(this, 1, 0, false));
+            episodeList.setLayoutManager(new GridLayoutManager(this, 1, GridLayoutManager.HORIZONTAL, false));
             episodeList.setHasFixedSize(true);
         }
 

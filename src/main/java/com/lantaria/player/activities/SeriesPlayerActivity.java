@@ -34,6 +34,7 @@ import data.ChannelRepository;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.trackselection.MappingTrackSelector;
 import com.google.android.exoplayer2.trackselection.TrackSelectionParameters;
 
 import com.google.android.exoplayer2.upstream.DataSource;
@@ -44,6 +45,7 @@ import com.google.android.exoplayer2.source.DefaultMediaSourceFactory;
 import utils.DeviceUtils;
 import utils.PlayerFactories;
 
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.Tracks;
 import com.google.android.exoplayer2.ExoPlayer;
 import com.google.android.exoplayer2.PlaybackException;
@@ -203,7 +205,7 @@ public class SeriesPlayerActivity extends AppCompatActivity implements View.OnCl
         dataSourceFactory = PlayerFactories.buildDataSourceFactory(this, settings.getUserAgent());
         TrackSelectionParameters.Builder trackSelectionParametersBuilder = new TrackSelectionParameters.Builder(this);
         // Track type 3 is text; it is disabled when subtitles are turned off
-        trackSelectionParametersBuilder.setTrackTypeDisabled(3, !settings.isSubtitleEnabled());
+        trackSelectionParametersBuilder.setTrackTypeDisabled(C.TRACK_TYPE_TEXT, !settings.isSubtitleEnabled());
         // These parameters are built once and passed to every player that startPlayback creates,
         // so the subtitle setting applies to every episode.
         trackParameters = trackSelectionParametersBuilder.build();
@@ -240,7 +242,7 @@ public class SeriesPlayerActivity extends AppCompatActivity implements View.OnCl
             playerBuilder.setMediaSourceFactory(factory);
             playerBuilder.setTrackSelector(trackSelector);
             playerBuilder.setRenderersFactory(PlayerFactories.buildRenderersFactory(this, true));
-            player = (ExoPlayer) playerBuilder.build();
+            player = playerBuilder.build();
             player.setTrackSelectionParameters(trackParameters);
             player.addListener(new PlayerEventListener());
             player.addAnalyticsListener(new EventLogger());
@@ -342,8 +344,8 @@ public class SeriesPlayerActivity extends AppCompatActivity implements View.OnCl
                 com.google.android.exoplayer2.trackselection.MappingTrackSelector.MappedTrackInfo mappedTrackInfo = trackSelector.getCurrentMappedTrackInfo();
                 if (mappedTrackInfo != null) {
                     String name = strings.getAudio_track();
-                    int trackType = 1;
-                    boolean isAudioEnabled = mappedTrackInfo.getRendererType(trackType) == 2 || (mappedTrackInfo.getRendererType(trackType) == 1 && mappedTrackInfo.getTypeSupport(2) == 0);
+                    int trackType = C.TRACK_TYPE_AUDIO;
+                    boolean isAudioEnabled = mappedTrackInfo.getRendererType(trackType) == C.TRACK_TYPE_VIDEO || (mappedTrackInfo.getRendererType(trackType) == C.TRACK_TYPE_AUDIO && mappedTrackInfo.getTypeSupport(C.TRACK_TYPE_VIDEO) == MappingTrackSelector.MappedTrackInfo.RENDERER_SUPPORT_NO_TRACKS);
                     com.google.android.exoplayer2.ui.TrackSelectionDialogBuilder dialog = new com.google.android.exoplayer2.ui.TrackSelectionDialogBuilder(this, name, player, trackType);
                     dialog.setAllowAdaptiveSelections(isAudioEnabled);
                     dialog.setShowDisableOption(false);
@@ -360,7 +362,7 @@ public class SeriesPlayerActivity extends AppCompatActivity implements View.OnCl
                 handler.removeCallbacks(hideControlsTask);
                 showControls();
                 if (player != null) {
-                    long duration = player.getCurrentPosition();
+                    long position = player.getCurrentPosition();
                     long totalDuration = player.getDuration();
                     // seekStep is reset to 0 after each press, so every press moves exactly 10 s
                     // (10000 ms).
@@ -371,7 +373,7 @@ public class SeriesPlayerActivity extends AppCompatActivity implements View.OnCl
                     if (totalDuration < seekTime) {
                         player.seekTo(totalDuration - 10);
                     } else {
-                        player.seekTo(duration + seekTime);
+                        player.seekTo(position + seekTime);
                     }
                     seekStep = 0;
                     handler.removeCallbacks(progressUpdater);
@@ -404,14 +406,14 @@ public class SeriesPlayerActivity extends AppCompatActivity implements View.OnCl
                 handler.removeCallbacks(hideControlsTask);
                 showControls();
                 if (player != null) {
-                    long duration = player.getCurrentPosition();
+                    long position = player.getCurrentPosition();
                     seekStep += 10;
                     long seekTime = 1000L * seekStep;
                     // Positions under 10 s rewind to 1 ms instead of a negative target.
-                    if (duration < seekTime) {
+                    if (position < seekTime) {
                         player.seekTo(1);
                     } else {
-                        player.seekTo(duration - seekTime);
+                        player.seekTo(position - seekTime);
                     }
                     seekStep = 0;
                     handler.removeCallbacks(progressUpdater);
@@ -426,8 +428,8 @@ public class SeriesPlayerActivity extends AppCompatActivity implements View.OnCl
                 com.google.android.exoplayer2.trackselection.MappingTrackSelector.MappedTrackInfo mappedTrackInfo = trackSelector.getCurrentMappedTrackInfo();
                 if (mappedTrackInfo != null) {
                     String name = strings.getSubtitle();
-                    int trackType = 3;
-                    boolean isTextEnabled = mappedTrackInfo.getRendererType(trackType) == 2 || (mappedTrackInfo.getRendererType(trackType) == 3 && mappedTrackInfo.getTypeSupport(2) == 0);
+                    int trackType = C.TRACK_TYPE_TEXT;
+                    boolean isTextEnabled = mappedTrackInfo.getRendererType(trackType) == C.TRACK_TYPE_VIDEO || (mappedTrackInfo.getRendererType(trackType) == C.TRACK_TYPE_TEXT && mappedTrackInfo.getTypeSupport(C.TRACK_TYPE_VIDEO) == MappingTrackSelector.MappedTrackInfo.RENDERER_SUPPORT_NO_TRACKS);
                     com.google.android.exoplayer2.ui.TrackSelectionDialogBuilder dialog = new com.google.android.exoplayer2.ui.TrackSelectionDialogBuilder(this, name, player, trackType);
                     dialog.setAllowAdaptiveSelections(isTextEnabled);
                     dialog.setShowDisableOption(false);
@@ -684,7 +686,7 @@ public class SeriesPlayerActivity extends AppCompatActivity implements View.OnCl
             String url;
             long position;
             // Error code 1002: playback fell behind the live window, restart from the saved position
-            if (error.errorCode == 1002) {
+            if (error.errorCode == PlaybackException.ERROR_CODE_BEHIND_LIVE_WINDOW) {
                 // Saving first and then reading back through getResumePosition restarts at the
                 // position just stored, or at whatever entry matches episodeKey, or at 0 when none
                 // does.
@@ -722,35 +724,35 @@ public class SeriesPlayerActivity extends AppCompatActivity implements View.OnCl
         @Override
         public void onPlaybackStateChanged(int playbackState) {
             switch (playbackState) {
-                case 4:
+                case Player.STATE_ENDED:
                     // playNextEpisode calls savePositionAndRelease again, but player is already
                     // null then, so nothing is saved twice. On the last episode the player is
                     // released and nothing further plays.
                     savePositionAndRelease();
                     playNextEpisode();
                     break;
-                case 1:
-                case 2:
+                case Player.STATE_IDLE:
+                case Player.STATE_BUFFERING:
                     break;
-                case 3:
-                    // Reaching state 3 clears retryCount, so the retry limit in onPlayerError only counts
+                case Player.STATE_READY:
+                    // Reaching STATE_READY clears retryCount, so the retry limit in onPlayerError only counts
                     // errors that arrive before playback returns to this state.
                     retryCount = 0;
                     break;
                 default:
             }
             switch (playbackState) {
-                case 2:
-                    // While state 2 is reported and the controls are visible, the hide countdown
+                case Player.STATE_BUFFERING:
+                    // While STATE_BUFFERING is reported and the controls are visible, the hide countdown
                     // restarts, keeping them on screen.
                     if (controlsLayout.getVisibility() == View.VISIBLE) {
                         handler.removeCallbacks(hideControlsTask);
                         showControls();
                     }
                     break;
-                case 4:
-                case 1:
-                case 3:
+                case Player.STATE_ENDED:
+                case Player.STATE_IDLE:
+                case Player.STATE_READY:
                 default:
             }
         }

@@ -70,7 +70,6 @@ public final class MaterialRadioButton extends AppCompatRadioButton {
             int colorOnSurface = MaterialColors.getColor(this, R.attr.colorOnSurface);
             int colorSurface = MaterialColors.getColor(this, R.attr.colorSurface);
 
-            int[][] states = CHECKED_STATES;
             // One color per CHECKED_STATES row, in the same order: checked, unchecked,
             // disabled-checked, disabled-unchecked.
             int[] colors = new int[]{
@@ -80,7 +79,7 @@ public final class MaterialRadioButton extends AppCompatRadioButton {
                     MaterialColors.layer(colorSurface, colorOnSurface, 0.38F)
             };
 
-            this.tintList = new ColorStateList(states, colors);
+            this.tintList = new ColorStateList(CHECKED_STATES, colors);
         }
         return this.tintList;
     }

@@ -10,9 +10,11 @@ import java.lang.ref.WeakReference;
  * change it applies to it.
  */
 public class SideSheetBehavior<V extends View> {
+    public static final int STATE_HIDDEN = 5;
+
     public WeakReference<V> viewRef = new WeakReference<>(null);
 
     public void startSettling(View child, int state, boolean isReleasingView) {
-        child.setVisibility(state == 5 ? View.GONE : View.VISIBLE);
+        child.setVisibility(state == STATE_HIDDEN ? View.GONE : View.VISIBLE);
     }
 }
