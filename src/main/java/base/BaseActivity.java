@@ -147,7 +147,7 @@ public class BaseActivity extends AppCompatActivity {
                             settings.setUsername(username);
                             settings.setPassword(password);
                             settings.setLoginModel(loginModel);
-                            LiteApp.launchTime = timeOffset;
+                            LiteApp.timeOffset = timeOffset;
                             savePlaylist(liveCategories, vodCategories, seriesCategories, channels, movies, series, new ArrayList<EpisodeModel>(), words);
                             onNetworkResult(true);
                         }

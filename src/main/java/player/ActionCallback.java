@@ -207,12 +207,12 @@ public final class ActionCallback implements ListenerSet.Event, mediacodec.Media
                     intent.putExtra("name", movie.getName());
                     intent.putExtra("stream_id", movie.getStream_id());
                     // This fallback is kept when no category id matches. For non-M3U sources the
-                    // first case-insensitive id match in LiteApp.cachedChannels wins. M3U sources use
+                    // first case-insensitive id match in LiteApp.vodCategories wins. M3U sources use
                     // the movie's own category name.
                     String categoryName = "UnNamed Category";
                     if (!favoriteActivity.preferenceHelper.isM3u()) {
                         String categoryId = movie.getCategory_id();
-                        for (CategoryModel categoryModel : LiteApp.cachedChannels) {
+                        for (CategoryModel categoryModel : LiteApp.vodCategories) {
                             if (categoryModel.getId().equalsIgnoreCase(categoryId)) {
                                 categoryName = categoryModel.getName();
                                 break;
@@ -271,7 +271,7 @@ public final class ActionCallback implements ListenerSet.Event, mediacodec.Media
                     String categoryName = "UnNamed Category";
                     if (!searchActivity.preferenceHelper.isM3u()) {
                         String categoryId = seriesModel.getCategory_id();
-                        for (CategoryModel categoryModel : LiteApp.categories) {
+                        for (CategoryModel categoryModel : LiteApp.seriesCategories) {
                             if (categoryModel.getId().equalsIgnoreCase(categoryId)) {
                                 categoryName = categoryModel.getName();
                                 break;

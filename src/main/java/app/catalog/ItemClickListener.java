@@ -125,14 +125,14 @@ public final class ItemClickListener implements View.OnClickListener {
                 intent.putExtra("name", seriesModel.getName());
                 String categoryName;
                 // Outside M3U mode the series holds only a category id, so the name is resolved
-                // from LiteApp.categories. M3U series carry their own category name.
+                // from LiteApp.seriesCategories. M3U series carry their own category name.
                 if (!callback.activity.settings.isM3u()) {
                     SeriesActivity seriesActivity = callback.activity;
                     String categoryId = seriesModel.getCategory_id();
                     Objects.requireNonNull(seriesActivity);
                     // Look the name up by id, with a placeholder when no category matches
                     categoryName = "UnNamed Category";
-                    Iterator iterator = LiteApp.categories.iterator();
+                    Iterator iterator = LiteApp.seriesCategories.iterator();
                     while (iterator.hasNext()) {
                         CategoryModel model = (CategoryModel) iterator.next();
                         // Ids are compared case-insensitively, and the first match wins.

@@ -34,15 +34,15 @@ public final class ActivityHelper {
     }
 
     public static void hideLiveCategories(List<String> hiddenIds, Context context) {
-        LiteApp.channels = visibleCategories(new AppSettings(context).getLiveCategories(), hiddenIds);
+        LiteApp.liveCategories = visibleCategories(new AppSettings(context).getLiveCategories(), hiddenIds);
     }
 
     public static void hideVodCategories(List<String> hiddenIds, Context context) {
-        LiteApp.cachedChannels = visibleCategories(new AppSettings(context).getVodCategories(), hiddenIds);
+        LiteApp.vodCategories = visibleCategories(new AppSettings(context).getVodCategories(), hiddenIds);
     }
 
     public static void hideSeriesCategories(List<String> hiddenIds, Context context) {
-        LiteApp.categories = visibleCategories(new AppSettings(context).getSeriesCategories(), hiddenIds);
+        LiteApp.seriesCategories = visibleCategories(new AppSettings(context).getSeriesCategories(), hiddenIds);
     }
 
     public static ArrayList<CategoryModel> visibleCategories(List<CategoryModel> categories, List<String> hiddenIds) {

@@ -48,9 +48,9 @@ public abstract class AppTestBase {
         RequestTask.queue = null;
         // A new device for the backend in every test.
         DeviceUtils.deviceId = null;
-        LiteApp.channels.clear();
-        LiteApp.cachedChannels.clear();
-        LiteApp.categories.clear();
+        LiteApp.liveCategories.clear();
+        LiteApp.vodCategories.clear();
+        LiteApp.seriesCategories.clear();
     }
 
     /** Lets the main looper run for ms while the app's background threads work. */

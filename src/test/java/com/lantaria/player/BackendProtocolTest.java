@@ -70,7 +70,7 @@ public class BackendProtocolTest extends AppTestBase {
         assertEquals("secret", settings.getPassword());
         assertEquals(List.of("resume_id", "all_id", "fav_id", "1", "2", "3"), ids(settings.getLiveCategories()));
         assertEquals(List.of("resume_id", "all_id", "fav_id", "21", "22"), ids(settings.getSeriesCategories()));
-        assertEquals(6, LiteApp.channels.size());
+        assertEquals(6, LiteApp.liveCategories.size());
         assertEquals(List.of("3"), ActivityHelper.lockedCategoryIds);
         // A portal URL (<server>/<user>/<password>) is loaded the same way
         Realm.getDefaultInstance().executeTransaction(r -> r.deleteAll());

@@ -181,7 +181,7 @@ public class CatchUpActivity extends BaseActivity {
             epgList.setHasFixedSize(true);
         }
         catchUpText.setText(words.getCatch_up());
-        channel = ChannelRepository.getInstance().realm.where(EPGChannel.class).equalTo("name", LiteApp.appTag).findFirst();
+        channel = ChannelRepository.getInstance().realm.where(EPGChannel.class).equalTo("name", LiteApp.catchUpChannelName).findFirst();
         channelName.setText(new StringBuilder().append(channel.getNum()).append(" ").append(channel.getName()).toString());
         // If the icon load throws, the bundled logo is loaded instead.
         try {

@@ -94,7 +94,7 @@ public class ChangePlaylistActivity extends BaseActivity implements RequestTask.
             // The playlist loaded last counts as loaded while the store still holds it and its
             // auto update (every start, every day, every two days) is not due yet.
             long age = System.currentTimeMillis() / 1000 - this.settings.getLastUpdated();
-            this.isPlaylistLoaded = this.settings.getLastUpdated() > 0 && !LiteApp.channels.isEmpty()
+            this.isPlaylistLoaded = this.settings.getLastUpdated() > 0 && !LiteApp.liveCategories.isEmpty()
                     && age < this.settings.getAutoUpdate() * 86400L;
             this.currentIndex = ApiUtils.getPlaylistIndex(this);
             requestAppInfo();

@@ -128,8 +128,8 @@ public class FavoriteActivity extends BaseActivity implements View.OnClickListen
      * category is locked, as a favourite does inside Live TV.
      */
     public static void playChannel(Activity activity, AppSettings settings, String categoryId, EPGChannel channel, boolean unlocked) {
-        for (int i = 0; i < LiteApp.channels.size(); i++) {
-            CategoryModel category = (CategoryModel) LiteApp.channels.get(i);
+        for (int i = 0; i < LiteApp.liveCategories.size(); i++) {
+            CategoryModel category = (CategoryModel) LiteApp.liveCategories.get(i);
             if (category.getId().equalsIgnoreCase(categoryId)) {
                 OrderedRealmCollection<EPGChannel> liveChannels = ChannelRepository.getInstance().getChannels(category, "", settings.isM3u(), settings.getLiveSort());
                 for (int j = 0; j < liveChannels.size(); j++) {
@@ -158,7 +158,7 @@ public class FavoriteActivity extends BaseActivity implements View.OnClickListen
         intent.putExtra("series_id", seriesModel.getSeries_id());
         String categoryName = "UnNamed Category";
         if (!this.preferenceHelper.isM3u()) {
-            for (CategoryModel categoryModel : LiteApp.categories) {
+            for (CategoryModel categoryModel : LiteApp.seriesCategories) {
                 if (categoryModel.getId().equalsIgnoreCase(seriesModel.getCategory_id())) {
                     categoryName = categoryModel.getName();
                     break;

@@ -654,18 +654,18 @@ public class LiveActivity extends AppCompatActivity implements View.OnFocusChang
 
     /**
      * Only entries 0 and 1 are read. Entry 0 fills the current line and the progress bar, entry 1
-     * the next line. Both start times are shifted by LiteApp.launchTime before formatting.
+     * the next line. Both start times are shifted by LiteApp.timeOffset before formatting.
      */
     public final void showCatchUpInfo(List<CatchUpEpg> catchUpList) {
         if (catchUpList != null && catchUpList.size() > 0) {
             currentProgramText.setText(DeviceUtils.decodeText(catchUpList.get(0).getTitle()));
-            currentTimeText.setText(new SimpleDateFormat(ApiUtils.getTimeFormat(LiveActivity.this), Locale.getDefault()).format(new Date(DeviceUtils.parseDate(catchUpList.get(0).getStart()).getTime() + LiteApp.launchTime)));
+            currentTimeText.setText(new SimpleDateFormat(ApiUtils.getTimeFormat(LiveActivity.this), Locale.getDefault()).format(new Date(DeviceUtils.parseDate(catchUpList.get(0).getStart()).getTime() + LiteApp.timeOffset)));
             seekBar.setProgress(catchUpList.get(0).getProgress());
             // With exactly one entry, control falls through and the next line reads "no
             // information".
             if (catchUpList.size() > 1) {
                 nextProgramText.setText(DeviceUtils.decodeText(catchUpList.get(1).getTitle()));
-                nextTimeText.setText(new SimpleDateFormat(ApiUtils.getTimeFormat(LiveActivity.this), Locale.getDefault()).format(new Date(DeviceUtils.parseDate(catchUpList.get(1).getStart()).getTime() + LiteApp.launchTime)));
+                nextTimeText.setText(new SimpleDateFormat(ApiUtils.getTimeFormat(LiveActivity.this), Locale.getDefault()).format(new Date(DeviceUtils.parseDate(catchUpList.get(1).getStart()).getTime() + LiteApp.timeOffset)));
                 return;
             }
         } else {
@@ -904,9 +904,9 @@ public class LiveActivity extends AppCompatActivity implements View.OnFocusChang
                 } else {
                     if (currentChannel != null) {
                         // The player is released before CatchUpActivity starts. The channel name
-                        // goes through the static LiteApp.appTag, not the intent.
+                        // goes through the static LiteApp.catchUpChannelName, not the intent.
                         releasePlayer();
-                        LiteApp.appTag = currentChannel.getName();
+                        LiteApp.catchUpChannelName = currentChannel.getName();
                         Intent intent = new Intent(this, CatchUpActivity.class);
                         resultLauncher.launch(intent);
                     }
@@ -1081,7 +1081,7 @@ public class LiveActivity extends AppCompatActivity implements View.OnFocusChang
         // it.
         fullscreen = getIntent().getBooleanExtra("is_full", false);
         ActivityHelper.setLocale(settings.getLanguageCode(), this);
-        categories = LiteApp.channels;
+        categories = LiteApp.liveCategories;
         categoryIndex = settings.getCategoryPosition();
         // The saved index can point past the current list. An out-of-range or locked category
         // falls back to index 1, which must exist.

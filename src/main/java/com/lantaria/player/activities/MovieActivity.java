@@ -135,7 +135,7 @@ public int movieColumn = NO_SELECTION;
 
         ActivityHelper.setLocale(settings.getLanguageCode(), this);
 
-        categories = LiteApp.cachedChannels;
+        categories = LiteApp.vodCategories;
 
         // start on the first category that has any movies
         for (int i = 0; i < categories.size(); i++) {
@@ -364,7 +364,7 @@ public int movieColumn = NO_SELECTION;
      * matches.
      */
     public final String getCategoryName(String catId) {
-        for (CategoryModel category : LiteApp.cachedChannels) {
+        for (CategoryModel category : LiteApp.vodCategories) {
             if (catId.equalsIgnoreCase(category.getId())) {
                 return category.getName();
             }

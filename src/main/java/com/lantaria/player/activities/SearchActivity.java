@@ -188,7 +188,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     public final void openMovie(MovieModel movie) {
         String movieCategory = "UnNamed Category";
         if (!this.preferenceHelper.isM3u()) {
-            for (CategoryModel categoryModel : LiteApp.cachedChannels) {
+            for (CategoryModel categoryModel : LiteApp.vodCategories) {
                 if (categoryModel.getId().equalsIgnoreCase(movie.getCategory_id())) {
                     movieCategory = categoryModel.getName();
                     break;

@@ -157,7 +157,7 @@ public class SeriesActivity extends BaseActivity implements View.OnClickListener
         ActivityHelper.setLocale(settings.getLanguageCode(), this);
 
         // Fetch cached series categories
-        categories = LiteApp.categories;
+        categories = LiteApp.seriesCategories;
 
         // Find the first non-empty category
         selectedCategoryIndex = 0;

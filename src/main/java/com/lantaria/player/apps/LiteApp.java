@@ -17,20 +17,17 @@ import com.lantaria.player.models.CategoryModel;
  */
 public class LiteApp extends MultiDexApplication {
 
-    public List<CategoryModel> channelCategories = new ArrayList<>();
-    public List<CategoryModel> movieCategories = new ArrayList<>();
-    public List<CategoryModel> seriesCategories = new ArrayList<>();
     public static LiteApp context;
-    public static long launchTime;
+    public static long timeOffset;
     /**
      * Stays "1.0" until loadVersionName runs. Readers parse it as a double, so it must remain a
      * plain decimal.
      */
     public static String versionName = "1.0";
-    public static String appTag;
-    public static ArrayList channels = new ArrayList<>();
-    public static ArrayList<CategoryModel> cachedChannels = new ArrayList<>();
-    public static ArrayList<CategoryModel> categories = new ArrayList<>();
+    public static String catchUpChannelName;
+    public static ArrayList liveCategories = new ArrayList<>();
+    public static ArrayList<CategoryModel> vodCategories = new ArrayList<>();
+    public static ArrayList<CategoryModel> seriesCategories = new ArrayList<>();
 
     public static LiteApp getInstance() {
         if (context == null) {
