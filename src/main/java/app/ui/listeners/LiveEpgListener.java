@@ -60,7 +60,7 @@ public final class LiveEpgListener implements ChannelActionListener, ActivityRes
         } else if (toggle) {
             // The favorite icon is refreshed from the channel's state after the toggle.
             this.activity.toggleFavorite(channel, Integer.valueOf(position));
-            this.activity.favButton_setFavorite(channel.is_favorite());
+            this.activity.setFavoriteLabel(channel.is_favorite());
         } else if (!this.activity.fullscreen) {
             // Focus without a click previews the channel. For M3U playlists the EPG area gets
             // null; otherwise any pending retry is cancelled before the focused stream is
@@ -74,7 +74,7 @@ public final class LiveEpgListener implements ChannelActionListener, ActivityRes
             }
             this.activity.currentChannelName = channel.getName();
             this.activity.nameText.setText(this.activity.currentChannelName);
-            this.activity.favButton_setFavorite(channel.is_favorite());
+            this.activity.setFavoriteLabel(channel.is_favorite());
             this.activity.showChannelInfo(this.activity.channelPosition);
         }
     }
@@ -132,7 +132,7 @@ public final class LiveEpgListener implements ChannelActionListener, ActivityRes
             this.activity.currentChannelName = this.activity.currentChannel.getName();
             this.activity.nameText.setText(this.activity.currentChannelName);
             boolean isFavorite = this.activity.currentChannel.is_favorite();
-            this.activity.favButton_setFavorite(isFavorite);
+            this.activity.setFavoriteLabel(isFavorite);
             this.activity.showChannelInfo(this.activity.channelIndex);
         } else if (changeType.equalsIgnoreCase("add_group")) {
             // A group was added, so categories are reloaded and the adapter gets the new list

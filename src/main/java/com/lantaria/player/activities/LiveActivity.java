@@ -224,7 +224,7 @@ public class LiveActivity extends AppCompatActivity implements View.OnFocusChang
             currentChannel = channel;
             currentStreamId = channel.getStream_id();
             currentChannelName = currentChannel.getName();
-            favButton_setFavorite(currentChannel.is_favorite());
+            setFavoriteLabel(currentChannel.is_favorite());
 
             if (settings.isM3u()) {
                 streamUrl = currentChannel.getUrl();
@@ -857,7 +857,7 @@ public class LiveActivity extends AppCompatActivity implements View.OnFocusChang
                     toggleFavorite(currentChannel, channelIndex);
                     // Both the label and the toast assume is_favorite() still returns the state
                     // before the toggle.
-                    favButton_setFavorite(!currentChannel.is_favorite());
+                    setFavoriteLabel(!currentChannel.is_favorite());
                     Toast.makeText(LiveActivity.this, currentChannel.is_favorite() ? words.getChannel_removed_from_fav() : words.getChannel_added_to_fav(), Toast.LENGTH_SHORT).show();
                 }
                 break;
@@ -866,7 +866,7 @@ public class LiveActivity extends AppCompatActivity implements View.OnFocusChang
                     EPGChannel channel = channels.get(channelPosition);
                     if (channel != null) {
                         toggleFavorite(channel, channelPosition);
-                        favButton_setFavorite(!channel.is_favorite());
+                        setFavoriteLabel(!channel.is_favorite());
                         Toast.makeText(LiveActivity.this, channel.is_favorite() ? words.getChannel_removed_from_fav() : words.getChannel_added_to_fav(), Toast.LENGTH_SHORT).show();
                     }
                 }
@@ -1402,7 +1402,7 @@ public class LiveActivity extends AppCompatActivity implements View.OnFocusChang
         }
     }
 
-    public final void favButton_setFavorite(boolean b) {
+    public final void setFavoriteLabel(boolean b) {
         favButton.setText(b ? words.getRemove_favorites() : words.getAdd_to_favorite());
     }
 
