@@ -143,7 +143,8 @@ public class SeriesPlayerActivity extends AppCompatActivity implements View.OnCl
         playerView = findViewById(R.id.player_view);
         playerView.getSubtitleView().setApplyEmbeddedStyles(false);
         com.google.android.exoplayer2.ui.CaptionStyleCompat style = new com.google.android.exoplayer2.ui.CaptionStyleCompat(Color.parseColor(settings.getSubtitleTextColor()),
-                Color.parseColor(settings.getSubtitleBackgroundColor()), 0, 0, 0, null);
+                Color.parseColor(settings.getSubtitleBackgroundColor()), Color.TRANSPARENT,
+                com.google.android.exoplayer2.ui.CaptionStyleCompat.EDGE_TYPE_NONE, Color.TRANSPARENT, null);
         playerView.getSubtitleView().setStyle(style);
         playerView.getSubtitleView().setFixedTextSize(TypedValue.COMPLEX_UNIT_SP, settings.getSubtitleSize());
         controlsLayout = findViewById(R.id.ly_control);
